@@ -1,0 +1,27 @@
+package com.transsion.iad.core.impl;
+
+import android.view.View;
+
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.model.AdInfo;
+
+/**
+ * Contract for an object that loads ad content into an attached view, reports events and reports
+ * whether content has loaded.
+ */
+public interface AdInterstitialHandler {
+
+    void attachView(View view);
+
+    void setListener(AdEventListener listener);
+
+    void loadUrl(String url);
+
+    boolean handleClick(AdInfo adInfo);
+
+    void destroy();
+
+    boolean isLoaded();
+
+
+}

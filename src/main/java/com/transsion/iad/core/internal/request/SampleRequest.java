@@ -1,0 +1,66 @@
+package com.transsion.iad.core.internal.request;
+
+import com.transsion.iad.core.internal.ThreadController;
+import com.transsion.iad.core.net.HttpHeader;
+
+import java.util.ArrayList;
+
+public class SampleRequest extends Request {
+    private String url3;
+    private Offset offset;
+    private String cacheNum;
+
+    /**
+     * The argument is added to the URL as cache_num; the factory passes a placement id here. It
+     * must not be null, since setUrl calls trim on it.
+     */
+    public SampleRequest(String cacheNum) {
+        super("SAMPLE_TYPE", "GET");
+        this.cacheNum = cacheNum;
+    }
+
+
+    /**
+     * Both suffixes begin with "&", so vast is expected to carry a query string already.
+     */
+    public void setUrl(String vast) {
+        // A blank value adds no cache_num parameter.
+        if ("".equals(cacheNum.trim())) {
+            this.url3 = vast;
+        } else {
+            this.url3 = vast + "&cache_num=" + cacheNum;
+        }
+    }
+
+    @Override
+    public String getBaseUrl(ArrayList<HttpHeader> params) {
+        String url = "";
+
+        if (this.url3 != null) {
+            if (offset != null)
+                url = this.url3 + "&x=" + offset.x + "&y=" + offset.y;
+            else
+                url = this.url3;
+        }
+        return url;
+    }
+
+    @Override
+    public ThreadController createController() {
+        return new ThreadController(this);
+    }
+
+    public static class Offset {
+        public static float x, y;
+
+        public Offset(float xp, float yp) {
+            x = xp;
+            y = yp;
+        }
+
+    }
+
+    public void setOffset(Offset offset) {
+        this.offset = offset;
+    }
+}

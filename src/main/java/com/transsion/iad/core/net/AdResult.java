@@ -1,0 +1,26 @@
+package com.transsion.iad.core.net;
+
+import com.transsion.iad.core.model.Ad2;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs the raw payload with the parsed ads; the list is kept by reference.
+ */
+public class AdResult {
+  public Object payload;
+  public ArrayList<Ad2> ads;
+
+  public AdResult(Object payload, ArrayList<Ad2> ads) {
+    this.payload = payload;
+    this.ads = ads;
+  }
+
+  public Object getPayload() {
+    return payload;
+  }
+
+  public ArrayList<Ad2> getAds() {
+    return ads;
+  }
+}

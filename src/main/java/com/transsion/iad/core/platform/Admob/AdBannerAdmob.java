@@ -1,0 +1,67 @@
+package com.transsion.iad.core.platform.Admob;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.util.ToastUtils;
+import com.transsion.iad.core.impl.AdInterstitialHandler;
+import com.transsion.iad.core.model.AdInfo;
+
+/**
+ * Admob banner handler. loadUrl stores the unit ID, and destroy() sends a plain AdRequest with no
+ * extras.
+ */
+public class AdBannerAdmob implements AdInterstitialHandler {
+    private String adUnitId="";
+    private int status=0;
+    private AdEventListener listener=null;
+    private AdView adView;
+    private AdInfo adInfo;
+
+    // true only when the AdMob SDK is on the classpath
+    @Override
+    public boolean isLoaded() {
+        boolean isvalid=false;
+        try {
+            Class.forName("com.google.android.gms.ads.AdView");
+            isvalid=true;
+        }catch (Exception e) {
+
+        }
+        return isvalid;
+    }
+
+    @Override
+    public void destroy() {
+        ToastUtils.showToast("开始请求google banner广告。");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    @Override
+    public void attachView(View container) {
+
+    }
+
+    /**
+     * Keeps adInfo even when the result is false. True needs expire time 5 and a share URL, the
+     * same test as the Admob interstitial.
+     */
+    @Override
+    public boolean handleClick(AdInfo adInfo) {
+        this.adInfo = adInfo;
+        return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
+    }
+
+    @Override
+    public void loadUrl(String target) {
+       adUnitId = target;
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,141 @@
+package com.transsion.iad.core.platform.facebook;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
+import com.transsion.log.Logger;
+import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.util.AdUtils;
+import com.transsion.iad.core.util.ToastUtils;
+import com.transsion.iad.core.impl.AdInterstitialHandler;
+import com.transsion.iad.core.model.AdInfo;
+import com.transsion.iad.core.model.AdItem;
+
+/**
+ * Facebook native handler. destroy() requests the ad, and attachView binds the loaded ad to the
+ * given container.
+ */
+public class AdNativeFacebook implements AdInterstitialHandler {
+    private String placementId;
+    private NativeAd nativeAd;
+    private AdEventListener listener;
+    private AdInfo adInfo;
+
+    // true only when the Facebook ads SDK is on the classpath
+    @Override
+    public boolean isLoaded() {
+        boolean isSelectedPlatform = false;
+        try {
+            Class.forName("com.facebook.ads.NativeAd");
+            isSelectedPlatform = true;
+        } catch (Exception classNotExist) {
+            isSelectedPlatform = false;
+
+        }
+        return isSelectedPlatform;
+    }
+
+    @Override
+    public void destroy() {
+
+        // Without adInfo nothing is requested and no listener event fires, so handleClick must
+        // come first.
+        if (adInfo == null) {
+            return;
+        }
+
+        nativeAd = new NativeAd(TAdManager.getAppContext(), placementId);
+        ToastUtils.showToast("开始请求facebook Native广告。");
+        nativeAd.a(new AdListener() {
+            @Override
+            public void a(Ad ad, AdError adError) {
+                Logger.log(adError.b());
+                 AdError2 error = null;
+                if(adError != null) {
+                    error = AdUtils.errorFromCode(adError.a());
+                }
+
+                if(listener != null) {
+                    listener.onAdError(error);
+                }
+            }
+
+            @Override
+            public void a(Ad ad) {
+                // A null ad is dropped with no tracking and no listener call.
+                if (ad != null) {
+                    ToastUtils.showToast("请求facebook Native广告成功。");
+                    AdItem adItem = AdUtils.toAdModel(ad);
+                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getBannerUrl())) {
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    }
+                    if(listener != null) {
+                        listener.onAdLoaded(adItem);
+                    }
+
+                }
+
+            }
+
+            @Override
+            public void b(Ad ad) {
+                // Clicks here have no two-second window, so every call is tracked and reported.
+                if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                }
+
+                if(listener != null) {
+                    listener.onAdClicked();
+                }
+
+            }
+        });
+        nativeAd.a();
+
+    }
+
+    @Override
+    public void attachView(View container) {
+        // Binding happens only when nativeAd exists and nativeAd.b() holds.
+        if (nativeAd != null && nativeAd.b()) {
+            nativeAd.a(container);
+
+            // Tracking and onAdClosed both need a non-empty package name, but the view is bound
+            // regardless.
+            if (adInfo != null && !TextUtils.isEmpty(adInfo.getPackageName())) {
+                TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getPackageName(),adInfo.getTitle(),-1f,-1f).execute();
+                if(listener != null) {
+                    listener.onAdClosed();
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public boolean handleClick(AdInfo adInfo) {
+        // A null argument returns false and keeps the earlier adInfo, whereas the other handlers
+        // overwrite it.
+        if(adInfo != null) {
+            this.adInfo = adInfo;
+            return this.adInfo != null && this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
+        }
+        return false;
+    }
+
+    @Override
+    public void loadUrl(String target) {
+       this.placementId = target;
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,150 @@
+package com.transsion.iad.core.platform.gemini;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.transsion.log.Logger;
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.util.AdUtils;
+import com.transsion.iad.core.util.ScreenBounds;
+import com.transsion.iad.core.util.ToastUtils;
+import com.transsion.iad.core.impl.AdInterstitialHandler;
+import com.transsion.iad.core.model.AdInfo;
+import com.transsion.iad.core.model.AdItem;
+
+/**
+ * Click-driven handler: attaching a view reports onAdClosed, and clicks open the landing page and
+ * send tracking requests.
+ */
+public class AdClickHandler implements AdInterstitialHandler {
+    private long lastClickTime;
+    private AdEventListener listener;
+    private String placementId;
+    private AdInfo adItem;
+
+    @Override
+    public boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+        // With an item, the listener gets the converted model via onAdLoaded; without one, it only
+        // logs a warning.
+        if (adItem != null) {
+            AdItem adModel = AdUtils.toAdModel(adItem);
+            if (listener != null) {
+                listener.onAdLoaded(adModel);
+            }
+        } else {
+            Logger.warn("Ad not loaded");
+        }
+    }
+
+    @Override
+    public void attachView(View view) {
+        if (view == null) {
+            throw new IllegalArgumentException("Invalid set of clickable views");
+        }
+        AdInfo model = getAdItem();
+        if (model != null) {
+            // The package name is sent as a tracking request with the last touch position.
+            if (!TextUtils.isEmpty(model.getPackageName())) {
+                TAdManager.getAdManagerImpl().createTrackRequest(null, model.getPackageName(),
+                        model.getTitle(), ScreenBounds.touchX,
+                        ScreenBounds.touchY).execute();
+            }
+            if (listener != null) {
+                listener.onAdClosed();
+            }
+        }
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                long currentTime = System.currentTimeMillis();
+                // A click arriving after the item was cleared throws instead of being ignored.
+                if (adItem == null) {
+                    throw new IllegalArgumentException(
+                            "View already unregistered");
+                } else if (currentTime - lastClickTime > 2000) {
+                    // Only height 1, 3 or 4 opens the page and tracks it; other values still
+                    // report onAdClicked.
+                    switch (adItem.getHeight()) {
+                        case 1:
+                        case 3:
+                        case 4:
+                            try {
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getLandingUrl())) {
+                                    Intent intent0 = new Intent();
+                                    intent0.setAction(Intent.ACTION_VIEW);
+                                    Uri uri = Uri.parse(adItem.getLandingUrl().trim());
+                                    intent0.setData(uri);
+                                    // NEW_TASK is needed because the view's context may not be an
+                                    // activity.
+                                    intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    v.getContext().startActivity(intent0);
+                                }
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getImageUrl())) {
+                                    TAdManager.getAdManagerImpl()
+                                            .createTrackRequest(null, adItem.getImageUrl(), adItem.getTitle(), ScreenBounds.touchX, ScreenBounds.touchY)
+                                            .execute();
+                                }
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getCategory())) {
+                                    // The category request sends -1 for both coordinates instead
+                                    // of the touch position.
+                                    TAdManager.getAdManagerImpl()
+                                            .createTrackRequest(null, adItem.getCategory(), adItem.getTitle(), -1.0F, -1.0F)
+                                            .execute();
+                                }
+                            } catch (Exception e) {
+                                // Any failure is only shown as a toast, and the click is still
+                                // reported and timestamped.
+                                ToastUtils.showToast(e.getMessage());
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    if (listener != null) {
+                        listener.onAdClicked();
+                    }
+                    lastClickTime = currentTime;
+                }
+            }
+        });
+    }
+
+    private AdInfo getAdItem() {
+        return adItem;
+    }
+
+    @Override
+    public boolean handleClick(AdInfo adInfo) {
+        this.adItem = adInfo;
+        // Any value outside 1, 2, 3, 6 and 7 falls through to false.
+        switch (adInfo.getExpireTime()) {
+            case 1:
+            case 2:
+            case 3:
+            case 6:
+            case 7:
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        this.placementId = url;
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+
+}

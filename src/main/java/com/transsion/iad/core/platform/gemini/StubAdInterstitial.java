@@ -1,0 +1,63 @@
+package com.transsion.iad.core.platform.gemini;
+
+import android.view.View;
+
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.impl.AdInterstitialHandler;
+import com.transsion.iad.core.model.AdInfo;
+
+/**
+ * No-op interstitial: it never loads or shows anything and always reports itself as loaded.
+ */
+public class StubAdInterstitial implements AdInterstitialHandler {
+
+    private AdEventListener listener;
+    private String placementId;
+    private AdInfo adItem;
+
+    @Override
+    public boolean isLoaded() {
+        return true;
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void attachView(View view) {
+
+    }
+
+    @Override
+    public boolean handleClick(AdInfo adItem) {
+        this.adItem = adItem;
+        boolean supported;
+        // Same supported set as the other handlers: values 1, 2, 3, 6 and 7 return true, and the
+        // item is kept either way.
+        switch (adItem.getExpireTime()) {
+            case 1:
+            case 2:
+            case 3:
+            case 6:
+            case 7:
+                supported = true;
+                break;
+            default:
+                supported = false;
+                break;
+        }
+        return supported;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        this.placementId = url;
+    }
+
+    @Override
+    public void setListener(AdEventListener listener) {
+        this.listener = listener;
+    }
+}

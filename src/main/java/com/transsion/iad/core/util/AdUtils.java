@@ -1,0 +1,208 @@
+package com.transsion.iad.core.util;
+
+import android.text.TextUtils;
+
+import com.facebook.ads.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.transsion.log.Logger;
+import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.file.FileUtils;
+import com.transsion.iad.core.model.AdInfo;
+import com.transsion.iad.core.model.AdItem;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AdUtils {
+
+    /**
+     * The long and short forms of a code map to the same error, e.g. 0 and 2001 both give
+     * ERROR_2001. Any other code gives a new error with code -1 and an empty message.
+     */
+    public static AdError2 errorFromCode(int errorCode) {
+        switch (errorCode) {
+            case 2001:
+            case 0:
+                return AdError2.ERROR_2001;
+            case 1000:
+            case 2:
+                return AdError2.ERROR_1000;
+            case 1001:
+            case 3:
+                return AdError2.ERROR_1001;
+            default:
+                return new AdError2(-1, "");
+        }
+    }
+
+    /**
+     * Converts an ad from one of four source types into an AdItem. Null or any other type returns
+     * null. The headline "", thumbnail URL "" and label "visit site" remain whenever a source does
+     * not supply them.
+     */
+    public static AdItem toAdModel(Object object) {
+        AdItem adItem = new AdItem();
+        AdItem.Banner banner = new AdItem.Banner();
+        AdItem.Thumbnail thumbnail = new AdItem.Thumbnail();
+        banner.setHeadline("");
+        thumbnail.setUrl("");
+        adItem.setLabel("visit site");
+        if (object != null) {
+            if (object instanceof NativeAd) {
+                NativeAd nAd = (NativeAd) object;
+                adItem.setAdId(nAd.g());
+                adItem.setPlacementId(nAd.i());
+                adItem.setLabel(nAd.j());
+                // Each source type sets a different status value, which lets AdItem readers tell
+                // the sources apart.
+                adItem.setStatus(435235445);
+                if (!TextUtils.isEmpty(nAd.d().a().toString())) {
+                    thumbnail.setUrl(nAd.d().a());
+                    banner.setThumbnail(thumbnail);
+                }
+                if (!TextUtils.isEmpty(nAd.e().a())) {
+                    banner.setHeadline(nAd.e().a());
+                    List<Object> items = new ArrayList<>();
+                    items.add(nAd.e().a());
+                    banner.setItems(items);
+                    adItem.setInfo(banner);
+                }
+                adItem.setInfo(banner);
+                return adItem;
+            } else if (object instanceof AdInfo) {
+                AdInfo adInfo = (AdInfo) object;
+                // The getters return what AdJsonParser stored in them: getCtaText holds "name",
+                // getBrand holds "desc", getExtra holds "call_to_action", and getClickUrl holds
+                // "iconurl".
+                adItem.setAdId(adInfo.getCtaText());
+                adItem.setPlacementId(adInfo.getBrand());
+                if (!TextUtils.isEmpty(adInfo.getExtra())) {
+                    adItem.setLabel(adInfo.getExtra());
+                }
+                adItem.setStatus(435235446);
+                if (!TextUtils.isEmpty(adInfo.getClickUrl())) {
+                    thumbnail.setUrl(adInfo.getClickUrl());
+                    banner.setThumbnail(thumbnail);
+                }
+                // getAppName holds "bannertype". "sql" and "url" always use the subtitle as the
+                // headline, "web" uses it only when it is non-empty, and "nativead" uses the
+                // "nativeimageurl" value as both headline and sole item.
+                String type = adInfo.getAppName();
+                if ("sql".equals(type) || "url".equals(type) || ("web".equals(type) && !TextUtils.isEmpty(adInfo.getSubtitle()))) {
+                    banner.setHeadline(adInfo.getSubtitle());
+                } else if ("nativead".equals(type)) {
+                    if (!TextUtils.isEmpty(adInfo.getTrackUrl())) {
+                        banner.setHeadline(adInfo.getTrackUrl());
+                        List<Object> items = new ArrayList<>();
+                        items.add(adInfo.getTrackUrl());
+                        banner.setItems(items);
+                        adItem.setInfo(banner);
+                    }
+                }
+                adItem.setInfo(banner);
+                return adItem;
+            } else if (object instanceof NativeAppInstallAd) {
+                NativeAppInstallAd ad = (NativeAppInstallAd) object;
+                adItem.setData(ad);
+                adItem.setAdId(ad.getHeadline().toString());
+                adItem.setPlacementId(ad.getBody().toString());
+                adItem.setLabel(ad.getCallToAction().toString());
+                adItem.setStatus(435235443);
+                if (ad.getIcon() != null) {
+                    if (ad.getIcon().getDrawable() != null) {
+                        thumbnail.setBitmap(ad.getIcon().getDrawable());
+                        banner.setThumbnail(thumbnail);
+                    }
+                    if (ad.getIcon().getUri() != null) {
+                        thumbnail.setUrl(ad.getIcon().getUri().toString());
+                    }
+                }
+                // The first image supplies the banner drawable and, via its URI, the headline.
+                // Every image URI becomes an item.
+                if (ad.getImages() != null && !ad.getImages().isEmpty()) {
+                    banner.setImage(ad.getImages().get(0).getDrawable());
+                    banner.setHeadline(ad.getImages().get(0).getUri().toString());
+                    List<Object> items = new ArrayList<>();
+                    for (int i = 0; i < ad.getImages().size(); i++) {
+                        items.add(ad.getImages().get(i).getUri().toString());
+                    }
+                    banner.setItems(items);
+                    adItem.setInfo(banner);
+                }
+                adItem.setInfo(banner);
+                return adItem;
+            } else if (object instanceof NativeContentAd) {
+                NativeContentAd ad2 = (NativeContentAd) object;
+                adItem.setData(ad2);
+                if (ad2.getLogo() != null) {
+                    if (!TextUtils.isEmpty(ad2.getLogo().getUri().toString())) {
+                        thumbnail.setUrl(ad2.getLogo().getUri().toString());
+                    }
+                    if (ad2.getLogo().getDrawable() != null) {
+                        thumbnail.setBitmap(ad2.getLogo().getDrawable());
+                    }
+                }
+                adItem.setAdId(ad2.getHeadline().toString());
+                adItem.setPlacementId(ad2.getBody().toString());
+                adItem.setLabel(ad2.getCallToAction().toString());
+                adItem.setStatus(435235444);
+                List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad2.getImages();
+                if (images != null && images.size() > 0) {
+                    banner.setImage(images.get(0).getDrawable());
+                    banner.setHeadline(images.get(0).getUri().toString());
+                    List<Object> items = new ArrayList<>();
+                    for (int i = 0; i < ad2.getImages().size(); i++) {
+                        items.add(ad2.getImages().get(i).getUri().toString());
+                    }
+                    banner.setItems(items);
+                }
+                // Unlike the other branches, the thumbnail is attached here even when no logo was
+                // found.
+                banner.setThumbnail(thumbnail);
+                adItem.setInfo(banner);
+                return adItem;
+            }
+        }
+        return null;
+    }
+
+    // A cached file is valid while its age in seconds is below the stored expiry for the placement
+    public static boolean isCacheValid(String filePath, String placementId) {
+        long currentTime = System.currentTimeMillis() / 1000;
+        String key = "ad_placement_id" + placementId;
+        // Two-step lookup: placement id leads to a stored key (default "0"), and the key leads to
+        // "expires_<key>" in seconds (default "0"). For example, with expires 3600 and a file
+        // modified 100 s ago, the cache is valid. With no stored expiry the limit is 0, so the
+        // cache is never valid. Non-numeric stored text makes Long.parseLong throw.
+        long expires = Long.parseLong(PrefsHelper.getString("expires_" + PrefsHelper.getString(key, "0"), "0"));
+        File file = FileUtils.findFile(filePath);
+        if (file != null) {
+            if (currentTime - file.lastModified() / 1000 < expires) {
+                return true;
+            }
+            // An expired file is deleted, and the cache_num entry under the same stored key is
+            // removed with it.
+            FileUtils.deleteFile(filePath);
+            PrefsHelper.remove("cache_num" + PrefsHelper.getString(key, "0"));
+            Logger.log("Remove the key (cache_num) of sharedPreferences");
+        }
+        return false;
+    }
+
+    /**
+     * Read failures return "" instead of throwing.
+     */
+    public static String readCache(String filePath) {
+        String string;
+        try {
+            string = FileUtils.readFile(filePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            string = "";
+        }
+        return string;
+    }
+}

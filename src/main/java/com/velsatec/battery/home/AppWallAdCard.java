@@ -1,0 +1,207 @@
+package com.velsatec.battery.home;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.dd.ShadowLayout;
+import com.velsatec.battery.R;
+import com.velsatec.battery.adapter.AppWallAdapter;
+import com.velsatec.battery.model.AppWallItem;
+import com.velsatec.battery.util.AdMaps;
+import com.velsatec.battery.view.ui.AdDetailDialog;
+import com.transsion.iad.core.model.c;
+import com.transsion.iad.core.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid card for the ads in slots 21, 22 and 23 of AdMaps.adByIdTertiary. Clicking an item opens
+ * AdDetailDialog for that slot.
+ */
+public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemClickListener {
+
+    private Context mContext;
+    private ShadowLayout shadowLayout;
+    private GridView gvAdView;
+    private AppWallAdapter adViewAdapter;
+    private List<AppWallItem> adItems;
+    private AppWallItem appWallItem;
+    private static final int DIALOG_STYLE = R.style.myDialog;
+    public AdDetailDialog adDetailDialog;
+
+    public AppWallAdCard(Context context) {
+        this(context, null);
+    }
+
+    public AppWallAdCard(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AppWallAdCard(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        inflater.inflate(R.layout.layout_app_wall_ad_card, this, true);
+        mContext = context;
+
+        // initView must run first, because the inflate methods add to adItems and notify
+        // adViewAdapter, and both are created there.
+        initView();
+        inflateViewOne();
+        inflateViewTwo();
+        inflateViewThree();
+    }
+
+    public void initView(){
+        adItems = new ArrayList<>();
+        // The adapter is built on adItems, and every later change to that list is followed by
+        // notifyDataSetChanged.
+        adViewAdapter = new AppWallAdapter(mContext, adItems);
+        shadowLayout = (ShadowLayout) findViewById(R.id.shadow_layout);
+        gvAdView = (GridView) findViewById(R.id.gv_ad_view);
+        gvAdView.setOnItemClickListener(this);
+        gvAdView.setAdapter(adViewAdapter);
+    }
+
+    public void showAdWall(){
+        // The shadow layout is only ever switched from GONE to VISIBLE. Nothing here hides it
+        // again.
+        if (shadowLayout.getVisibility() == View.GONE){
+            shadowLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Removes entries whose slot number equals position, so a reloaded slot's ad takes the place
+     * of the earlier one.
+     */
+    public void removeData(int position){
+        for (int i=0; i<adItems.size();i++){
+            if (adItems.get(i).getPosition() == position){
+                adItems.remove(i);
+                adViewAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Loads slot 21. When no controller or ad is available, the grid is left unchanged.
+     */
+    public void inflateViewOne(){
+        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+        c adItem = null;
+        if (nativeAdController != null)
+            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+        Log.i("lsm", "appwallOne load: " + adItem);
+        if (adItem != null){
+            removeData(21);
+            appWallItem = new AppWallItem();
+            appWallItem.setPosition(21);
+            appWallItem.setTitle(adItem.b());
+            appWallItem.setImageName(adItem.a().a().a());
+            isInfoRepeated(adItem, appWallItem);
+        }
+    }
+
+    /**
+     * Same as inflateViewOne, for slot 22.
+     */
+    public void inflateViewTwo(){
+        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+        c adItem = null;
+        if (nativeAdController != null)
+            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+        Log.i("lsm", "appwallTwo load: " + adItem);
+        if (adItem != null){
+            removeData(22);
+            appWallItem = new AppWallItem();
+            appWallItem.setPosition(22);
+            appWallItem.setTitle(adItem.b());
+            appWallItem.setImageName(adItem.a().a().a());
+            isInfoRepeated(adItem, appWallItem);
+        }
+    }
+
+    /**
+     * Same as inflateViewOne, for slot 23.
+     */
+    public void inflateViewThree(){
+        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+        c adItem = null;
+        if (nativeAdController != null)
+            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+        Log.i("lsm", "appwallThree load: " + adItem);
+        if (adItem != null){
+            removeData(23);
+            appWallItem = new AppWallItem();
+            appWallItem.setPosition(23);
+            appWallItem.setTitle(adItem.b());
+            appWallItem.setImageName(adItem.a().a().a());
+            isInfoRepeated(adItem, appWallItem);
+        }
+    }
+
+    /**
+     * Adds item unless an existing entry has the same image name or the same title as adItem. The
+     * adapter is notified and the wall shown even when nothing is added.
+     */
+    public void isInfoRepeated(c adItem, AppWallItem item) {
+        if (adItems == null)
+            adItems = new ArrayList<>();
+        if (!adItems.isEmpty()){
+            boolean isRepeat = false;
+            for (AppWallItem appWallItem : adItems) {
+                if (appWallItem.getImageName().equals(adItem.a().a().a()) ||
+                        appWallItem.getTitle().equals(adItem.b())) {
+                    isRepeat = true;
+                    break;
+                }
+            }
+            if (!isRepeat) {
+                adItems.add(item);
+            }
+        }else {
+            adItems.add(item);
+        }
+        adViewAdapter.notifyDataSetChanged();
+        showAdWall();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        e nativeAdController = null;
+        int mPosition = 0;
+        // Maps slots 21, 22 and 23 to dialog positions 1, 2 and 3. Any other slot leaves the
+        // controller null, and no dialog opens.
+        switch (adItems.get(position).getPosition()){
+            case 21:
+                mPosition = 1;
+                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+                break;
+            case 22:
+                mPosition = 2;
+                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+                break;
+            case 23:
+                mPosition = 3;
+                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+                break;
+        }
+        if (nativeAdController != null){
+            // The ad is looked up again at click time, so it can differ from the grid item if the
+            // slot was reloaded.
+            c adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
+            // With cancelable set to false, the back key does not dismiss the dialog.
+            adDetailDialog.setCancelable(false);
+            adDetailDialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,553 @@
+package com.velsatec.battery.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.velsatec.battery.MainApplication;
+import com.velsatec.battery.R;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.c_2;
+import com.transsion.iad.core.d_2;
+
+/**
+ * Starts native ad requests for several ad slots and hands results to other components through the
+ * static maps in AdMaps plus a broadcast carrying a "position" code. Codes used: 11-13 for the
+ * switch slots, 21-23 and 31-33 for the app wall slots, 1 and 2 for the lock screen (all on
+ * AdReceiver or LockScreenReceiver), and 41-43 and 4-6 on OptimizeReceiver.
+ */
+public class AdLoader2 {
+	/**
+	 * In this class only lockScreenAdReady is ever assigned. It is set to true and never reset
+	 * here.
+	 */
+	public static boolean appWallReady = false;
+	public static boolean switchAdsReady = false;
+	public static boolean oneoptAdsReady = false;
+	public static boolean lockScreenShown = false;
+	public static boolean appWallTwoReady = false;
+	public static boolean appWallThreeReady = false;
+	public static boolean lockScreenAdReady = false;
+
+	/**
+	 * Requests are made only when the current process name equals the package name. Any other
+	 * process of the app requests nothing, and so does a process whose name cannot be found,
+	 * because getProcessName then returns null.
+	 */
+	public static void initAds() {
+
+		if (MainApplication.getAppContext().getPackageName().equals(getProcessName(MainApplication.getAppContext()))) {
+			// The six loads are started one after another without waiting for each other, so their
+			// broadcasts can arrive in any order.
+			loadSwitchOneAd();
+			loadSwitchTwoAd();
+			loadSwitchThreeAd();
+			loadAppWallOneAd();
+			loadAppWallTwoAd();
+			loadAppWallThreeAd();
+		}
+		
+	}
+
+	/**
+	 * Unlike initAds, this has no process-name check and requests in whichever process calls it.
+	 */
+	public static void loadAppWallOneoptAds() {
+		loadAppWallOneoptAd();
+		loadAppWallTwooptAd();
+		loadAppWallThreeoptAd();
+	}
+
+	/**
+	 * Finds this process's entry by matching its pid. Returns null when no running entry has that
+	 * pid.
+	 */
+	private static String getProcessName(Context context) {
+		int pid = android.os.Process.myPid();
+		ActivityManager mActivityManager = (ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
+				.getRunningAppProcesses()) {
+			if (appProcess.pid == pid) {
+				return appProcess.processName;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * This only starts a load. Whether anything is shown is decided by whoever receives the
+	 * LockScreenReceiver broadcast.
+	 */
+	public static void showLockScreenAd() {
+		loadLockScreenAd();
+	}
+
+	/**
+	 * The "position" extra is the only thing that tells receivers which slot the broadcast is for.
+	 */
+	private static void sendAdBroadcast(int position) {
+		Intent resultIntent = new Intent("com.intent.battery.AdReceiver");
+		resultIntent.putExtra("position", position);
+		MainApplication.getAppContext().sendBroadcast(resultIntent);
+	}
+	private static void sendOptimizeBroadcast(int position) {
+		Intent resultIntent = new Intent("com.intent.battery.OptimizeReceiver");
+		resultIntent.putExtra("position", position);
+		MainApplication.getAppContext().sendBroadcast(resultIntent);
+	}
+
+	/**
+	 * Slot "54" fills the Quaternary maps under key 41 and then broadcasts 41. The no-argument
+	 * callback broadcasts 4 instead. An ad that is not an instance of c is dropped and nothing is
+	 * broadcast.
+	 */
+	private static void loadAppWallOneoptAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "54");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallOneopt load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		// The maps are filled before the broadcast so a receiver can already look
+		        		// up the controller under 41.
+		        		AdMaps.adTypeOfQuaternary.put(controller, item);
+		        		AdMaps.adByIdQuaternary.put(41, controller);
+		        		sendOptimizeBroadcast(41);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendOptimizeBroadcast(4);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallOneopt onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow as loadAppWallOneoptAd for slot "55", with key and broadcast 42, and 5 from the
+	 * no-argument callback.
+	 */
+	private static void loadAppWallTwooptAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "55");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallTwoopt load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdMaps.adTypeOfQuaternary.put(controller, item);
+		        		AdMaps.adByIdQuaternary.put(42, controller);
+		        		sendOptimizeBroadcast(42);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendOptimizeBroadcast(5);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallTwoopt onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow for slot "56", with key and broadcast 43, and 6 from the no-argument callback.
+	 */
+	private static void loadAppWallThreeoptAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "56");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallThreeopt load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdMaps.adTypeOfQuaternary.put(controller, item);
+		        		AdMaps.adByIdQuaternary.put(43, controller);
+		        		sendOptimizeBroadcast(43);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendOptimizeBroadcast(6);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallThreeopt onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Slot "50": after the ad arrives, an image is fetched at screen width by dimen_150 pixels.
+	 * Only a Bitmap result is saved and registered in the Secondary maps and adUrls under key 11.
+	 */
+	public static void loadSwitchOneAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "50");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "nativeAdSwitchOne load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+
+						@Override
+						public void a(Object object) {
+							if (object != null && object instanceof Bitmap) {
+								Bitmap bitmap = (Bitmap) object;
+								// The file name is derived from the current time in milliseconds,
+								// so two images saved in the same millisecond get the same name.
+								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
+								com.transsion.iad.core.b.a.a(bitmap, name);
+								AdMaps.adUrls.put(controller, name);
+								AdMaps.adTypeOfSecondary.put(controller, item);
+								AdMaps.adByIdSecondary.put(11, controller);
+							}
+
+							// This broadcast is sent even when the result is not a Bitmap, so
+							// receivers must handle key 11 being absent from adByIdSecondary. An
+							// error from the image fetch sends nothing.
+							sendAdBroadcast(11);
+						}
+
+						@Override
+						public void a(c_2 error) {
+						}
+		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdSwitchOne onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow as loadSwitchOneAd for slot "51", using key and broadcast 12.
+	 */
+	public static void loadSwitchTwoAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "51");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "nativeAdSwitchTwo load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+
+						@Override
+						public void a(Object object) {
+							if (object != null && object instanceof Bitmap) {
+								Bitmap bitmap = (Bitmap) object;
+								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
+								com.transsion.iad.core.b.a.a(bitmap, name);
+								AdMaps.adUrls.put(controller, name);
+								AdMaps.adTypeOfSecondary.put(controller, item);
+								AdMaps.adByIdSecondary.put(12, controller);
+							}
+
+							sendAdBroadcast(12);
+						}
+
+						@Override
+						public void a(c_2 error) {
+						}
+		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdSwitchTwo onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow as loadSwitchOneAd for slot "58", using key and broadcast 13.
+	 */
+	public static void loadSwitchThreeAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "58");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "nativeAdSwitchThree load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+
+						@Override
+						public void a(Object object) {
+							if (object != null && object instanceof Bitmap) {
+								Bitmap bitmap = (Bitmap) object;
+								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
+								com.transsion.iad.core.b.a.a(bitmap, name);
+								AdMaps.adUrls.put(controller, name);
+								AdMaps.adTypeOfSecondary.put(controller, item);
+								AdMaps.adByIdSecondary.put(13, controller);
+							}
+
+							sendAdBroadcast(13);
+						}
+
+						@Override
+						public void a(c_2 error) {
+						}
+		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdSwitchThree onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Slot "52" stores the ad in the Tertiary maps under key 21 with no image fetch, then
+	 * broadcasts 21. The no-argument callback broadcasts 31.
+	 */
+	private static void loadAppWallOneAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "52");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallOne load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdMaps.adTypeOfTertiary.put(controller, item);
+		        		AdMaps.adByIdTertiary.put(21, controller);
+		        		sendAdBroadcast(21);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendAdBroadcast(31);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallOne onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow for slot "53", with key and broadcast 22, and 32 from the no-argument callback.
+	 */
+	private static void loadAppWallTwoAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "53");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallTwo load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdMaps.adTypeOfTertiary.put(controller, item);
+		        		AdMaps.adByIdTertiary.put(22, controller);
+		        		sendAdBroadcast(22);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendAdBroadcast(32);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallTwo onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Same flow for slot "57", with key and broadcast 23, and 33 from the no-argument callback.
+	 */
+	private static void loadAppWallThreeAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "57");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "showAdNativeAppWallThree load");
+		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdMaps.adTypeOfTertiary.put(controller, item);
+		        		AdMaps.adByIdTertiary.put(23, controller);
+		        		sendAdBroadcast(23);
+		        	}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            sendAdBroadcast(33);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "nativeAdAppWallThree onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	private static void sendLockScreenBroadcast() {
+		Intent resultIntent = new Intent("com.intent.battery.LockScreenReceiver");
+		resultIntent.putExtra("position", 1);
+		MainApplication.getAppContext().sendBroadcast(resultIntent);
+	}
+
+	/**
+	 * Slot "49" makes two chained image fetches. The first, at screen width by progress_max_size,
+	 * goes to adTypeNames. The second, at dimen_32 by dimen_32, goes to adTypeLabels. The
+	 * controller is registered under key 1 only if the second fetch yields a Bitmap.
+	 */
+	private static void loadLockScreenAd() {
+		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		    "49");
+		Log.i("lsm", "lock screen showTAdNative");
+		controller.a(new d_2() {
+		        @Override
+		        public void a(com.transsion.iad.core.a.a ad) {
+		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+			        	Log.i("lsm", "lock screen load");
+		        		final com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+
+						@Override
+						public void a(Object object) {
+							if (object != null && object instanceof Bitmap) {
+								Bitmap bitmap = (Bitmap) object;
+								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
+								com.transsion.iad.core.b.a.a(bitmap, name);
+								AdMaps.adTypeNames.put(item, name);
+							}
+
+							// The second fetch starts once the first returns any result, Bitmap or
+							// not. If either fetch reports an error, there is no broadcast and
+							// lockScreenAdReady stays unchanged.
+							TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+
+								@Override
+								public void a(Object object) {
+									if (object != null && object instanceof Bitmap) {
+										Bitmap bitmap = (Bitmap) object;
+										String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
+										com.transsion.iad.core.b.a.a(bitmap, name);
+										AdMaps.adTypeLabels.put(item, name);
+										AdMaps.adTypeOfAd.put(controller, item);
+										AdMaps.adById.put(1, controller);
+									}
+									// The flag is set and position 1 is broadcast even without a
+									// Bitmap, so adById may still lack key 1 here.
+									lockScreenAdReady = true;
+									sendLockScreenBroadcast();
+								}
+
+								@Override
+								public void a(c_2 error) {
+								}
+								}, item.a().a().a(),
+								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32),
+								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32)).e();
+						}
+
+						@Override
+						public void a(c_2 error) {
+						}
+		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.progress_max_size)).e();
+
+					}
+		        }
+
+		        @Override
+		        public void a() {
+		            super.a();
+		            // Position 2 is sent from the no-argument callback, with no change to the maps
+		            // or the flag.
+		            Intent resultIntent = new Intent("com.intent.battery.LockScreenReceiver");
+		    		resultIntent.putExtra("position", 2);
+		    		MainApplication.getAppContext().sendBroadcast(resultIntent);
+		        }
+
+		        @Override
+		        public void a(c_2 error) {
+		        	Log.i("lsm", "lock screen onError:" + error.b() + " : " + error.a());
+		        }
+		    });
+		controller.a();
+	}
+
+	/**
+	 * Width in pixels of the default display in its current orientation. It is used as the
+	 * requested image width.
+	 */
+	public static int getScreenWidth(Context context) {
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		@SuppressWarnings("deprecation")
+		int width = wm.getDefaultDisplay().getWidth();
+		return width;
+	}
+
+}

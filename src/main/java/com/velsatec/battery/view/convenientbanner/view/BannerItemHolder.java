@@ -1,0 +1,93 @@
+package com.velsatec.battery.view.convenientbanner.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.velsatec.battery.R;
+import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdMaps;
+import com.velsatec.battery.view.convenientbanner.holder.ItemHolder;
+import com.velsatec.battery.view.ui.CircularImage;
+import com.transsion.iad.core.NativeAdController;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.TNativeAdView;
+import com.transsion.iad.core.file.FileUtils;
+import com.transsion.iad.core.model.AdItem;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * createView must run before updateView, because updateView uses the views inflated there. One
+ * holder serves one page.
+ */
+public class BannerItemHolder implements ItemHolder<String> {
+
+    private List<Integer> adTypes;
+    private TNativeAdView adView;
+    private LinearLayout rootView;
+    private CircularImage contentImage;
+
+    public BannerItemHolder(List list){
+        adTypes = list;
+    }
+
+    @Override
+    public View createView(Context context) {
+        rootView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.viewpager_item, null, false);
+        // adView is inflated without a parent. updateView binds it against rootView.
+        adView = (TNativeAdView) LayoutInflater.from(context).inflate(R.layout.layout_pager_item, null, false);
+        contentImage = (CircularImage) adView.findViewById(R.id.iv_content_image);
+        return rootView;
+    }
+
+    @Override
+    public void updateView(Context context, int position, AdItem adItem) {
+        adView.bindAd(rootView, adItem);
+        NativeAdController adController = null;
+        Bitmap cacheBitmap = null;
+
+        // position indexes adTypes, so adTypes needs an entry for every data item. Types other
+        // than 11, 12 and 13 leave adController null and show no image.
+        switch (adTypes.get(position)) {
+            case 11:
+                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
+                break;
+
+            case 12:
+                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
+                break;
+
+            case 13:
+                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
+                break;
+            default:
+                break;
+        }
+        // An empty URL skips decoding and leaves cacheBitmap null.
+        String imageUrl = "";
+        if (adController != null) {
+            imageUrl = AdMaps.getAdString(AdMaps.adUrls, adController);
+        }
+        if (!TextUtils.isEmpty(imageUrl)) {
+            File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageUrl);
+            int width = AdLoader2.getScreenWidth(context);
+            // This is 0 until contentImage has been laid out, so the first decode has no height
+            // bound.
+            int height = contentImage.getHeight();
+            cacheBitmap = FileUtils.decodeSampledBitmap(file, width, height);
+        }
+        adView.setImageView(contentImage);
+        // This also runs with a null bitmap, so a page without an image shows none rather than an
+        // earlier one.
+        contentImage.setImageBitmap(cacheBitmap);
+
+        if (adController != null) {
+            adController.registerView(adView);
+        }
+    }
+}
