@@ -1,0 +1,28 @@
+package com.velsatec.battery;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.android.gms.analytics.Tracker;
+
+public class MainApplication extends Application {
+    private static Context appContext;
+    private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public synchronized Tracker getTracker() {
+        if (tracker == null) {
+            tracker = new Tracker();
+        }
+        return tracker;
+    }
+}
