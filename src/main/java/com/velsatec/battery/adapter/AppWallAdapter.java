@@ -93,10 +93,10 @@ public class AppWallAdapter extends BaseAdapter {
 	        viewHolder.title.setText(items.get(position).getTitle());
 	        
 			 Glide.with(context).load(items.get(position).getImageName())
-			        .a(R.drawable.default_icon)
-			        .a()
-			        .c()
-			        .a(viewHolder.image);        	
+			        .placeholder(R.drawable.default_icon)
+			        .centerCrop()
+			        .crossFade()
+			        .into(viewHolder.image);        	
 		}
         return convertView;
     }

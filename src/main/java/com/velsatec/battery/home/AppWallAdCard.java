@@ -15,8 +15,8 @@ import com.velsatec.battery.adapter.AppWallAdapter;
 import com.velsatec.battery.model.AppWallItem;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.ui.AdDetailDialog;
-import com.transsion.iad.core.model.c;
-import com.transsion.iad.core.e;
+import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.NativeAdController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +94,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Loads slot 21. When no controller or ad is available, the grid is left unchanged.
      */
     public void inflateViewOne(){
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
         Log.i("lsm", "appwallOne load: " + adItem);
@@ -103,8 +103,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(21);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(21);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -113,8 +113,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Same as inflateViewOne, for slot 22.
      */
     public void inflateViewTwo(){
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
         Log.i("lsm", "appwallTwo load: " + adItem);
@@ -122,8 +122,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(22);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(22);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -132,8 +132,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Same as inflateViewOne, for slot 23.
      */
     public void inflateViewThree(){
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
         Log.i("lsm", "appwallThree load: " + adItem);
@@ -141,8 +141,8 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(23);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(23);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -151,14 +151,14 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Adds item unless an existing entry has the same image name or the same title as adItem. The
      * adapter is notified and the wall shown even when nothing is added.
      */
-    public void isInfoRepeated(c adItem, AppWallItem item) {
+    public void isInfoRepeated(AdItem adItem, AppWallItem item) {
         if (adItems == null)
             adItems = new ArrayList<>();
         if (!adItems.isEmpty()){
             boolean isRepeat = false;
             for (AppWallItem appWallItem : adItems) {
-                if (appWallItem.getImageName().equals(adItem.a().a().a()) ||
-                        appWallItem.getTitle().equals(adItem.b())) {
+                if (appWallItem.getImageName().equals(adItem.getInfo().getIcon().getUrl()) ||
+                        appWallItem.getTitle().equals(adItem.getAdId())) {
                     isRepeat = true;
                     break;
                 }
@@ -175,7 +175,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        e nativeAdController = null;
+        NativeAdController nativeAdController = null;
         int mPosition = 0;
         // Maps slots 21, 22 and 23 to dialog positions 1, 2 and 3. Any other slot leaves the
         // controller null, and no dialog opens.
@@ -196,7 +196,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
         if (nativeAdController != null){
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
-            c adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
             adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);

@@ -15,8 +15,8 @@ import com.velsatec.battery.adapter.AppWallAdapter;
 import com.velsatec.battery.model.AppWallItem;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.ui.AdDetailDialog;
-import com.transsion.iad.core.model.c;
-import com.transsion.iad.core.e;
+import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.NativeAdController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +94,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Loads slot 41. When no controller or ad is available, the grid is left unchanged.
      */
     public void inflateViewOneOpt() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 41);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 41);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
         Log.i("lsm", "appwallOneOpt load: " + adItem);
@@ -103,8 +103,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(41);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(41);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -113,8 +113,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Same as inflateViewOneOpt, for slot 42.
      */
     public void inflateViewTwoOpt() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 42);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 42);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
         Log.i("lsm", "appwallTwoOpt load: " + adItem);
@@ -122,8 +122,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(42);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(42);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -132,8 +132,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Same as inflateViewOneOpt, for slot 43.
      */
     public void inflateViewThreeOpt() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 43);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 43);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
         Log.i("lsm", "appwallThreeOpt load: " + adItem);
@@ -141,8 +141,8 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(43);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(43);
-            appWallItem.setTitle(adItem.b());
-            appWallItem.setImageName(adItem.a().a().a());
+            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             isInfoRepeated(adItem, appWallItem);
         }
     }
@@ -151,14 +151,14 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Adds item unless an existing entry has the same image name or the same title as adItem. The
      * adapter is notified and the wall shown even when nothing is added.
      */
-    public void isInfoRepeated(c adItem, AppWallItem item) {
+    public void isInfoRepeated(AdItem adItem, AppWallItem item) {
         if (adItems == null)
             adItems = new ArrayList<>();
         if (!adItems.isEmpty()) {
             boolean isRepeat = false;
             for (AppWallItem appWallItem : adItems) {
-                if (appWallItem.getImageName().equals(adItem.a().a().a()) ||
-                        appWallItem.getTitle().equals(adItem.b())) {
+                if (appWallItem.getImageName().equals(adItem.getInfo().getIcon().getUrl()) ||
+                        appWallItem.getTitle().equals(adItem.getAdId())) {
                     isRepeat = true;
                     break;
                 }
@@ -175,7 +175,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        e nativeAdController = null;
+        NativeAdController nativeAdController = null;
         int mPosition = 0;
         // Maps slots 41, 42 and 43 to dialog positions 1, 2 and 3. Any other slot leaves the
         // controller null, and no dialog opens.
@@ -196,7 +196,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
         if (nativeAdController != null) {
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
-            c adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
+            AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
             adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);

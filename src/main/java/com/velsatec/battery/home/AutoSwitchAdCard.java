@@ -13,8 +13,8 @@ import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.convenientbanner.ConvenientBanner;
 import com.velsatec.battery.view.convenientbanner.holder.HolderCreator;
 import com.velsatec.battery.view.convenientbanner.view.BannerItemHolder;
-import com.transsion.iad.core.model.c;
-import com.transsion.iad.core.e;
+import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.NativeAdController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class AutoSwitchAdCard extends LinearLayout {
 
     private ConvenientBanner banner;
     private Context mContext;
-    private List<c> mTNativeInfos;
+    private List<AdItem> mTNativeInfos;
     /**
      * Runs parallel to mTNativeInfos: index i holds the slot number of the ad at index i, so both
      * lists must always change together.
@@ -100,8 +100,8 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewOne() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
         Log.i("lsm", "autoSwitchOne load: " + adItem);
@@ -113,8 +113,8 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewTwo() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
         Log.i("lsm", "autoSwitchTwo load: " + adItem);
@@ -125,8 +125,8 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewThree() {
-        e nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
-        c adItem = null;
+        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
+        AdItem adItem = null;
         if (nativeAdController != null)
             adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
         Log.i("lsm", "autoSwitchThree load: " + adItem);
@@ -140,15 +140,15 @@ public class AutoSwitchAdCard extends LinearLayout {
      * An ad counts as a duplicate when its a().b() equals that of an ad already held, and then
      * neither list changes. Pages are rebuilt whenever at least one ad is held.
      */
-    public void isInfoRepeated(c adItem, int position) {
+    public void isInfoRepeated(AdItem adItem, int position) {
         if (mTNativeInfos == null)
             mTNativeInfos = new ArrayList<>();
         if (mPosition == null)
             mPosition = new ArrayList<>();
         if (!mTNativeInfos.isEmpty()) {
             boolean isRepeat = false;
-            for (c item : mTNativeInfos) {
-                if (item.a().b().equals(adItem.a().b())) {
+            for (AdItem item : mTNativeInfos) {
+                if (item.getInfo().getImageUrl().equals(adItem.getInfo().getImageUrl())) {
                     isRepeat = true;
                     break;
                 }

@@ -18,9 +18,9 @@ import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.util.AdLoader2;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.TNativeAdView;
-import com.transsion.iad.core.model.c;
-import com.transsion.iad.core.file.a;
-import com.transsion.iad.core.e;
+import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.file.FileUtils;
+import com.transsion.iad.core.NativeAdController;
 
 import java.io.File;
 
@@ -37,8 +37,8 @@ public class LockScreenAdCard extends LinearLayout {
     private Button btnDownload;
 
 
-    private c preTAdNativeInfo;
-    private e adNative;
+    private AdItem preTAdNativeInfo;
+    private NativeAdController adNative;
     private TNativeAdView adView;
 
     private Context mContext;
@@ -62,7 +62,7 @@ public class LockScreenAdCard extends LinearLayout {
            /*
          * 锁屏原生入口
          */
-        c tAdNativeInfo = null;
+        AdItem tAdNativeInfo = null;
         // Slot 1 is looked up. When nothing is found, the method returns and the container is left
         // as it was.
         adNative = AdMaps.getAdById(AdMaps.adById, 1);
@@ -75,7 +75,7 @@ public class LockScreenAdCard extends LinearLayout {
         } else {
             // Inflated with attachToRoot false.
             adView = (TNativeAdView) (LayoutInflater.from(mContext).inflate(R.layout.lock_screen_native_ad_layout, llAdContainer, false));
-            adView.a(llAdContainer, tAdNativeInfo);
+            adView.bindAd(llAdContainer, tAdNativeInfo);
             Log.i("lsm", "lock screen ad");
             tvAdTitle = (TextView) adView.findViewById(R.id.lock_screen_ad_title);
             tvAdDescription = (TextView) adView.findViewById(R.id.lock_screen_ad_body);
@@ -88,7 +88,7 @@ public class LockScreenAdCard extends LinearLayout {
             //set the ad imageview
             if (AdMaps.adTypeNames.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.adTypeNames.get(tAdNativeInfo))) {
                 String tag = AdMaps.adTypeNames.get(tAdNativeInfo);
-                Bitmap bitmap = a.a(new File(TAdManager.e().getAbsolutePath(), tag), AdLoader2.getScreenWidth(mContext),
+                Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag), AdLoader2.getScreenWidth(mContext),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.progress_max_size));
                 ivAdContentView.setImageBitmap(bitmap);
             }
@@ -96,15 +96,15 @@ public class LockScreenAdCard extends LinearLayout {
             //set the ad iconview
             if (AdMaps.adTypeLabels.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.adTypeLabels.get(tAdNativeInfo))) {
                 String tag = AdMaps.adTypeLabels.get(tAdNativeInfo);
-                Bitmap bitmap = a.a(new File(TAdManager.e().getAbsolutePath(), tag),
+                Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_45),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_45));
                 ivAdIcon.setImageBitmap(bitmap);
             }
             adView.setIconView(ivAdIcon);
             //show the headline and bodyview
-            tvAdTitle.setText(tAdNativeInfo.b());
-            tvAdDescription.setText(tAdNativeInfo.c());
+            tvAdTitle.setText(tAdNativeInfo.getAdId());
+            tvAdDescription.setText(tAdNativeInfo.getPlacementId());
             // true means the view is built but not yet registered. registerAdNativeView() consumes
             // this flag.
             mIsInflateVIew = true;
@@ -113,7 +113,7 @@ public class LockScreenAdCard extends LinearLayout {
             // Only a different ad object is registered here. The first ad, or a repeat of the same
             // object, waits for registerAdNativeView().
             if (null != preTAdNativeInfo && preTAdNativeInfo != tAdNativeInfo) {
-                adNative.a(adView);
+                adNative.registerView(adView);
                 mIsInflateVIew = false;
             }
             preTAdNativeInfo = tAdNativeInfo;
@@ -129,7 +129,7 @@ public class LockScreenAdCard extends LinearLayout {
             if (null != adNative && null != adView && mIsInflateVIew) {
                 // Cleared before the call, so each build is registered at most once.
                 mIsInflateVIew = false;
-                adNative.a(adView);
+                adNative.registerView(adView);
             }
         }
     /**

@@ -18,7 +18,7 @@ import com.velsatec.battery.util.AdLoader2;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.util.ScreenUtils;
 import com.velsatec.battery.view.ui.ObservableScrollView;
-import com.transsion.iad.core.e;
+import com.transsion.iad.core.NativeAdController;
 
 /**
  * FrameLayout whose header collapses from maxHeight to minHeight as the card list below it
@@ -322,23 +322,23 @@ public class ShrinkHeaderLayout extends FrameLayout {
 					if(AdLoader2.appWallReady){
 						// The ready flag is cleared before starting the ad, so a repeated
 						// broadcast does nothing until the flag is set again.
-						e adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
 						AdLoader2.appWallReady = false;
-						adCtrl.a();
+						adCtrl.loadAd();
 					}
 					break;
 				case 32:
 					if(AdLoader2.switchAdsReady){
-						e adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
 						AdLoader2.appWallReady = false;
-						adCtrl.a();
+						adCtrl.loadAd();
 					}
 					break;
 				case 33:
 					if(AdLoader2.oneoptAdsReady){
-						e adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
 						AdLoader2.appWallReady = false;
-						adCtrl.a();
+						adCtrl.loadAd();
 					}
 					break;
 				default:

@@ -9,9 +9,15 @@ import android.view.WindowManager;
 
 import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
+import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdEventListener;
+import com.transsion.iad.core.NativeAdController;
 import com.transsion.iad.core.TAdManager;
-import com.transsion.iad.core.c_2;
-import com.transsion.iad.core.d_2;
+import com.transsion.iad.core.file.FileUtils;
+import com.transsion.iad.core.internal.request.Callback;
+import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.util.HashUtil;
 
 /**
  * Starts native ad requests for several ad slots and hands results to other components through the
@@ -106,14 +112,14 @@ public class AdLoader2 {
 	 * broadcast.
 	 */
 	private static void loadAppWallOneoptAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "54");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallOneopt load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		// The maps are filled before the broadcast so a receiver can already look
 		        		// up the controller under 41.
 		        		AdMaps.adTypeOfQuaternary.put(controller, item);
@@ -123,17 +129,17 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendOptimizeBroadcast(4);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallOneopt onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallOneopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
@@ -141,14 +147,14 @@ public class AdLoader2 {
 	 * no-argument callback.
 	 */
 	private static void loadAppWallTwooptAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "55");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwoopt load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		AdMaps.adTypeOfQuaternary.put(controller, item);
 		        		AdMaps.adByIdQuaternary.put(42, controller);
 		        		sendOptimizeBroadcast(42);
@@ -156,31 +162,31 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendOptimizeBroadcast(5);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallTwoopt onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallTwoopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
 	 * Same flow for slot "56", with key and broadcast 43, and 6 from the no-argument callback.
 	 */
 	private static void loadAppWallThreeoptAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "56");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThreeopt load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		AdMaps.adTypeOfQuaternary.put(controller, item);
 		        		AdMaps.adByIdQuaternary.put(43, controller);
 		        		sendOptimizeBroadcast(43);
@@ -188,17 +194,17 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendOptimizeBroadcast(6);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallThreeopt onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallThreeopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
@@ -206,24 +212,24 @@ public class AdLoader2 {
 	 * Only a Bitmap result is saved and registered in the Secondary maps and adUrls under key 11.
 	 */
 	public static void loadSwitchOneAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "50");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchOne load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
-		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+		        		AdItem item = (AdItem) ad;
+		        		TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
 
 						@Override
-						public void a(Object object) {
+						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
 								// The file name is derived from the current time in milliseconds,
 								// so two images saved in the same millisecond get the same name.
-								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
-								com.transsion.iad.core.b.a.a(bitmap, name);
+								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
 								AdMaps.adByIdSecondary.put(11, controller);
@@ -236,46 +242,46 @@ public class AdLoader2 {
 						}
 
 						@Override
-						public void a(c_2 error) {
+						public void onError(AdError2 error) {
 						}
-		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
-		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
 		        	}
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdSwitchOne onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdSwitchOne onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
 	 * Same flow as loadSwitchOneAd for slot "51", using key and broadcast 12.
 	 */
 	public static void loadSwitchTwoAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "51");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchTwo load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
-		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+		        		AdItem item = (AdItem) ad;
+		        		TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
 
 						@Override
-						public void a(Object object) {
+						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
-								com.transsion.iad.core.b.a.a(bitmap, name);
+								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
 								AdMaps.adByIdSecondary.put(12, controller);
@@ -285,46 +291,46 @@ public class AdLoader2 {
 						}
 
 						@Override
-						public void a(c_2 error) {
+						public void onError(AdError2 error) {
 						}
-		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
-		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
 		        	}
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdSwitchTwo onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdSwitchTwo onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
 	 * Same flow as loadSwitchOneAd for slot "58", using key and broadcast 13.
 	 */
 	public static void loadSwitchThreeAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "58");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchThree load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
-		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+		        		AdItem item = (AdItem) ad;
+		        		TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
 
 						@Override
-						public void a(Object object) {
+						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
-								com.transsion.iad.core.b.a.a(bitmap, name);
+								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
 								AdMaps.adByIdSecondary.put(13, controller);
@@ -334,24 +340,24 @@ public class AdLoader2 {
 						}
 
 						@Override
-						public void a(c_2 error) {
+						public void onError(AdError2 error) {
 						}
-		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
-		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).e();
+		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
 		        	}
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdSwitchThree onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdSwitchThree onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
@@ -359,14 +365,14 @@ public class AdLoader2 {
 	 * broadcasts 21. The no-argument callback broadcasts 31.
 	 */
 	private static void loadAppWallOneAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "52");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallOne load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		AdMaps.adTypeOfTertiary.put(controller, item);
 		        		AdMaps.adByIdTertiary.put(21, controller);
 		        		sendAdBroadcast(21);
@@ -374,31 +380,31 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendAdBroadcast(31);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallOne onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallOne onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
 	 * Same flow for slot "53", with key and broadcast 22, and 32 from the no-argument callback.
 	 */
 	private static void loadAppWallTwoAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "53");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwo load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		AdMaps.adTypeOfTertiary.put(controller, item);
 		        		AdMaps.adByIdTertiary.put(22, controller);
 		        		sendAdBroadcast(22);
@@ -406,31 +412,31 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendAdBroadcast(32);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallTwo onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallTwo onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**
 	 * Same flow for slot "57", with key and broadcast 23, and 33 from the no-argument callback.
 	 */
 	private static void loadAppWallThreeAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "57");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThree load");
-		        		com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
+		        		AdItem item = (AdItem) ad;
 		        		AdMaps.adTypeOfTertiary.put(controller, item);
 		        		AdMaps.adByIdTertiary.put(23, controller);
 		        		sendAdBroadcast(23);
@@ -438,17 +444,17 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            sendAdBroadcast(33);
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "nativeAdAppWallThree onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "nativeAdAppWallThree onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	private static void sendLockScreenBroadcast() {
@@ -463,37 +469,37 @@ public class AdLoader2 {
 	 * controller is registered under key 1 only if the second fetch yields a Bitmap.
 	 */
 	private static void loadLockScreenAd() {
-		final com.transsion.iad.core.e controller = new com.transsion.iad.core.e(MainApplication.getAppContext(),
+		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
 		    "49");
 		Log.i("lsm", "lock screen showTAdNative");
-		controller.a(new d_2() {
+		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void a(com.transsion.iad.core.a.a ad) {
-		        	if (ad != null && ad instanceof com.transsion.iad.core.a.c) {
+		        public void onAdLoaded(Ad2 ad) {
+		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "lock screen load");
-		        		final com.transsion.iad.core.a.c item = (com.transsion.iad.core.a.c) ad;
-		        		TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+		        		final AdItem item = (AdItem) ad;
+		        		TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
 
 						@Override
-						public void a(Object object) {
+						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
-								com.transsion.iad.core.b.a.a(bitmap, name);
+								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adTypeNames.put(item, name);
 							}
 
 							// The second fetch starts once the first returns any result, Bitmap or
 							// not. If either fetch reports an error, there is no broadcast and
 							// lockScreenAdReady stays unchanged.
-							TAdManager.d().a(new com.transsion.iad.core.internal.a.e() {
+							TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
 
 								@Override
-								public void a(Object object) {
+								public void onSuccess(Object object) {
 									if (object != null && object instanceof Bitmap) {
 										Bitmap bitmap = (Bitmap) object;
-										String name = com.transsion.iad.core.d.d.a(System.currentTimeMillis() + "");
-										com.transsion.iad.core.b.a.a(bitmap, name);
+										String name = HashUtil.hash(System.currentTimeMillis() + "");
+										FileUtils.saveBitmap(bitmap, name);
 										AdMaps.adTypeLabels.put(item, name);
 										AdMaps.adTypeOfAd.put(controller, item);
 										AdMaps.adById.put(1, controller);
@@ -505,25 +511,25 @@ public class AdLoader2 {
 								}
 
 								@Override
-								public void a(c_2 error) {
+								public void onError(AdError2 error) {
 								}
-								}, item.a().a().a(),
+								}, item.getInfo().getIcon().getUrl(),
 								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32),
-								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32)).e();
+								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32)).execute();
 						}
 
 						@Override
-						public void a(c_2 error) {
+						public void onError(AdError2 error) {
 						}
-		        		}, item.a().b(), getScreenWidth(MainApplication.getAppContext()),
-		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.progress_max_size)).e();
+		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
+		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.progress_max_size)).execute();
 
 					}
 		        }
 
 		        @Override
-		        public void a() {
-		            super.a();
+		        public void onAdReady() {
+		            super.onAdReady();
 		            // Position 2 is sent from the no-argument callback, with no change to the maps
 		            // or the flag.
 		            Intent resultIntent = new Intent("com.intent.battery.LockScreenReceiver");
@@ -532,11 +538,11 @@ public class AdLoader2 {
 		        }
 
 		        @Override
-		        public void a(c_2 error) {
-		        	Log.i("lsm", "lock screen onError:" + error.b() + " : " + error.a());
+		        public void onAdError(AdError2 error) {
+		        	Log.i("lsm", "lock screen onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
-		controller.a();
+		controller.loadAd();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.velsatec.battery.util;
 
-import com.transsion.iad.core.e;
-import com.transsion.iad.core.model.c;
+import com.transsion.iad.core.NativeAdController;
+import com.transsion.iad.core.model.AdItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,41 +10,41 @@ import java.util.Map;
  * All fields are static and mutable, so every caller shares the same maps.
  */
 public class AdMaps {
-    public static Map<c, String> adTypeNames = new HashMap<>();
-    public static Map<c, String> adTypeLabels = new HashMap<>();
+    public static Map<AdItem, String> adTypeNames = new HashMap<>();
+    public static Map<AdItem, String> adTypeLabels = new HashMap<>();
 
-    public static Map<e, c> adTypeOfAd = new HashMap<>();
-    public static Map<Integer, e> adById = new HashMap<>();
+    public static Map<NativeAdController, AdItem> adTypeOfAd = new HashMap<>();
+    public static Map<Integer, NativeAdController> adById = new HashMap<>();
 
-    public static Map<e, String> adNames = new HashMap<>();
-    public static Map<e, String> adTitles = new HashMap<>();
-    public static Map<e, String> adDescriptions = new HashMap<>();
-    public static Map<e, String> adUrls = new HashMap<>();
+    public static Map<NativeAdController, String> adNames = new HashMap<>();
+    public static Map<NativeAdController, String> adTitles = new HashMap<>();
+    public static Map<NativeAdController, String> adDescriptions = new HashMap<>();
+    public static Map<NativeAdController, String> adUrls = new HashMap<>();
 
-    public static Map<e, c> adTypeOfSecondary = new HashMap<>();
-    public static Map<Integer, e> adByIdSecondary = new HashMap<>();
+    public static Map<NativeAdController, AdItem> adTypeOfSecondary = new HashMap<>();
+    public static Map<Integer, NativeAdController> adByIdSecondary = new HashMap<>();
 
-    public static Map<e, c> adTypeOfTertiary = new HashMap<>();
-    public static Map<Integer, e> adByIdTertiary = new HashMap<>();
+    public static Map<NativeAdController, AdItem> adTypeOfTertiary = new HashMap<>();
+    public static Map<Integer, NativeAdController> adByIdTertiary = new HashMap<>();
 
-    public static Map<Integer, e> adByIdQuaternary = new HashMap<>();
-    public static Map<e, c> adTypeOfQuaternary = new HashMap<>();
+    public static Map<Integer, NativeAdController> adByIdQuaternary = new HashMap<>();
+    public static Map<NativeAdController, AdItem> adTypeOfQuaternary = new HashMap<>();
 
     /**
      * Takes a raw Map so any of these maps can be passed. Returns null when the key is missing,
      * maps to null or maps to another type. getAdById follows the same rule.
      */
-    public static c getAdType(Map map, Object key){
-        c result = null;
-        if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof c)
-            result = (c) map.get(key);
+    public static AdItem getAdType(Map map, Object key){
+        AdItem result = null;
+        if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof AdItem)
+            result = (AdItem) map.get(key);
         return result;
     }
 
-    public static e getAdById(Map map, Object key){
-        e result = null;
-        if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof e)
-            result = (e) map.get(key);
+    public static NativeAdController getAdById(Map map, Object key){
+        NativeAdController result = null;
+        if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof NativeAdController)
+            result = (NativeAdController) map.get(key);
         return result;
     }
 

@@ -87,16 +87,16 @@ public class AdDetailDialog extends Dialog {
 
         // The drawable is shown in place of the icon while loading or on failure.
         Glide.with(context)
-                .a(adData.getInfo().getIcon().getUrl())
-                .a(R.drawable.default_icon)
-                .a()
-                .c()
+                .load(adData.getInfo().getIcon().getUrl())
+                .placeholder(R.drawable.default_icon)
+                .centerCrop()
+                .crossFade()
                 .into(adIconView);
         Glide.with(context)
-                .a(adData.getInfo().getImageUrl())
-                .a(R.drawable.image_default_icon)
-                .a()
-                .c()
+                .load(adData.getInfo().getImageUrl())
+                .placeholder(R.drawable.image_default_icon)
+                .centerCrop()
+                .crossFade()
                 .into(adContentView);
 
         // This is registered last, after the headline, body, call-to-action, icon and image views

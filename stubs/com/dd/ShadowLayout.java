@@ -1,0 +1,41 @@
+// Small working replacement for com.dd:shadow-layout's ShadowLayout (not to be had here):
+// a FrameLayout that leaves a margin round its child and draws a soft shadow under it.
+package com.dd;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class ShadowLayout extends FrameLayout {
+    private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF shadowRect = new RectF();
+    private final float shadowRadius;
+    private final float cornerRadius;
+
+    public ShadowLayout(Context context) {
+        this(context, null);
+    }
+
+    public ShadowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        float density = context.getResources().getDisplayMetrics().density;
+        shadowRadius = 4 * density;
+        cornerRadius = 4 * density;
+        shadowPaint.setColor(Color.WHITE);
+        shadowPaint.setShadowLayer(shadowRadius, 0, density, 0x44000000);
+        int pad = (int) shadowRadius;
+        setPadding(pad, pad, pad, pad);
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        shadowRect.set(shadowRadius, shadowRadius, getWidth() - shadowRadius, getHeight() - shadowRadius);
+        canvas.drawRoundRect(shadowRect, cornerRadius, cornerRadius, shadowPaint);
+        super.onDraw(canvas);
+    }
+}
