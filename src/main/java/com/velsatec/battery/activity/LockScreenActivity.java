@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
@@ -78,8 +77,8 @@ public class LockScreenActivity extends Activity {
     private void showBatteryStatus() {
         BatteryStatus batteryStatus = BatteryStatus.getInstance();
         tvLevel.setText(batteryStatus.powerCount + "%");
-        tvStatus.setText(batteryStatus.status == BatteryManager.BATTERY_STATUS_FULL
-                ? R.string.lock_charged : R.string.lock_charging);
+        int stage = getChargingStage();
+        tvStatus.setText(stage == 1 ? R.string.speed_text : stage == 2 ? R.string.continuous_text : R.string.trickle_text);
     }
 
     /**
