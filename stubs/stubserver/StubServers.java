@@ -22,15 +22,19 @@ import java.util.concurrent.Executors;
 public class StubServers {
     private static HttpServer server;
 
-    /** Starts the stand-ins once, on the port of the battery.server setting. */
+    /**
+     * Starts the stand-ins once, on the port of the battery.server setting; with port 0 on a free
+     * port, which then goes into the setting.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
-        URI setting = URI.create(System.getProperty("battery.server", "http://127.0.0.1:18080"));
+        URI setting = URI.create(System.getProperty("battery.server", "http://127.0.0.1:0"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", setting.getPort()), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.setProperty("battery.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     public static synchronized void stop() {
