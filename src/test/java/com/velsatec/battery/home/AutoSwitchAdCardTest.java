@@ -1,0 +1,70 @@
+package com.velsatec.battery.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.velsatec.battery.R;
+import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdMaps;
+import com.velsatec.battery.view.convenientbanner.view.CBLoopViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoSwitchAdCardTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        AdMaps.clearAll();
+    }
+
+    static void waitFor(java.util.Map<?, ?> map, int size) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (map.size() < size && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bannerOfLoadedAdsTurnsEveryFourSeconds() throws Exception {
+        AdLoader2.initAds();
+        waitFor(AdMaps.adByIdSecondary, 3);
+        assertTrue("banner ads loaded: " + AdMaps.adByIdSecondary.keySet(), AdMaps.adByIdSecondary.size() >= 2);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AutoSwitchAdCard card = new AutoSwitchAdCard(activity);
+        activity.setContentView(card);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CBLoopViewPager pager = (CBLoopViewPager) card.findViewById(R.id.cb_loop_view_pager);
+        ViewGroup dots = (ViewGroup) card.findViewById(R.id.cb_page_turning_point);
+        int ads = AdMaps.adByIdSecondary.size();
+        assertEquals(ads, dots.getChildCount());
+        ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.iv_content_image);
+        assertNotNull("page shows the saved ad image", image.getDrawable());
+        int first = pager.getRealItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertNotEquals(first, pager.getRealItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000L * (ads - 1)));
+        assertEquals(first, pager.getRealItem());
+    }
+}
