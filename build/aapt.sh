@@ -29,7 +29,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
-    -A "$root/src/main/assets" \
+    $( [ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets" ) \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/r" --extra-packages "$extra" -F "$out/resources.ap_"
 cat > "$out/config/com/android/tools/test_config.properties" <<PROPS
