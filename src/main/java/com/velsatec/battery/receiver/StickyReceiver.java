@@ -50,7 +50,7 @@ public class StickyReceiver extends BroadcastReceiver {
 			// scale of 0 would throw ArithmeticException.
 			batteryStatus.powerCount = batteryStatus.level * 100 / batteryStatus.scale;
 			batteryStatus.power = batteryStatus.level * 100 / batteryStatus.scale + "";
-			batteryStatus.status = intent.getIntExtra("Hstatus",
+			batteryStatus.status = intent.getIntExtra("status",
 					BatteryManager.BATTERY_STATUS_UNKNOWN); // 获得充电状态
 			int health = intent.getIntExtra("health", 0); // 获得电池健康值
 			batteryStatus.voltage = intent.getIntExtra("voltage", 0); // 获得电池电压
