@@ -1,0 +1,89 @@
+package com.velsatec.battery.home;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velsatec.battery.MainApplication;
+import com.velsatec.battery.R;
+import com.velsatec.battery.base.BaseFragmentActivity;
+import com.velsatec.battery.core.BatteryFragment;
+import com.velsatec.battery.view.wavewidget.WaveView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HeadViewTest {
+    private BaseFragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        stubserver.StubServers.start();
+        // Wired as HomeActivity does it.
+        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        ((MainApplication) activity.getApplication()).setActivity(activity.f());
+        BatteryFragment optimizer = BatteryFragment.getInstance(activity.f());
+        activity.setContentView(R.layout.activity_home);
+        optimizer.setHeaderLayout((ShrinkHeaderLayout) activity.findViewById(R.id.shrinkheader_layout));
+    }
+
+    private void battery(int level, int status, int plugged) {
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4123)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 315)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, plugged));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void headerShowsChargingOverUsbThenRemainingTimeUnplugged() {
+        battery(42, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        assertEquals("42", text(R.id.tv_batter_value));
+        assertEquals(0.42f, ((WaveView) activity.findViewById(R.id.battery_view)).getWaterLevelRatio(), 0.001f);
+        assertEquals("Charging (USB)", text(R.id.tv_charging));
+        assertEquals("4.12V", text(R.id.tv_voltage));
+        assertEquals("31.5°C", text(R.id.tv_temperature));
+        assertEquals(activity.getString(R.string.tv_charging_time), text(R.id.tv_charging_time));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_charging_time).getVisibility());
+        // 58% to go at the USB default of 4 minutes a percent.
+        assertEquals("3h 52m", text(R.id.time_remaining));
+
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        assertEquals("80", text(R.id.tv_batter_value));
+        assertEquals("Discharging", text(R.id.tv_charging));
+        assertEquals(activity.getString(R.string.tv_remaining_time), text(R.id.tv_charging_time));
+        assertEquals("20h 00m", text(R.id.time_remaining));
+    }
+
+    @Test
+    public void remainingTimeFollowsTheRateSeenBetweenLevelChanges() {
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        battery(79, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(12));
+        battery(77, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        // 12 minutes for 2% is 6 minutes a percent: 77 * 6 = 462 minutes.
+        assertEquals("7h 42m", text(R.id.time_remaining));
+
+        battery(77, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals(activity.getString(R.string.status_fully), text(R.id.tv_charging));
+    }
+}
