@@ -12,7 +12,7 @@ mkdir -p "$classes" "$testclasses"
 for f in "$target"/aar/*.aar; do
     d="${f%.aar}"
     [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && jar xf "$f"); }
-    case "$(basename "$d")" in monitor|core|runner) dest="$testclasses" ;; *) dest="$classes" ;; esac
+    case "$(basename "$d")" in androidx.test.*) dest="$testclasses" ;; *) dest="$classes" ;; esac
     if [ -f "$d/classes.jar" ] && [ ! -f "$dest/.aar-$(basename "$d")" ]; then
         (cd "$dest" && jar xf "$d/classes.jar" && touch ".aar-$(basename "$d")")
     fi
