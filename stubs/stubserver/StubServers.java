@@ -30,6 +30,9 @@ public class StubServers {
         URI setting = URI.create(System.getProperty("battery.server", "http://127.0.0.1:18080"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", setting.getPort()), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        WeatherServer.register(server);
+        UpdateServer.register(server);
+        FeedbackServer.register(server);
         server.start();
     }
 

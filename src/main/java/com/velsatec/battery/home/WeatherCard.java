@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.velsatec.battery.ApiConfig;
 import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
 import com.velsatec.battery.analytics.AnalyticsHelper;
@@ -91,8 +92,8 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
      * caught, and the chain stops there.
      */
     private void requestWeatherLocation(String ip) {
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a(String.format("https://apidev.accuweather.com/locations/v1/search?q=%1$s&apikey=YOUR_ACCUWEATHER_API_KEY", ip), new JsonHttpResponseHandler() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(ApiConfig.url(String.format("https://apidev.accuweather.com/locations/v1/search?q=%1$s&apikey=YOUR_ACCUWEATHER_API_KEY", ip)), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONArray response) {
                 super.onSuccess(statusCode, response);
@@ -131,8 +132,8 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
     }
 
     private void requestIP() {
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a("https://geo.vendor.example/geo-api/ipLookup", new JsonHttpResponseHandler() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(ApiConfig.url("https://geo.vendor.example/geo-api/ipLookup"), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);
@@ -158,8 +159,8 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
     }
 
     private void requestWeatherConditions(String locationKey) {
-        com.loopj.android.http.a client = new com.loopj.android.http.a();
-        client.a(String.format("https://apidev.accuweather.com/currentconditions/v1/%1$s.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY&details=true", locationKey), new JsonHttpResponseHandler() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(ApiConfig.url(String.format("https://apidev.accuweather.com/currentconditions/v1/%1$s.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY&details=true", locationKey)), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONArray response) {
                 super.onSuccess(statusCode, response);
