@@ -15,6 +15,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.velsatec.battery.ApiConfig;
 import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
 import com.velsatec.battery.analytics.AnalyticsHelper;
@@ -115,11 +116,11 @@ public class FeedbackActivity extends BaseActivity {
      * what is stored.
      */
     public void saveSettings() {
-        if (PrefUtils.getBoolean(this, "crash_reports", true) != crashCheck.isChecked()) {
-            PrefUtils.putBoolean(this, "crash_reports", crashCheck.isChecked());
+        if (PrefUtils.getBoolean2(this, "crash_reports", true) != crashCheck.isChecked()) {
+            PrefUtils.putBoolean2(this, "crash_reports", crashCheck.isChecked());
         }
-        if (PrefUtils.getBoolean(this, "usage_experencing", true) != usageCheck.isChecked()) {
-            PrefUtils.putBoolean(this, "usage_experencing", usageCheck.isChecked());
+        if (PrefUtils.getBoolean2(this, "usage_experencing", true) != usageCheck.isChecked()) {
+            PrefUtils.putBoolean2(this, "usage_experencing", usageCheck.isChecked());
         }
     }
 
@@ -130,11 +131,11 @@ public class FeedbackActivity extends BaseActivity {
     private void submitFeedback() {
         AsyncHttpClient httpUtils = new AsyncHttpClient();
         RequestParams RequestParams = new RequestParams();
-        RequestParams.a("contents", adviceInput.getText().toString());
-        RequestParams.a("contactWay", emailInput.getText().toString());
-        RequestParams.a("sources", getPackageName());
+        RequestParams.put("contents", adviceInput.getText().toString());
+        RequestParams.put("contactWay", emailInput.getText().toString());
+        RequestParams.put("sources", getPackageName());
 
-        httpUtils.a("http://feedback.example/", RequestParams, new JsonHttpResponseHandler() {
+        httpUtils.post(ApiConfig.url("http://feedback.example/"), RequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);

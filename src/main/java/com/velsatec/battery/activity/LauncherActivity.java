@@ -76,18 +76,18 @@ public class LauncherActivity extends BaseActivity {
 				startHome();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.a(R.string.permission_setting);
-				builder.b(R.string.permission_text);
+				builder.setTitle(R.string.permission_setting);
+				builder.setMessage(R.string.permission_text);
 				// Both buttons finish the launcher. The settings button first opens this app's
 				// details page.
-				builder.b(R.string.permission_cancel, new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						LauncherActivity.this.finish();
 					}
 				});
-				builder.a(R.string.permission_ok, new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(R.string.permission_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -97,8 +97,8 @@ public class LauncherActivity extends BaseActivity {
 						LauncherActivity.this.finish();
 					}
 				});
-				builder.a(false);
-				builder.b().show();
+				builder.setCancelable(false);
+				builder.create().show();
 			}
 		}
 	}
