@@ -4,6 +4,12 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
+import com.velsatec.battery.model.AppInfo;
+import com.velsatec.battery.util.AppHelper;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class MainApplication extends Application {
     private static Context appContext;
@@ -24,5 +30,30 @@ public class MainApplication extends Application {
             tracker = new Tracker();
         }
         return tracker;
+    }
+
+    /**
+     * The running apps, most memory first, each with its share of their total memory in percent.
+     * Null when AppHelper gets no list.
+     */
+    public List<AppInfo> getAppInfoList() {
+        List<AppInfo> list = AppHelper.getRunningApps(this);
+        if (list == null) {
+            return null;
+        }
+        long total = 0;
+        for (AppInfo info : list) {
+            total += info.memSize;
+        }
+        for (AppInfo info : list) {
+            info.percentage = total == 0 ? 0 : info.memSize * 100.0 / total;
+        }
+        Collections.sort(list, new Comparator<AppInfo>() {
+            @Override
+            public int compare(AppInfo a, AppInfo b) {
+                return Long.compare(b.memSize, a.memSize);
+            }
+        });
+        return list;
     }
 }

@@ -46,7 +46,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
     public static final String WIFI_STATE_CHANGED = "android.net.wifi.WIFI_STATE_CHANGED";
     public static final String RINGER_MODE_CHANGED = "android.media.RINGER_MODE_CHANGED";
     public static final String ROTATION_CHANGED = "android.intent.action.rotation";
-    public static final String NETWORK_CHANGE = "android.net.conn.CONNECTIVITY_CHANG";
+    public static final String NETWORK_CHANGE = "android.net.conn.CONNECTIVITY_CHANGE";
     public static final String NETWORK_DATA_CHANGE = "android.intent.action.ANY_DATA_STATE";
     private static final String WIFI = "wifi";
     private static final String BLUETOOTH = "bluetooth";
@@ -449,16 +449,16 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
 
         if (isNeedRequestAlerwindow) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.a(R.string.permission_setting);
-            builder.b(R.string.permission_text);
+            builder.setTitle(R.string.permission_setting);
+            builder.setMessage(R.string.permission_text);
 
-            builder.b(R.string.permission_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.permission_cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.a(R.string.permission_ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.permission_ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
                     //引导用户至设置页手动授权
@@ -470,7 +470,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 }
             });
 
-            builder.b().show();
+            builder.create().show();
             return false;
         } else {
             return true;
@@ -478,7 +478,6 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs only when the host Activity forwards its result, since this view is not an
         // Activity. When the grant is now present, the auto-rotate toggle runs.
