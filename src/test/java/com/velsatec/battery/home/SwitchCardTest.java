@@ -121,6 +121,8 @@ public class SwitchCardTest {
         activity.findViewById(R.id.ll_brightness).performClick();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        idle();
+        assertEquals(1.0f, alpha(R.id.ll_brightness), 0.001f);
         assertEquals("Auto brightness on", lastToast());
 
         activity.findViewById(R.id.ll_auto_rotate).performClick();
