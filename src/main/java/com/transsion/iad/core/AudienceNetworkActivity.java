@@ -104,11 +104,11 @@ public class AudienceNetworkActivity extends Activity {
 															}
 
 															if (null != adItem && !TextUtils.isEmpty(adItem.getImageUrl())) {
-																TAdManager.getAdManagerImpl().createSampleRequest(null, adItem.getImageUrl(), adItem.getTitle(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).load();
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getImageUrl(), adItem.getTitle(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).execute();
 															}
 
 															if (!TextUtils.isEmpty(adItem.getCategory())) {
-																TAdManager.getAdManagerImpl().createSampleRequest(null, adItem.getCategory(), adItem.getTitle(), -1.0F, -1.0F).load();
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getCategory(), adItem.getTitle(), -1.0F, -1.0F).execute();
 															}
 														} catch (Exception e) {
 															Logger.log(e);

@@ -7,9 +7,9 @@ import com.transsion.log.Logger;
 import com.transsion.iad.core.util.PrefsHelper;
 import com.transsion.iad.core.util.ToastUtils;
 import com.transsion.iad.core.impl.AdInterstitialHandler;
-import com.transsion.iad.core.internal.request.AdRequest;
+import com.transsion.iad.core.internal.request.AdRequest2;
 import com.transsion.iad.core.internal.request.Callback;
-import com.transsion.iad.core.model.Ad;
+import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.model.AdInfo;
 
 import java.util.List;
@@ -24,13 +24,13 @@ public class NativeAdController {
 	private View registeredView = null;
 	private AdInterstitialHandler adapter = null;
 
-	private AdRequest request = null;
+	private AdRequest2 request = null;
 
 	private Context context;
 
 	private AdEventListener internalListener = new AdEventListener() {
 		@Override
-		public void onAdLoaded(Ad adUnit) {
+		public void onAdLoaded(Ad2 adUnit) {
 			super.onAdLoaded(adUnit);
 
 			adLoaded = true;
@@ -50,7 +50,7 @@ public class NativeAdController {
 		}
 
 		@Override
-		public void onAdError(AdError error) {
+		public void onAdError(AdError2 error) {
 			super.onAdError(error);
 
 			adLoaded = false;
@@ -105,7 +105,7 @@ public class NativeAdController {
 		long timestamp = System.currentTimeMillis();
 		request = TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
 			@Override
-			public void onError(AdError error) {
+			public void onError(AdError2 error) {
 				if (listener != null) {
 					listener.onAdError(error);
 				}
@@ -125,7 +125,7 @@ public class NativeAdController {
 				}
 			}
 		}, currentPlacementId, null, currentPlacementId+timestamp);
-		request.load();
+		request.execute();
 	}
 
 	private void onServerResponse(AdInfo ad) {
@@ -146,7 +146,7 @@ public class NativeAdController {
 					break;
 				default:
 					if (listener != null) {
-						listener.onAdError(new AdError(-2,"no match ad"));
+						listener.onAdError(new AdError2(-2,"no match ad"));
 					}
 					break;
 			}

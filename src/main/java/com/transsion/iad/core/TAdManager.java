@@ -2,6 +2,7 @@ package com.transsion.iad.core;
 
 import android.content.Context;
 
+import com.velsatec.battery.ApiConfig;
 import com.transsion.log.Logger;
 import com.transsion.iad.core.util.AdActionConstants;
 import com.transsion.iad.core.util.AdIdClient;
@@ -68,9 +69,9 @@ public class TAdManager {
 
     public static String getAdApiUrl() {
         if (FlagHolder.getEnabled()) {
-            return "http://php.adserver.example/revive-adserver/www/delivery/asyncspc_apk_api.php";
+            return ApiConfig.url("http://php.adserver.example/revive-adserver/www/delivery/asyncspc_apk_api.php");
         } else {
-            return "http://ads.adserver.example/revive/www/delivery/asyncspc_apk_api.php";
+            return ApiConfig.url("http://ads.adserver.example/revive/www/delivery/asyncspc_apk_api.php");
         }
     }
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.formats.NativeAdView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.transsion.iad.core.util.ScreenBounds;
-import com.transsion.iad.core.model.TAdNativeInfo;
+import com.transsion.iad.core.model.AdItem;
 
 public class TNativeAdView extends RelativeLayout {
     private NativeAdView nativeAdView;
@@ -33,7 +33,7 @@ public class TNativeAdView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    private View createNativeView(TAdNativeInfo adItem) {
+    private View createNativeView(AdItem adItem) {
         if (null == adItem) {
             throw new IllegalStateException("TAdNativeInfo is null");
         }
@@ -137,7 +137,7 @@ public class TNativeAdView extends RelativeLayout {
         }
     }
 
-    public void bindAd(final ViewGroup container, final TAdNativeInfo adItem) {
+    public void bindAd(final ViewGroup container, final AdItem adItem) {
         attached = true;
         setVisibility(View.GONE);
         View adView = createNativeView(adItem);

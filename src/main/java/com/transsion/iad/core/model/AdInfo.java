@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Plain ad description. No serialVersionUID is declared, so adding, removing or retyping a field
  * changes the computed one, and copies serialized before the change no longer deserialize.
  */
-public class AdInfo implements Serializable {
+public class AdInfo implements Ad2 {
     private String adTag;
 
     private int adType;

@@ -82,7 +82,7 @@ public class AdItem implements Ad2 {
         Thumbnail thumbnail;
         List items;
 
-        public Thumbnail getThumbnail() {
+        public Thumbnail getIcon() {
             return thumbnail;
         }
 
@@ -90,7 +90,7 @@ public class AdItem implements Ad2 {
             this.thumbnail = thumbnail;
         }
 
-        public String getHeadline() {
+        public String getImageUrl() {
             return headline;
         }
 

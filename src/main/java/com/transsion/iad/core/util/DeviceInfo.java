@@ -60,7 +60,7 @@ public class DeviceInfo {
 
                     // Without READ_PHONE_STATE, the four identifiers below are stored as empty
                     // strings instead of being queried.
-                    boolean permissionDenied = android.support.v4.content.c.a(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
+                    boolean permissionDenied = android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_DENIED;
 
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                     if (tm != null) {

@@ -248,7 +248,7 @@ public abstract class Request {
 
 
     /*---------------------------子类通用执行逻辑------------------------------------------*/
-    public void load() {
+    public void execute() {
         // The cache is read only for AD_TYPE requests that AdUtils reports as having a valid
         // cache; the second clause always holds once the first does.
         if ("AD_TYPE".equals(getType())
@@ -268,12 +268,12 @@ public abstract class Request {
                         info.setTitle(Integer.parseInt(cache_num) + 1 + "");
                         // Each cache hit also sends a CacheRequest with no callback to the ad's
                         // VAST URL.
-                        TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).load();
+                        TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).execute();
                         callback.onSuccess(result.getPayload());
                     } else {
                         FileUtils.deleteFile(getPlacementId());
                         PrefsHelper.remove("cache_num" + placementId);
-                        load();
+                        execute();
                     }
                 } else if (result != null && result.getAds() != null) {
                     ArrayList ads = result.getAds();
@@ -284,12 +284,12 @@ public abstract class Request {
                         if (info != null && !TextUtils.isEmpty(info.getShareUrl()) && callback != null) {
                             PrefsHelper.putString("cache_num" + placementId, Integer.parseInt(cache_num) + 1 + "");
                             info.setTitle(Integer.parseInt(cache_num) + 1 + "");
-                            TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).load();
+                            TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).execute();
                             callback.onSuccess(info);
                         } else {
                             FileUtils.deleteFile(placementId);
                             PrefsHelper.remove("cache_num" + placementId);
-                            load();
+                            execute();
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class RequestFactory {
         return request;
     }
 
-    public SampleRequest createSampleRequest(Callback callback, String url, String placementId, float x, float y) {
+    public SampleRequest createTrackRequest(Callback callback, String url, String placementId, float x, float y) {
         SampleRequest request = new SampleRequest(placementId);
         request.setCallback(callback);
         request.setUrl(url);

@@ -1,0 +1,25 @@
+package com.transsion.iad.core.util;
+
+import java.security.MessageDigest;
+
+/**
+ * MD5 in lower-case hex: the same text gives the same file-name-safe key under both names.
+ */
+public class HashUtil {
+    public static String hash(String text) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            StringBuilder sb = new StringBuilder();
+            for (byte b : md.digest(String.valueOf(text).getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return String.valueOf(String.valueOf(text).hashCode());
+        }
+    }
+
+    public static String hashKey(String url) {
+        return hash(url);
+    }
+}

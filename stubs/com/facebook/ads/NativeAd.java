@@ -1,0 +1,85 @@
+// Plain stand-in for Facebook Audience Network: a native ad. a(listener) sets the listener, a() loads,
+// b() tells whether it loaded, a(view) registers the view for clicks; d() the icon, e() the cover
+// image (each a() its url); g() the id, i() the placement, j() the call to action.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class NativeAd implements Ad {
+    private final String placementId;
+    private AdListener listener;
+    private boolean loaded;
+
+    public NativeAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void a(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+        final boolean fill = StubInventory.fills(placementId);
+        StubInventory.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = fill;
+                if (listener != null) {
+                    if (fill) {
+                        listener.a(NativeAd.this);
+                    } else {
+                        listener.a(NativeAd.this, AdError.NO_FILL);
+                    }
+                }
+            }
+        });
+    }
+
+    public boolean b() {
+        return loaded;
+    }
+
+    public void a(View view) {
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.b(NativeAd.this);
+                }
+            }
+        });
+    }
+
+    public Image d() {
+        return new Image(StubInventory.imageUrl(placementId, "icon", 64, 64));
+    }
+
+    public Image e() {
+        return new Image(StubInventory.imageUrl(placementId, "cover", 320, 200));
+    }
+
+    public String g() {
+        return "fb-" + placementId;
+    }
+
+    public String i() {
+        return placementId;
+    }
+
+    public String j() {
+        return "Learn More";
+    }
+
+    public static class Image {
+        private final String url;
+
+        Image(String url) {
+            this.url = url;
+        }
+
+        public String a() {
+            return url;
+        }
+    }
+}

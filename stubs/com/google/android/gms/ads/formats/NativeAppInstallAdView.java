@@ -1,0 +1,36 @@
+// Plain stand-in for Google Mobile Ads (AdMob): the view for an app-install native ad.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NativeAppInstallAdView extends NativeAdView {
+    public NativeAppInstallAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAppInstallAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+        setAssetView(view);
+    }
+
+    public void setCallToActionView(View view) {
+        setAssetView(view);
+    }
+
+    public void setIconView(View view) {
+        setAssetView(view);
+    }
+
+    public void setBodyView(View view) {
+        setAssetView(view);
+    }
+
+    public void setImageView(View view) {
+        setAssetView(view);
+    }
+}
