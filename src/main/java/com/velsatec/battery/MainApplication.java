@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 
 public class MainApplication extends Application {
     private static Context appContext;
@@ -13,6 +15,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        TAdManager.init(new AdConfigBuilder(this).setDebugMode(false).setCacheEnabled(false).build());
     }
 
     public static Context getAppContext() {
