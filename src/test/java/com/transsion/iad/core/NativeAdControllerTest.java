@@ -1,0 +1,159 @@
+package com.transsion.iad.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.AdItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubserver.AdServer;
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdControllerTest {
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void houseAdIsFetchedShownAndItsImpressionAndClickAreTracked() throws Exception {
+        NativeAdController controller = new NativeAdController(activity, "49");
+        AdItem item = (AdItem) load(controller);
+        assertEquals("Zone 49 app", item.getAdId());
+        assertTrue(item.getInfo().getImageUrl().endsWith("/ads/image/house-4901_640x400.png"));
+        assertTrue(item.getInfo().getIcon().getUrl().endsWith("/ads/image/house-4901-icon_96x96.png"));
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        TNativeAdView adView = new TNativeAdView(activity);
+        adView.bindAd(container, item);
+        controller.registerView(adView);
+        assertSame(adView, container.getChildAt(0));
+        assertEquals(View.VISIBLE, adView.getVisibility());
+        awaitHits("impression", "49", 1);
+
+        adView.performClick();
+        adView.performClick();
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals("market://details?id=com.example.zone49", landing.getDataString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        awaitHits("click", "49", 1);
+        awaitHits("click_link", "49", 1);
+        assertEquals(Arrays.asList("loaded", "clicked"), events);
+    }
+
+    @Test
+    public void admobAdIsWrappedInItsViewAndFacebookAdGetsAdChoicesAndClickTracking() throws Exception {
+        AdItem admob = (AdItem) load(new NativeAdController(activity, "51"));
+        FrameLayout container = new FrameLayout(activity);
+        new TNativeAdView(activity).bindAd(container, admob);
+        assertTrue(container.getChildAt(0) instanceof NativeAppInstallAdView);
+        awaitHits("fill", "51", 1);
+
+        NativeAdController controller = new NativeAdController(activity, "52");
+        AdItem facebook = (AdItem) load(controller);
+        TNativeAdView adView = new TNativeAdView(activity);
+        adView.bindAd(container, facebook);
+        controller.registerView(adView);
+        assertSame(adView, container.getChildAt(0));
+        ImageView adChoices = (ImageView) adView.getChildAt(0);
+        assertEquals(AdResourceIds.DrawableIds.ad_choices, shadowOf(adChoices.getDrawable()).getCreatedFromResId());
+        awaitHits("impression", "52", 1);
+
+        adView.performClick();
+        awaitHits("click", "52", 1);
+        assertEquals(Arrays.asList("loaded", "loaded", "clicked"), events);
+    }
+
+    @Test
+    public void thirdPartyAnswerIsServedFromTheFileCacheUntilItExpires() throws Exception {
+        NativeAdController controller = new NativeAdController(activity, "57");
+        load(controller);
+        int requests = zoneRequests("57");
+        events.clear();
+        load(controller);
+        assertEquals(requests, zoneRequests("57"));
+        awaitHits("cache", "57", 1);
+        assertEquals("1", AdServer.hits("cache").get(0).get("cache_num"));
+    }
+
+    private Ad2 load(NativeAdController controller) throws Exception {
+        final Ad2[] loaded = new Ad2[1];
+        controller.setListener(new AdEventListener() {
+            @Override
+            public void onAdLoaded(Ad2 adUnit) {
+                loaded[0] = adUnit;
+                events.add("loaded");
+            }
+
+            @Override
+            public void onAdError(AdError2 error) {
+                events.add("error " + error.getMessage());
+            }
+
+            @Override
+            public void onAdClicked() {
+                events.add("clicked");
+            }
+        });
+        controller.loadAd();
+        await(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    private static int zoneRequests(String zone) {
+        int n = 0;
+        for (Map<String, String> request : AdServer.requests) {
+            n += zone.equals(request.get("zones")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    static void awaitHits(final String event, final String zone, final int count) throws Exception {
+        await(() -> {
+            int n = 0;
+            for (Map<String, String> hit : AdServer.hits(event)) {
+                n += zone.equals(hit.get("zone")) ? 1 : 0;
+            }
+            return n == count;
+        });
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+}
