@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +109,26 @@ public class NativeAdControllerTest {
         assertEquals("1", AdServer.hits("cache").get(0).get("cache_num"));
     }
 
+    @Test
+    public void withoutNetworkTheListenerGetsNoNetworkAndNothingIsRequested() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        NativeAdController controller = new NativeAdController(activity, "50");
+        listen(controller);
+        controller.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error " + AdError2.NO_NETWORK.getMessage()), events);
+        assertEquals(0, zoneRequests("50"));
+    }
+
     private Ad2 load(NativeAdController controller) throws Exception {
+        final Ad2[] loaded = listen(controller);
+        controller.loadAd();
+        await(() -> loaded[0] != null);
+        return loaded[0];
+    }
+
+    private Ad2[] listen(NativeAdController controller) {
         final Ad2[] loaded = new Ad2[1];
         controller.setListener(new AdEventListener() {
             @Override
@@ -125,9 +147,7 @@ public class NativeAdControllerTest {
                 events.add("clicked");
             }
         });
-        controller.loadAd();
-        await(() -> loaded[0] != null);
-        return loaded[0];
+        return loaded;
     }
 
     private static int zoneRequests(String zone) {
