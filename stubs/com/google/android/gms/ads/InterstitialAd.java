@@ -8,7 +8,6 @@ public class InterstitialAd {
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
-    private boolean showing;
 
     public InterstitialAd(Context context) {
     }
@@ -50,9 +49,6 @@ public class InterstitialAd {
 
     /** Shows the loaded ad once; a second show needs a new load. */
     public void show() {
-        if (loaded) {
-            loaded = false;
-            showing = true;
-        }
+        loaded = false;
     }
 }

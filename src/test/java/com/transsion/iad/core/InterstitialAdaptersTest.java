@@ -1,0 +1,77 @@
+package com.transsion.iad.core;
+
+import static com.transsion.iad.core.NativeAdControllerTest.await;
+import static com.transsion.iad.core.NativeAdControllerTest.awaitHits;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.transsion.iad.core.impl.AdInterstitialHandler;
+import com.transsion.iad.core.internal.request.Callback;
+import com.transsion.iad.core.model.AdInfo;
+import com.transsion.iad.core.platform.Admob.AdInterstitialAdmob;
+import com.transsion.iad.core.platform.facebook.AdInterstitialFacebook;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServers;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialAdaptersTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServers.start();
+    }
+
+    @Test
+    public void admobAndFacebookInterstitialsLoadOnTheirStandInsAndShowOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        show(new AdInterstitialAdmob(host), "56");
+        show(new AdInterstitialFacebook(host), "57");
+    }
+
+    private static void show(AdInterstitialHandler handler, String zone) throws Exception {
+        final List<AdInfo> ads = new ArrayList<>();
+        TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
+            @Override
+            public void onSuccess(Object response) {
+                ads.addAll((List<AdInfo>) response);
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, zone, null, "").execute();
+        await(() -> !ads.isEmpty());
+
+        final List<String> events = new ArrayList<>();
+        assertTrue(handler.handleClick(ads.get(0)));
+        handler.loadUrl(ads.get(0).getShareUrl());
+        handler.setListener(new AdEventListener() {
+            @Override
+            public void onAdReady() {
+                events.add("ready");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("shown");
+            }
+        });
+        handler.destroy();
+        await(() -> events.contains("ready"));
+        awaitHits("fill", zone, 1);
+        handler.attachView(null);
+        handler.attachView(null);
+        assertEquals(Arrays.asList("ready", "shown"), events);
+    }
+}
