@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.AdServer;
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class AudienceNetworkActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        AdServer.hits.clear();
+        AdServer.requests.clear();
     }
 
     @Test

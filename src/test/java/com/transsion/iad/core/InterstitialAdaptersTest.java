@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.AdServer;
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,8 @@ public class InterstitialAdaptersTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        AdServer.hits.clear();
+        AdServer.requests.clear();
     }
 
     @Test

@@ -43,6 +43,8 @@ public class NativeAdControllerTest {
     @Before
     public void setUp() throws Exception {
         StubServers.start();
+        AdServer.hits.clear();
+        AdServer.requests.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
