@@ -1,6 +1,8 @@
 package com.transsion.iad.core.util;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 in lower-case hex: the same text gives the same file-name-safe key under both names.
@@ -10,12 +12,12 @@ public class HashUtil {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest(String.valueOf(text).getBytes("UTF-8"))) {
+            for (byte b : md.digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
-        } catch (Exception e) {
-            return String.valueOf(String.valueOf(text).hashCode());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 
