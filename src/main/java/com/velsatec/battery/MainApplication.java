@@ -12,6 +12,8 @@ import com.velsatec.battery.util.AppHelper;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 
 public class MainApplication extends Application {
     private static Context appContext;
@@ -22,6 +24,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        TAdManager.init(new AdConfigBuilder(this).setDebugMode(false).setCacheEnabled(false).build());
     }
 
     public static Context getAppContext() {
