@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.analytics.Tracker;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 import com.velsatec.battery.core.BatteryFragment;
 import com.velsatec.battery.model.AppInfo;
 import com.velsatec.battery.util.AppHelper;
@@ -12,8 +14,6 @@ import com.velsatec.battery.util.AppHelper;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import com.transsion.iad.core.TAdManager;
-import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 
 public class MainApplication extends Application {
     private static Context appContext;
