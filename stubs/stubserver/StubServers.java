@@ -36,6 +36,7 @@ public class StubServers {
         WeatherServer.register(server);
         UpdateServer.register(server);
         FeedbackServer.register(server);
+        AdServer.register(server);
         server.start();
         System.setProperty("battery.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }

@@ -5,7 +5,15 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.analytics.Tracker;
+import com.transsion.iad.core.TAdManager;
+import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 import com.velsatec.battery.core.BatteryFragment;
+import com.velsatec.battery.model.AppInfo;
+import com.velsatec.battery.util.AppHelper;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class MainApplication extends Application {
     private static Context appContext;
@@ -16,6 +24,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        TAdManager.init(new AdConfigBuilder(this).setDebugMode(false).setCacheEnabled(false).build());
     }
 
     public static Context getAppContext() {
@@ -35,5 +44,30 @@ public class MainApplication extends Application {
 
     public BatteryFragment getActivityCore() {
         return activityCore;
+    }
+
+    /**
+     * The running apps, most memory first, each with its share of their total memory in percent.
+     * Null when AppHelper gets no list.
+     */
+    public List<AppInfo> getAppInfoList() {
+        List<AppInfo> list = AppHelper.getRunningApps(this);
+        if (list == null) {
+            return null;
+        }
+        long total = 0;
+        for (AppInfo info : list) {
+            total += info.memSize;
+        }
+        for (AppInfo info : list) {
+            info.percentage = total == 0 ? 0 : info.memSize * 100.0 / total;
+        }
+        Collections.sort(list, new Comparator<AppInfo>() {
+            @Override
+            public int compare(AppInfo a, AppInfo b) {
+                return Long.compare(b.memSize, a.memSize);
+            }
+        });
+        return list;
     }
 }
