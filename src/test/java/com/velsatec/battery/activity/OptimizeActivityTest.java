@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
 import com.velsatec.battery.R;
+import com.velsatec.battery.home.RunningApps;
 import com.velsatec.battery.util.AdLoader2;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.ui.ProgressView;
@@ -24,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunningApps.class)
 public class OptimizeActivityTest {
 
     @Before
@@ -39,28 +37,15 @@ public class OptimizeActivityTest {
         AdMaps.clearAll();
     }
 
-    private static ActivityManager.RunningAppProcessInfo process(String name, int pid) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(name, pid, null);
-        info.uid = 10000 + pid;
-        return info;
-    }
-
     @Test
     public void showsRunningAppsCleaningRingAndOptimizeAdsThenReturnsResult() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo running = new PackageInfo();
-        running.packageName = "com.example.running";
-        running.applicationInfo = new ApplicationInfo();
-        running.applicationInfo.packageName = running.packageName;
-        shadowOf(context.getPackageManager()).installPackage(running);
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-                process(context.getPackageName(), 1), process("com.example.running", 2)));
+        RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
 
         AdLoader2.loadAppWallOneoptAds();
         Activity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
 
         GridView apps = (GridView) activity.findViewById(R.id.gv_running_apps);
-        assertEquals(1, apps.getAdapter().getCount());
+        assertEquals(4, apps.getAdapter().getCount());
         ProgressView ring = (ProgressView) activity.findViewById(R.id.optimize_progress_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100f, ring.getCurrentCount(), 0f);
