@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,14 +17,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velsatec.battery.R;
-import com.velsatec.battery.model.BatteryStatus;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.service.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,19 +40,35 @@ public class LockScreenActivityTest {
         StubServers.start();
     }
 
-    private LockScreenActivity startLockScreen() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LockScreenActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        return Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();
+    private static Intent battery(int level, int plugged) {
+        return new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 250);
+    }
+
+    /**
+     * The phone is plugged in and its screen goes off: StickyReceiver asks MainService, which
+     * starts the lock screen.
+     */
+    private LockScreenActivity screenOffWhilePlugged(int level) {
+        Application app = RuntimeEnvironment.getApplication();
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.onStartCommand(new Intent(app, MainService.class), 0, 1);
+        app.sendBroadcast(battery(level, 0));
+        app.sendBroadcast(battery(level, BatteryManager.BATTERY_PLUGGED_AC));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent lockCommand = shadowOf(app).getNextStartedService();
+        assertEquals("com.velsatec.charginglock.LOCKSCREEN", lockCommand.getAction());
+        service.onStartCommand(lockCommand, 0, 2);
+        Intent lockIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lockIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(LockScreenActivity.class, lockIntent).setup().get();
     }
 
     @Test
     public void showsLevelAndAdOverKeyguardAndExitDialogLeaves() throws Exception {
-        BatteryStatus status = BatteryStatus.getInstance();
-        status.plugged = 1;
-        status.powerCount = 57;
-        AdLoader2.showLockScreenAd();
-        LockScreenActivity activity = startLockScreen();
+        LockScreenActivity activity = screenOffWhilePlugged(57);
 
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertEquals("57%", ((TextView) activity.findViewById(R.id.tv_lock_level)).getText().toString());
@@ -64,8 +82,7 @@ public class LockScreenActivityTest {
         }
         assertEquals("Zone 49 app", ((TextView) activity.findViewById(R.id.lock_screen_ad_title)).getText().toString());
 
-        status.powerCount = 85;
-        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        activity.sendBroadcast(battery(85, BatteryManager.BATTERY_PLUGGED_AC));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("85%", ((TextView) activity.findViewById(R.id.tv_lock_level)).getText().toString());
         assertEquals(activity.getString(R.string.continuous_text), ((TextView) activity.findViewById(R.id.tv_lock_status)).getText().toString());
@@ -86,8 +103,7 @@ public class LockScreenActivityTest {
 
     @Test
     public void swipeToTheRightClosesTheLockScreen() {
-        BatteryStatus.getInstance().plugged = 1;
-        LockScreenActivity activity = startLockScreen();
+        LockScreenActivity activity = screenOffWhilePlugged(40);
         View door = activity.findViewById(R.id.pull_door_view);
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         long now = SystemClock.uptimeMillis();
