@@ -30,6 +30,7 @@ public class StubServers {
         URI setting = URI.create(System.getProperty("battery.server", "http://127.0.0.1:18080"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", setting.getPort()), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        LogServer.register(server);
         server.start();
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.velsatec.battery.ApiConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -19,11 +21,11 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (CrashPrefs.getBoolean3(context, "CollapseLog", true)) {
+        if (CrashPrefs.getBoolean(context, "CollapseLog", true)) {
             if (NetworkUtils.isNetworkConnected(context)) {
-                long dif = CrashPrefs.getLong2(context, "dif", 0);
+                long dif = CrashPrefs.getLong(context, "dif", 0);
                 long cha = System.currentTimeMillis() - dif;
-                long oldUpdateTime = CrashPrefs.getLong2(context, "old_update", 0);
+                long oldUpdateTime = CrashPrefs.getLong(context, "old_update", 0);
                 long difference = System.currentTimeMillis() - oldUpdateTime;
                 Log.e("app_carsh", "app_carsh_difference--" + difference);
                 if (difference > CrashConfig.getInterval() && cha > 20000) {
@@ -35,8 +37,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     private void uploadCrashLogs(final Context context) {
-        final String crashLog = CrashPrefs.getString3(context, "crashlog", "");
-        String reqInCache = CrashPrefs.getString3(context, "crashlog_requst", "");
+        final String crashLog = CrashPrefs.getString(context, "crashlog", "");
+        String reqInCache = CrashPrefs.getString(context, "crashlog_requst", "");
         CrashPrefs.removeKey(context, "crashlog");
         CrashPrefs.removeKey(context, "crashlog_requst");
         if (crashLog.length() > 0 || reqInCache.length() > 0) {
@@ -58,9 +60,9 @@ public class MyReceiver extends BroadcastReceiver {
                 public void run() {
                     String url;
                     if (CrashConfig.isEnabled()) {
-                        url = "http://sta.logsync.example:8080/LogSync/apk/recordLog";
+                        url = ApiConfig.url("http://sta.logsync.example:8080/LogSync/apk/recordLog");
                     } else {
-                        url = "http://dmp.logsync.example/LogSync/apk/recordLog";
+                        url = ApiConfig.url("http://dmp.logsync.example/LogSync/apk/recordLog");
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     String name = context.getPackageName();

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.analytics.Tracker;
+import com.transsion.crash.CrashConfig;
+import com.transsion.crash.CrashHandler;
 
 public class MainApplication extends Application {
     private static Context appContext;
@@ -13,6 +15,11 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        CrashConfig.init(appContext, new CrashHandler.OnCrashListener() {
+            @Override
+            public void onCrash() {
+            }
+        });
     }
 
     public static Context getAppContext() {
