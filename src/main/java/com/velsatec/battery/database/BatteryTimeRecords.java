@@ -81,10 +81,10 @@ public class BatteryTimeRecords {
     public void clearAll(Context context) {
         DatabaseHelper helper = DatabaseHelper.getInstance(context);
         try {
-            helper.batteryDao().queryRaw("delete from " + "tb_battery");
+            helper.batteryDao().executeRaw("delete from " + "tb_battery");
             // After deleting every row, this resets the table's entry in sqlite_sequence, the
             // counter SQLite uses for AUTOINCREMENT ids.
-            helper.batteryDao().queryRaw("update sqlite_sequence SET seq = 0 where name ='" + "tb_battery" +"'");
+            helper.batteryDao().executeRaw("update sqlite_sequence SET seq = 0 where name ='" + "tb_battery" +"'");
         } catch (SQLException e) {
             e.printStackTrace();
         }
