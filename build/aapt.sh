@@ -12,7 +12,7 @@ mkdir -p "$classes" "$testclasses"
 for f in "$target"/aar/*.aar; do
     d="${f%.aar}"
     [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && jar xf "$f"); }
-    case "$(basename "$d")" in monitor|core|runner) dest="$testclasses" ;; *) dest="$classes" ;; esac
+    case "$(basename "$d")" in androidx.test.*) dest="$testclasses" ;; *) dest="$classes" ;; esac
     if [ -f "$d/classes.jar" ] && [ ! -f "$dest/.aar-$(basename "$d")" ]; then
         (cd "$dest" && jar xf "$d/classes.jar" && touch ".aar-$(basename "$d")")
     fi
@@ -29,7 +29,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" "${res[@]}" \
-    -A "$root/src/main/assets" \
+    $( [ -d "$root/src/main/assets" ] && echo -A "$root/src/main/assets" ) \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/r" --extra-packages "$extra" -F "$out/resources.ap_"
 cat > "$out/config/com/android/tools/test_config.properties" <<PROPS
