@@ -3,12 +3,12 @@
 # R.java (final ids) for the app and each library package, a resource apk
 # that Robolectric loads, and the test_config.properties that points at it.
 set -euo pipefail
-target="$1" classes="$2" testclasses="$3"
+target="$1" classes="$2" testclasses="$target/aar-test-classes"
 root="$(cd "$(dirname "$0")/.." && pwd)"
 out="$target/aapt"
 mkdir -p "$classes" "$testclasses"
 # Maven puts no AAR on a class path: unpack each one, and its classes.jar into the
-# main classes (androidx.test's into the test classes).
+# main classes (androidx.test's apart, on the tests' class path only).
 for f in "$target"/aar/*.aar; do
     d="${f%.aar}"
     [ -d "$d" ] || { mkdir -p "$d" && (cd "$d" && jar xf "$f"); }

@@ -37,6 +37,7 @@ public class StubServers {
         UpdateServer.register(server);
         FeedbackServer.register(server);
         AdServer.register(server);
+        LogServer.register(server);
         server.start();
         System.setProperty("battery.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }

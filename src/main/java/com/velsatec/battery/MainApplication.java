@@ -5,6 +5,8 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.analytics.Tracker;
+import com.transsion.crash.CrashConfig;
+import com.transsion.crash.CrashHandler;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.TAdManager.AdConfigBuilder;
 import com.velsatec.battery.core.BatteryFragment;
@@ -25,6 +27,11 @@ public class MainApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         TAdManager.init(new AdConfigBuilder(this).setDebugMode(false).setCacheEnabled(false).build());
+        CrashConfig.init(appContext, new CrashHandler.OnCrashListener() {
+            @Override
+            public void onCrash() {
+            }
+        });
     }
 
     public static Context getAppContext() {
