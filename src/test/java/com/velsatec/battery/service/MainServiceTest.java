@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 
+import com.velsatec.battery.AppFlags;
 import com.velsatec.battery.R;
 import com.velsatec.battery.model.BatteryStatus;
 import com.velsatec.battery.receiver.StickyReceiver;
@@ -31,6 +32,7 @@ public class MainServiceTest {
 
     @Test
     public void startedServiceKeepsItsReceiverAndShowsTheFirstRunNotificationOnce() {
+        AppFlags.enabled = false;
         Application app = RuntimeEnvironment.getApplication();
         MainService service = Robolectric.buildService(MainService.class).create().get();
         service.onStartCommand(new Intent(app, MainService.class), 0, 1);
