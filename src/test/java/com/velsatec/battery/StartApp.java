@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,14 @@ public class StartApp {
         StubServers.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The device's battery, as the system keeps it: 42 %, charging over USB.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 42).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 300)
+                .putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);
@@ -79,6 +90,9 @@ public class StartApp {
                 show(next);
             }
             settle();
+            if (resumed != null) {
+                frame(resumed);
+            }
             if (tick % 20 == 19 && resumed != null) {
                 save(resumed);
             }
@@ -127,14 +141,50 @@ public class StartApp {
         controller.withIntent(intent).startCommand(0, services.size());
     }
 
-    private void save(ActivityController<? extends Activity> controller) {
+    /** Draws the screen, as the display does every frame. */
+    private Bitmap frame(ActivityController<? extends Activity> controller) {
         View root = controller.get().getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
-            return;
+            return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void save(ActivityController<? extends Activity> controller) {
+        Bitmap bitmap = frame(controller);
+        if (bitmap == null) {
+            return;
+        }
         String name = String.format("%02d-%s.png", ++shots, controller.get().getClass().getSimpleName());
+        write(bitmap, name);
+        ScrollView scroll = findScroll(controller.get().getWindow().getDecorView());
+        if (scroll != null && scroll.getChildCount() > 0 && scroll.getChildAt(0).getHeight() > scroll.getHeight()) {
+            View content = scroll.getChildAt(0);
+            Bitmap whole = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.ARGB_8888);
+            content.draw(new Canvas(whole));
+            write(whole, name.replace(".png", "-scrolled.png"));
+        }
+    }
+
+    /** The screen's scrolling part, drawn whole, so what lies below the fold shows too. */
+    private static ScrollView findScroll(View view) {
+        if (view instanceof ScrollView) {
+            return (ScrollView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ScrollView found = findScroll(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void write(Bitmap bitmap, String name) {
         try (FileOutputStream png = new FileOutputStream(new File(out, name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         } catch (Exception e) {
