@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,13 +18,18 @@ import android.widget.PopupWindow;
 
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.PrefUtils;
+import com.velsatec.battery.view.ui.LikeUsDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServers;
 import stubserver.UpdateServer;
@@ -94,5 +101,27 @@ public class HomeActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Due since an earlier day, the like-us prompt follows an optimize, and "like" opens the store. */
+    @Test
+    public void likeUsIsOfferedAfterAnOptimize() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = controller.get();
+        PrefUtils.putString2(activity, "show_like_us_start_time", "2000-01-01");
+        activity.findViewById(R.id.flayout_optimeze).performClick();
+        Intent optimize = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(OptimizeActivity.class.getName(), optimize.getComponent().getClassName());
+        controller.pause();
+        shadowOf(activity).receiveResult(optimize, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LikeUsDialog && dialog.isShowing());
+        dialog.findViewById(R.id.btn_like).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.velsatec.battery"));
+        assertFalse(PrefUtils.getBoolean2(activity, "show_like_us_dialog", true));
     }
 }
