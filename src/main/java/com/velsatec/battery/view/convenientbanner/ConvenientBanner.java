@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -35,7 +34,6 @@ public class ConvenientBanner<T> extends LinearLayout {
     private ViewGroup loPageTurningPoint;
     private long autoTurningTime;
     private boolean turning;
-    private boolean canTurn = false;
     private boolean canLoop = true;
     private AdSwitchTask adSwitchTask;
 
@@ -120,7 +118,6 @@ public class ConvenientBanner<T> extends LinearLayout {
     public ConvenientBanner startTurning(long autoTurningTime) {
         if (turning)
             stopTurning();
-        canTurn = true;
         this.autoTurningTime = autoTurningTime;
         turning = true;
         postDelayed(adSwitchTask, autoTurningTime);
@@ -144,21 +141,5 @@ public class ConvenientBanner<T> extends LinearLayout {
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
-    }
-
-    /**
-     * A finger on the banner pauses the turning; lifting it resumes.
-     */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getAction();
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_OUTSIDE) {
-            if (canTurn)
-                startTurning(autoTurningTime);
-        } else if (action == MotionEvent.ACTION_DOWN) {
-            if (canTurn)
-                stopTurning();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 }
