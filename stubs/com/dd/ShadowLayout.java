@@ -16,10 +16,6 @@ public class ShadowLayout extends FrameLayout {
     private final float shadowRadius;
     private final float cornerRadius;
 
-    public ShadowLayout(Context context) {
-        this(context, null);
-    }
-
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

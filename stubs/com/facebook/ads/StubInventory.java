@@ -19,7 +19,6 @@ class StubInventory {
 
     /** Image addresses on the local ad stand-in server, which draws them. */
     static String imageUrl(String placementId, String kind, int w, int h) {
-        String server = System.getProperty("battery.server", "http://127.0.0.1:18080");
-        return server + "/ads/image/fb-" + placementId + "-" + kind + "_" + w + "x" + h + ".png";
+        return com.velsatec.battery.ApiConfig.url("http://ads.adserver.example/ads/image/fb-" + placementId + "-" + kind + "_" + w + "x" + h + ".png");
     }
 }

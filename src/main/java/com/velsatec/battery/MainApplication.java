@@ -26,7 +26,7 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        TAdManager.init(new AdConfigBuilder(this).setDebugMode(false).setCacheEnabled(false).build());
+        TAdManager.init(new AdConfigBuilder(this).build());
         CrashConfig.init(appContext, new CrashHandler.OnCrashListener() {
             @Override
             public void onCrash() {

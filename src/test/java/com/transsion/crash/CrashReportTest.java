@@ -7,8 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.util.Log;
-
 
 import org.json.JSONArray;
 import org.junit.After;

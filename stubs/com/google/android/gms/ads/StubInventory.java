@@ -19,7 +19,6 @@ public class StubInventory {
 
     /** Image addresses on the local ad stand-in server, which draws them. */
     public static String imageUrl(String adUnitId, String kind, int w, int h) {
-        String server = System.getProperty("battery.server", "http://127.0.0.1:18080");
-        return server + "/ads/image/admob-" + adUnitId.replaceAll("[^0-9A-Za-z]", "") + "-" + kind + "_" + w + "x" + h + ".png";
+        return com.velsatec.battery.ApiConfig.url("http://ads.adserver.example/ads/image/admob-" + adUnitId.replaceAll("[^0-9A-Za-z]", "") + "-" + kind + "_" + w + "x" + h + ".png");
     }
 }

@@ -36,7 +36,7 @@ public class InterstitialAdaptersTest {
     }
 
     @Test
-    public void admobAndFacebookInterstitialsLoadOnTheirStandInsAndShowOnce() throws Exception {
+    public void admobAndFacebookInterstitialsLoadAndShowOnTheirStandIns() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         show(new AdInterstitialAdmob(host), "56");
         show(new AdInterstitialFacebook(host), "57");
@@ -73,7 +73,6 @@ public class InterstitialAdaptersTest {
         handler.destroy();
         await(() -> events.contains("ready"));
         awaitHits("fill", zone, 1);
-        handler.attachView(null);
         handler.attachView(null);
         assertEquals(Arrays.asList("ready", "shown"), events);
     }

@@ -100,7 +100,7 @@ public class NativeAdControllerTest {
     }
 
     @Test
-    public void thirdPartyAnswerIsServedFromTheFileCacheUntilItExpires() throws Exception {
+    public void thirdPartyAnswerIsServedFromTheFileCache() throws Exception {
         NativeAdController controller = new NativeAdController(activity, "57");
         load(controller);
         int requests = zoneRequests("57");

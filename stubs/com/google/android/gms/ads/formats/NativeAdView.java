@@ -14,10 +14,6 @@ public class NativeAdView extends FrameLayout {
     private final List<View> assetViews = new ArrayList<>();
     private NativeAd nativeAd;
 
-    public NativeAdView(Context context) {
-        super(context);
-    }
-
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,5 @@
 package com.transsion.iad.core.model;
 
-import java.io.Serializable;
-
 /**
  * Plain ad description. No serialVersionUID is declared, so adding, removing or retyping a field
  * changes the computed one, and copies serialized before the change no longer deserialize.

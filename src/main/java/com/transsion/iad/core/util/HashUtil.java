@@ -12,7 +12,7 @@ public class HashUtil {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
-            for (byte b : md.digest(String.valueOf(text).getBytes(StandardCharsets.UTF_8))) {
+            for (byte b : md.digest(text.getBytes(StandardCharsets.UTF_8))) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();

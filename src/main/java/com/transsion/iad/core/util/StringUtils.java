@@ -2,6 +2,6 @@ package com.transsion.iad.core.util;
 
 public class StringUtils {
     public static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
+        return s == null || s.length() == 0;
     }
 }
