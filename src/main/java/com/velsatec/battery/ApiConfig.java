@@ -15,5 +15,5 @@ public class ApiConfig {
         return server + (pathStart < 0 ? "/" : given.substring(pathStart));
     }
 
-    public static final String checkAppVersionUrl = url("http://update.example/api/checkAppVersion");
+    public static final String checkAppVersionUrl = "http://update.example/api/checkAppVersion";
 }

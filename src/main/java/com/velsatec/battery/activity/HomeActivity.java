@@ -151,7 +151,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 	        RequestParams RequestParams = new RequestParams();
 	        RequestParams.put("packageName",packageName);
 	        RequestParams.put("version",versionCode+"");
-	        httpUtils.post(ApiConfig.checkAppVersionUrl, RequestParams, new JsonHttpResponseHandler() {
+	        httpUtils.post(ApiConfig.url(ApiConfig.checkAppVersionUrl), RequestParams, new JsonHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(int statusCode, JSONObject obj) {
 	                try {

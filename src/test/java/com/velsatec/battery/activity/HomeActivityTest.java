@@ -44,10 +44,16 @@ public class HomeActivityTest {
 
     private HomeActivity startWithBadgeAwaiting(int newest, int expected) throws Exception {
         UpdateServer.newest.put("com.velsatec.battery", newest);
+        int checks = UpdateServer.checks.size();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View badge = activity.findViewById(R.id.red_ridiclus_version);
         long end = System.currentTimeMillis() + 10000;
-        while (badge.getVisibility() != expected && System.currentTimeMillis() < end) {
+        while ((badge.getVisibility() != expected || UpdateServer.checks.size() == checks) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The badge starts hidden, so the reply is given time to arrive before a hidden one counts.
+        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

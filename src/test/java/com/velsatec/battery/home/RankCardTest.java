@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velsatec.battery.R;
+import com.velsatec.battery.activity.HomeActivity;
 import com.velsatec.battery.activity.PopupActivity;
 import com.velsatec.battery.activity.PowerCostdetailActivity;
 import com.velsatec.battery.model.AppInfo;
@@ -30,7 +31,7 @@ public class RankCardTest {
     @Test
     public void rankCardShowsTheTopThreeAndARowOpensDetailsThenTheHint() {
         RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
-        CardHostActivity activity = Robolectric.buildActivity(CardHostActivity.class).setup().get();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_rank).getVisibility());

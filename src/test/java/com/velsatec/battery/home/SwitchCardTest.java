@@ -12,14 +12,17 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
+import com.velsatec.battery.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchCardTest {
-    private ActivityController<CardHostActivity> controller;
-    private CardHostActivity activity;
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity activity;
 
     @Before
     public void setUp() {
-        controller = Robolectric.buildActivity(CardHostActivity.class).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
         activity = controller.get();
         idle();
     }
@@ -175,5 +178,17 @@ public class SwitchCardTest {
         activity.findViewById(R.id.ll_location).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("homeBtnGPS", lastEvent());
+    }
+
+    @Test
+    public void dataTileFollowsConnectivityChanges() {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+        shadowOf(tm).setDataEnabled(true);
+        assertEquals(0.2f, alpha(R.id.ll_data), 0.001f);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals(1.0f, alpha(R.id.ll_data), 0.001f);
     }
 }
