@@ -64,7 +64,7 @@ public class OptimizeActivity extends Activity {
     }
 
     /**
-     * 41-43: the optimize ad of that slot arrived; 4-6: the slot's ad is gone from the grid.
+     * 41-43: the optimize ad of that slot arrived.
      */
     public class OptimizeReceiver extends BroadcastReceiver {
 
@@ -79,15 +79,6 @@ public class OptimizeActivity extends Activity {
                     break;
                 case 43:
                     appWallAdCardOpt.inflateViewThreeOpt();
-                    break;
-                case 4:
-                    appWallAdCardOpt.removeDataOpt(41);
-                    break;
-                case 5:
-                    appWallAdCardOpt.removeDataOpt(42);
-                    break;
-                case 6:
-                    appWallAdCardOpt.removeDataOpt(43);
                     break;
                 default:
                     break;
