@@ -6,10 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
-import com.velsatec.battery.base.BaseFragmentActivity;
-import com.velsatec.battery.core.BatteryFragment;
+import com.velsatec.battery.activity.HomeActivity;
 import com.velsatec.battery.view.wavewidget.WaveView;
 
 import org.junit.Before;
@@ -25,17 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeadViewTest {
-    private BaseFragmentActivity activity;
+    private HomeActivity activity;
 
     @Before
     public void setUp() throws Exception {
         stubserver.StubServers.start();
-        // Wired as HomeActivity does it.
-        activity = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
-        ((MainApplication) activity.getApplication()).setActivity(activity.f());
-        BatteryFragment optimizer = BatteryFragment.getInstance(activity.f());
-        activity.setContentView(R.layout.activity_home);
-        optimizer.setHeaderLayout((ShrinkHeaderLayout) activity.findViewById(R.id.shrinkheader_layout));
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     private void battery(int level, int status, int plugged) {
