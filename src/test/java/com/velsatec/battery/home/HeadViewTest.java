@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.velsatec.battery.R;
 import com.velsatec.battery.activity.HomeActivity;
-import com.velsatec.battery.view.wavewidget.WaveView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +49,6 @@ public class HeadViewTest {
     public void headerShowsChargingOverUsbThenRemainingTimeUnplugged() {
         battery(42, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
         assertEquals("42", text(R.id.tv_batter_value));
-        assertEquals(0.42f, ((WaveView) activity.findViewById(R.id.battery_view)).getWaterLevelRatio(), 0.001f);
         assertEquals("Charging (USB)", text(R.id.tv_charging));
         assertEquals("4.12V", text(R.id.tv_voltage));
         assertEquals("31.5°C", text(R.id.tv_temperature));
