@@ -137,8 +137,8 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     /**
-     * An ad counts as a duplicate when its getInfo().getImageUrl() equals that of an ad already held, and then
-     * neither list changes. Pages are rebuilt whenever at least one ad is held.
+     * An ad counts as a duplicate when its getInfo().getImageUrl() equals that of an ad already
+     * held, and then neither list changes. Pages are rebuilt whenever at least one ad is held.
      */
     public void isInfoRepeated(AdItem adItem, int position) {
         if (mTNativeInfos == null)
