@@ -36,7 +36,7 @@ public class ScreenUtils {
     /** Whether a network is connected; with showToast, says so when none is. */
     public static boolean isNetworkAvailable(Context context, boolean showToast) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = manager.getActiveNetworkInfo();
         boolean available = info != null && info.isConnected();
         if (!available && showToast) {
             ToastHelper.showToast(context, R.string.network_unavailable);
