@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -52,13 +54,22 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void blankAdviceShowsToastAndSendsNothing() throws Exception {
+    public void blankAdviceOrNoNetworkShowsToastAndSendsNothing() throws Exception {
         int before = FeedbackServer.received.size();
         ((EditText) activity.findViewById(R.id.feedback_advice)).setText("   ");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.feedback_advice_not_null), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertEquals(before, FeedbackServer.received.size());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((EditText) activity.findViewById(R.id.feedback_advice)).setText("Offline advice");
+        activity.findViewById(R.id.btn_feedback_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(activity.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(before, FeedbackServer.received.size());
     }
 }
