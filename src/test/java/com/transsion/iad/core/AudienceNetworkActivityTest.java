@@ -1,5 +1,6 @@
 package com.transsion.iad.core;
 
+import static com.transsion.iad.core.NativeAdControllerTest.adsFor;
 import static com.transsion.iad.core.NativeAdControllerTest.await;
 import static com.transsion.iad.core.NativeAdControllerTest.awaitHits;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.platform.gemini.AdInterstitialGemini;
 
@@ -44,18 +44,7 @@ public class AudienceNetworkActivityTest {
     @Test
     public void houseInterstitialShowsItsImageAndReportsTheClick() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<AdInfo> ads = new ArrayList<>();
-        TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
-            @Override
-            public void onSuccess(Object response) {
-                ads.addAll((List<AdInfo>) response);
-            }
-
-            @Override
-            public void onError(AdError2 error) {
-            }
-        }, "53", null, "").execute();
-        await(() -> !ads.isEmpty());
+        List<AdInfo> ads = adsFor("53");
 
         AdInterstitialGemini interstitial = new AdInterstitialGemini(host);
         assertTrue(interstitial.handleClick(ads.get(0)));

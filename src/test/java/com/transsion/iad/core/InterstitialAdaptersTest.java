@@ -1,5 +1,6 @@
 package com.transsion.iad.core;
 
+import static com.transsion.iad.core.NativeAdControllerTest.adsFor;
 import static com.transsion.iad.core.NativeAdControllerTest.await;
 import static com.transsion.iad.core.NativeAdControllerTest.awaitHits;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.transsion.iad.core.impl.AdInterstitialHandler;
-import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.platform.Admob.AdInterstitialAdmob;
 import com.transsion.iad.core.platform.facebook.AdInterstitialFacebook;
@@ -43,18 +43,7 @@ public class InterstitialAdaptersTest {
     }
 
     private static void show(AdInterstitialHandler handler, String zone) throws Exception {
-        final List<AdInfo> ads = new ArrayList<>();
-        TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
-            @Override
-            public void onSuccess(Object response) {
-                ads.addAll((List<AdInfo>) response);
-            }
-
-            @Override
-            public void onError(AdError2 error) {
-            }
-        }, zone, null, "").execute();
-        await(() -> !ads.isEmpty());
+        List<AdInfo> ads = adsFor(zone);
 
         final List<String> events = new ArrayList<>();
         assertTrue(handler.handleClick(ads.get(0)));

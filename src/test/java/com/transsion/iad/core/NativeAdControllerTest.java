@@ -17,6 +17,8 @@ import android.widget.ImageView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.internal.request.Callback;
+import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
 
 import org.junit.Before;
@@ -168,6 +170,24 @@ public class NativeAdControllerTest {
             }
             return n == count;
         });
+    }
+
+    /** The ad server's answer for a zone, through the SDK's own request. */
+    @SuppressWarnings("unchecked")
+    static List<AdInfo> adsFor(String zone) throws Exception {
+        final List<AdInfo> ads = new ArrayList<>();
+        TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
+            @Override
+            public void onSuccess(Object response) {
+                ads.addAll((List<AdInfo>) response);
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, zone, null, "").execute();
+        await(() -> !ads.isEmpty());
+        return ads;
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
