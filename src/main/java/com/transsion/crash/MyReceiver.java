@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,11 +93,11 @@ public class MyReceiver extends BroadcastReceiver {
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
                 StringBuffer sb = new StringBuffer();
                 for (String key : params.keySet()) {
-                    sb.append(key).append("=").append(params.get(key)).append("&");
+                    sb.append(key).append("=").append(URLEncoder.encode(params.get(key), "UTF-8")).append("&");
                 }
                 sb.deleteCharAt(sb.length() - 1);
                 // 发送请求参数
-                out.writeBytes(sb.toString());
+                out.write(sb.toString().getBytes("UTF-8"));
                 // flush输出流的缓冲
                 out.flush();
                 out.close();

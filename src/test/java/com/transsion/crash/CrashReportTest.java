@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
+
+import com.velsatec.battery.MainThread;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -21,10 +22,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import stubserver.LogServer;
 import stubserver.StubServers;
-
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CrashReportTest.KillingProcess.class)
@@ -59,7 +61,7 @@ public class CrashReportTest {
     }
 
     @Test
-    public void uncaughtExceptionIsStoredThenUploadedOnConnectivityChange() throws Exception {
+    public void uncaughtExceptionsAreStoredThenUploadedWholeOnConnectivityChange() throws Exception {
         final boolean[] told = new boolean[1];
         CrashHandler.getInstance().setListener(new CrashHandler.OnCrashListener() {
             @Override
@@ -67,53 +69,64 @@ public class CrashReportTest {
                 told[0] = true;
             }
         });
-        Thread crashing = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                throw new IllegalStateException("gauge lost");
-            }
-        });
-        crashing.start();
-        crashing.join(10000);
+        crash("gauge lost");
+        crash("level & voltage +5 \u00e9");
 
         assertTrue(told[0]);
         assertEquals(android.os.Process.myPid(), killedPid);
         JSONArray stored = new JSONArray(CrashPrefs.getString(app, "crashlog", ""));
-        assertEquals(1, stored.length());
+        assertEquals(2, stored.length());
         assertTrue(stored.getString(0).contains("CRASHMSG\u001cjava.lang.IllegalStateException: gauge lost!@#"));
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitLog("success");
 
-        assertEquals(1, LogServer.logs.size());
+        assertEquals(2, LogServer.logs.size());
         assertTrue(LogServer.logs.get(0).contains("IllegalStateException: gauge lost"));
         assertTrue(LogServer.logs.get(0).contains("BIZID\u001ccom.velsatec.battery\u001f"));
+        assertTrue(LogServer.logs.get(1).contains("IllegalStateException: level & voltage +5 \u00e9!@#"));
         assertEquals("", CrashPrefs.getString(app, "crashlog", ""));
         assertEquals("", CrashPrefs.getString(app, "crashlog_requst", ""));
     }
 
-    @Test
-    public void refusedUploadKeepsTheLogs() throws Exception {
-        CrashLogs.saveCrash(app, "java.lang.IllegalStateException: level & voltage");
+    private static void crash(final String message) throws InterruptedException {
+        Thread crashing = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException(message);
+            }
+        });
+        crashing.start();
+        crashing.join(10000);
+    }
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        awaitLog("fail");
+    @Test
+    public void failedUploadKeepsTheLogs() throws Exception {
+        CrashLogs.saveCrash(app, "java.lang.IllegalStateException: gauge lost");
+        String server = System.getProperty("battery.server");
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("battery.server", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            awaitLog("Exception--java.net.ConnectException");
+        } finally {
+            System.setProperty("battery.server", server);
+        }
 
         assertEquals(0, LogServer.logs.size());
-        assertTrue(CrashPrefs.getString(app, "crashlog_requst", "").contains("level & voltage"));
+        assertTrue(CrashPrefs.getString(app, "crashlog_requst", "").contains("gauge lost"));
         assertEquals(0, CrashPrefs.getLong(app, "old_update", 0));
     }
 
-    private void awaitLog(String message) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    private void awaitLog(final String message) {
+        assertTrue("no " + message + " from the upload", MainThread.runUntil(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("app_carsh")) {
-                if (item.msg.equals(message)) {
-                    return;
+                if (item.msg.startsWith(message)) {
+                    return true;
                 }
             }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + message + " from the upload");
+            return false;
+        }, 10000));
     }
 }
