@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +40,7 @@ import stubserver.StubServers;
  * The start: plays the host's part only. It starts the stand-in servers, resolves the launcher
  * activity from the manifest, starts it as a user would (with the permissions a user grants), then
  * lets the app go on by itself for a while: it starts what the app asks for (activities, services),
- * runs the main looper, and saves a PNG of each screen shown, and the app's log, under target/start.
+ * runs the main looper as a device does (MainThread), and saves a PNG of each screen shown, and the app's log, under target/start.
  * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +77,7 @@ public class StartApp {
 
         long seconds = Long.getLong("start.seconds", 20);
         for (int tick = 0; tick < seconds * 4; tick++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(100);
+            MainThread.run(250);
             Intent next;
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 startService(next);
@@ -107,7 +104,7 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         resumed = Robolectric.buildActivity(type, intent).setup();
         shown.add(resumed);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainThread.run(1000);
         save(resumed);
     }
 

@@ -20,6 +20,7 @@ import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
+import com.velsatec.battery.MainThread;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import stubserver.AdServer;
 import stubserver.StubServers;
@@ -190,12 +191,7 @@ public class NativeAdControllerTest {
         return ads;
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
+    static void await(BooleanSupplier condition) {
+        assertTrue(MainThread.runUntil(condition, 10000));
     }
 }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 
 import org.junit.Before;
@@ -40,12 +41,7 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.feedback_advice)).setText("Battery drains fast");
         ((EditText) activity.findViewById(R.id.feedback_email)).setText("me@example.com");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(activity.isFinishing());
+        assertTrue(MainThread.runUntil(activity::isFinishing, 10000));
         Map<String, String> sent = FeedbackServer.received.get(before);
         assertEquals("Battery drains fast", sent.get("contents"));
         assertEquals("me@example.com", sent.get("contactWay"));
@@ -67,8 +63,7 @@ public class FeedbackActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         ((EditText) activity.findViewById(R.id.feedback_advice)).setText("Offline advice");
         activity.findViewById(R.id.btn_feedback_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(300);
+        MainThread.run(300);
         assertEquals(activity.getString(R.string.network_unavailable), ShadowToast.getTextOfLatestToast());
         assertEquals(before, FeedbackServer.received.size());
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.PrefUtils;
 import com.velsatec.battery.view.ui.LikeUsDialog;
@@ -47,16 +48,9 @@ public class HomeActivityTest {
         int checks = UpdateServer.checks.size();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View badge = activity.findViewById(R.id.red_ridiclus_version);
-        long end = System.currentTimeMillis() + 10000;
-        while ((badge.getVisibility() != expected || UpdateServer.checks.size() == checks) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainThread.runUntil(() -> badge.getVisibility() == expected && UpdateServer.checks.size() > checks, 10000);
         // The badge starts hidden, so the reply is given time to arrive before a hidden one counts.
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainThread.run(500);
         assertEquals(expected, badge.getVisibility());
         return activity;
     }

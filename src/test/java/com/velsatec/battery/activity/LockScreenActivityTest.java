@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.service.MainService;
 
@@ -75,11 +76,7 @@ public class LockScreenActivityTest {
         TextView toastText = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg);
         assertEquals(activity.getString(R.string.speed_text), toastText.getText().toString());
 
-        long end = System.currentTimeMillis() + 20000;
-        while (activity.findViewById(R.id.lock_screen_ad_title) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainThread.runUntil(() -> activity.findViewById(R.id.lock_screen_ad_title) != null, 20000);
         assertEquals("Zone 49 app", ((TextView) activity.findViewById(R.id.lock_screen_ad_title)).getText().toString());
 
         activity.sendBroadcast(battery(85, BatteryManager.BATTERY_PLUGGED_AC));

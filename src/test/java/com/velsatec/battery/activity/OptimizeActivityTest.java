@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.home.RunningApps;
 import com.velsatec.battery.util.AdLoader2;
@@ -50,11 +51,7 @@ public class OptimizeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100f, ring.getCurrentCount(), 0f);
 
-        long end = System.currentTimeMillis() + 20000;
-        while (AdMaps.adByIdQuaternary.size() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainThread.runUntil(() -> AdMaps.adByIdQuaternary.size() >= 3, 20000);
         shadowOf(Looper.getMainLooper()).idle();
         View card = activity.findViewById(R.id.app_wall_ad_card_opt);
         GridView ads = (GridView) card.findViewById(R.id.gv_ad_view);

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.transsion.iad.core.TNativeAdView;
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.AdLoader2;
 import com.velsatec.battery.util.AdMaps;
@@ -72,11 +73,7 @@ public class AppWallAdCardTest {
         long now = SystemClock.uptimeMillis();
         adView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         adView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        long end = System.currentTimeMillis() + 10000;
-        while (AdServer.hits("click").size() == clicks && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        MainThread.runUntil(() -> AdServer.hits("click").size() > clicks, 10000);
         assertEquals(clicks + 1, AdServer.hits("click").size());
         Map<String, String> click = AdServer.hits("click").get(clicks);
         assertEquals("Zone " + click.get("zone") + " app", title.getText().toString());

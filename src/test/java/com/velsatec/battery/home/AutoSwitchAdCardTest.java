@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.AdLoader2;
 import com.velsatec.battery.util.AdMaps;
@@ -35,12 +36,8 @@ public class AutoSwitchAdCardTest {
         AdMaps.clearAll();
     }
 
-    static void waitFor(java.util.Map<?, ?> map, int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (map.size() < size && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    static void waitFor(java.util.Map<?, ?> map, int size) {
+        MainThread.runUntil(() -> map.size() >= size, 20000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -3,15 +3,14 @@ package com.velsatec.battery.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.PrefUtils;
 
@@ -44,12 +43,7 @@ public class WeatherCardTest {
         WeatherCard card = new WeatherCard(activity, null);
         assertEquals(View.GONE, card.getVisibility());
         card.showLocalWeather(false);
-        long end = System.currentTimeMillis() + 10000;
-        while (card.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(View.VISIBLE, card.getVisibility());
+        assertTrue(MainThread.runUntil(() -> card.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Loopback City", text(card, R.id.tv_weather_location));
         assertEquals("Partly sunny", text(card, R.id.tv_weather_value));
         assertEquals("23°C", text(card, R.id.tv_weather_temperature));
@@ -70,11 +64,7 @@ public class WeatherCardTest {
         try {
             WeatherCard card = new WeatherCard(activity, null);
             card.showLocalWeather(false);
-            long end = System.currentTimeMillis() + 1500;
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            MainThread.run(1500);
             assertEquals(View.VISIBLE, card.getVisibility());
             assertEquals("Tenville", text(card, R.id.tv_weather_location));
             assertEquals("Showers", text(card, R.id.tv_weather_value));
