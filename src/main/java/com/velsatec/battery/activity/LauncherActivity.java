@@ -35,12 +35,10 @@ public class LauncherActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This runs before the isTaskRoot test, so even an instance that finishes at once still
-		// requests the permission or calls startHome.
-		checkPermission();
 		if(!isTaskRoot()){ 
 			finish();
 		} else {
+			checkPermission();
 			setContentView(R.layout.activity_launcher);
 			background = (RelativeLayout) findViewById(R.id.rl_startpage_bcakground);
 
