@@ -78,7 +78,7 @@ public class CrashReportTest {
 
         assertTrue(told[0]);
         assertEquals(android.os.Process.myPid(), killedPid);
-        JSONArray stored = new JSONArray(CrashPrefs.getString(app, "crashlog", ""));
+        JSONArray stored = new JSONArray(CrashPrefs.getString3(app, "crashlog", ""));
         assertEquals(1, stored.length());
         assertTrue(stored.getString(0).contains("CRASHMSG\u001cjava.lang.IllegalStateException: gauge lost!@#"));
 
@@ -88,8 +88,8 @@ public class CrashReportTest {
         assertEquals(1, LogServer.logs.size());
         assertTrue(LogServer.logs.get(0).contains("IllegalStateException: gauge lost"));
         assertTrue(LogServer.logs.get(0).contains("BIZID\u001ccom.velsatec.battery\u001f"));
-        assertEquals("", CrashPrefs.getString(app, "crashlog", ""));
-        assertEquals("", CrashPrefs.getString(app, "crashlog_requst", ""));
+        assertEquals("", CrashPrefs.getString3(app, "crashlog", ""));
+        assertEquals("", CrashPrefs.getString3(app, "crashlog_requst", ""));
     }
 
     @Test
@@ -100,8 +100,8 @@ public class CrashReportTest {
         awaitLog("fail");
 
         assertEquals(0, LogServer.logs.size());
-        assertTrue(CrashPrefs.getString(app, "crashlog_requst", "").contains("level & voltage"));
-        assertEquals(0, CrashPrefs.getLong(app, "old_update", 0));
+        assertTrue(CrashPrefs.getString3(app, "crashlog_requst", "").contains("level & voltage"));
+        assertEquals(0, CrashPrefs.getLong2(app, "old_update", 0));
     }
 
     private void awaitLog(String message) throws InterruptedException {

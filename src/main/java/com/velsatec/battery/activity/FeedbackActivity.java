@@ -116,11 +116,11 @@ public class FeedbackActivity extends BaseActivity {
      * what is stored.
      */
     public void saveSettings() {
-        if (PrefUtils.getBoolean2(this, "crash_reports", true) != crashCheck.isChecked()) {
-            PrefUtils.putBoolean2(this, "crash_reports", crashCheck.isChecked());
+        if (PrefUtils.getBoolean(this, "crash_reports", true) != crashCheck.isChecked()) {
+            PrefUtils.putBoolean(this, "crash_reports", crashCheck.isChecked());
         }
-        if (PrefUtils.getBoolean2(this, "usage_experencing", true) != usageCheck.isChecked()) {
-            PrefUtils.putBoolean2(this, "usage_experencing", usageCheck.isChecked());
+        if (PrefUtils.getBoolean(this, "usage_experencing", true) != usageCheck.isChecked()) {
+            PrefUtils.putBoolean(this, "usage_experencing", usageCheck.isChecked());
         }
     }
 

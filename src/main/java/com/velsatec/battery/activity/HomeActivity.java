@@ -90,7 +90,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * stored yet.
      */
     public void showGuideAnimation() {
-        if (PrefUtils.getBoolean2(this, "first_start_guide", true)) {
+        if (PrefUtils.getBoolean(this, "first_start_guide", true)) {
             guideHand.setVisibility(View.VISIBLE);
             Animation guideAnim = AnimationUtils.loadAnimation(this, R.anim.guide_anim);
             guideHand.startAnimation(guideAnim);
@@ -104,7 +104,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 guideHand.clearAnimation();
                 guideHand.invalidate();
                 guideHand.setVisibility(View.GONE);
-                PrefUtils.putBoolean2(HomeActivity.this, "first_start_guide", false);
+                PrefUtils.putBoolean(HomeActivity.this, "first_start_guide", false);
                 break;
             default:
                 break;

@@ -58,7 +58,7 @@ public class PrefUtils {
      *            Default value
      * @return The saved value
      */
-    public static boolean getBoolean2(Context context, String key, boolean initial) {
+    public static boolean getBoolean(Context context, String key, boolean initial) {
         return getPrefs(context).getBoolean(key, initial);
     }
 
@@ -72,7 +72,7 @@ public class PrefUtils {
      * @param value
      *            Boolean value to save
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 

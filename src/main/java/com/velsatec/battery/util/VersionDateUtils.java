@@ -131,7 +131,7 @@ public class VersionDateUtils {
     public static boolean shouldShowLikeUs(Context context){
         boolean result = false;
         String startTime = PrefUtils.getString2(context, "show_like_us_start_time");
-        boolean showLikeUs = PrefUtils.getBoolean2(context, "show_like_us_dialog", true);
+        boolean showLikeUs = PrefUtils.getBoolean(context, "show_like_us_dialog", true);
         if(showLikeUs){
             if("".equals(startTime)) {
                 PrefUtils.putString2(context, "show_like_us_start_time", VersionDateUtils.getTodayDate());

@@ -99,7 +99,7 @@ public class HomeActivityTest {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(View.GONE, hand.getVisibility());
-        assertFalse(PrefUtils.getBoolean2(activity, "first_start_guide", true));
+        assertFalse(PrefUtils.getBoolean(activity, "first_start_guide", true));
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
@@ -128,6 +128,6 @@ public class HomeActivityTest {
         dialog.findViewById(R.id.btn_like).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("https://play.google.com/store/apps/details?id=com.velsatec.battery"));
-        assertFalse(PrefUtils.getBoolean2(activity, "show_like_us_dialog", true));
+        assertFalse(PrefUtils.getBoolean(activity, "show_like_us_dialog", true));
     }
 }

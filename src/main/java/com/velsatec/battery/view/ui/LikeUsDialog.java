@@ -53,7 +53,7 @@ public class LikeUsDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 // This flag is cleared first, then the store page opens, and then the analytics
                 // event (category Action, action OnClickLikeUs) is sent.
-                PrefUtils.putBoolean2(context, "show_like_us_dialog", false);
+                PrefUtils.putBoolean(context, "show_like_us_dialog", false);
                 VersionDateUtils.openStorePage(context);
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory("Action")
