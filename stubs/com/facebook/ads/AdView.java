@@ -1,5 +1,5 @@
-// Plain stand-in for Facebook Audience Network: a banner view; a() loads. The app never creates one,
-// so nothing is ever loaded.
+// Plain stand-in for Facebook Audience Network: a banner view; a() destroys it. The app never creates
+// one, so nothing is ever shown.
 package com.facebook.ads;
 
 public class AdView {

@@ -108,7 +108,7 @@ public class AdLoader2 {
 
 	/**
 	 * Slot "54" fills the Quaternary maps under key 41 and then broadcasts 41. The no-argument
-	 * callback broadcasts 4 instead. An ad that is not an instance of c is dropped and nothing is
+	 * callback broadcasts 4 instead. An ad that is not an instance of AdItem is dropped and nothing is
 	 * broadcast.
 	 */
 	private static void loadAppWallOneoptAd() {
