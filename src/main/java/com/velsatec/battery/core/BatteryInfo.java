@@ -9,8 +9,6 @@ import android.os.BatteryManager;
  */
 public class BatteryInfo {
     public static final int STATUS_UNPLUGGED = 0;
-    public static final int STATUS_CHARGING = 2;
-    public static final int STATUS_FULLY_CHARGED = 5;
 
     private static BatteryInfo current = null;
 

@@ -19,10 +19,6 @@ public class BatteryTimeInfo {
         return id;
     }
 
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
     public long getTime() {
         return time;
     }

@@ -15,15 +15,12 @@ import android.view.View;
  */
 public class WaveView extends View {
     public enum ShapeType {
-        CIRCLE,
-        SQUARE,
         ROUND_SQUARE
     }
 
     private static final int BEHIND_WAVE_COLOR = Color.parseColor("#2867d28c");
     private static final int FRONT_WAVE_COLOR = Color.parseColor("#6667d28c");
 
-    private ShapeType shapeType = ShapeType.CIRCLE;
     private boolean showWave;
     private float amplitudeRatio = 0.05f;
     private float waveLengthRatio = 1f;
@@ -44,7 +41,6 @@ public class WaveView extends View {
     }
 
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
         invalidate();
     }
 
@@ -83,14 +79,8 @@ public class WaveView extends View {
         }
         clipPath.reset();
         RectF bounds = new RectF(0, 0, width, height);
-        if (shapeType == ShapeType.CIRCLE) {
-            clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
-        } else if (shapeType == ShapeType.ROUND_SQUARE) {
-            float radius = Math.min(width, height) / 8f;
-            clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
-        } else {
-            clipPath.addRect(bounds, Path.Direction.CW);
-        }
+        float radius = Math.min(width, height) / 8f;
+        clipPath.addRoundRect(bounds, radius, radius, Path.Direction.CW);
         canvas.save();
         canvas.clipPath(clipPath);
         drawWave(canvas, width, height, 0.25f, BEHIND_WAVE_COLOR);
