@@ -1,6 +1,7 @@
 // Plain stand-in for Facebook Audience Network: a native ad. a(listener) sets the listener, a() loads,
 // b() tells whether it loaded, a(view) registers the view for clicks; d() the icon, e() the cover
-// image (each a() its url); g() the id, i() the placement, j() the call to action.
+// image (each a() its url); g() the headline, i() the body (both made from the placement), j() the
+// call to action.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -60,11 +61,11 @@ public class NativeAd implements Ad {
     }
 
     public String g() {
-        return "fb-" + placementId;
+        return "Offer " + placementId.substring(placementId.indexOf('_') + 1);
     }
 
     public String i() {
-        return placementId;
+        return "Learn about offer " + placementId.substring(placementId.indexOf('_') + 1);
     }
 
     public String j() {
