@@ -3,7 +3,6 @@ package com.velsatec.battery.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +47,9 @@ public class AutoSwitchAdCardTest {
     public void bannerOfLoadedAdsTurnsEveryFourSeconds() throws Exception {
         AdLoader2.initAds();
         waitFor(AdMaps.adByIdSecondary, 3);
-        assertTrue("banner ads loaded: " + AdMaps.adByIdSecondary.keySet(), AdMaps.adByIdSecondary.size() >= 2);
+        assertEquals("Zone 50 app", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(11)).getAdId());
+        assertEquals("App 2247696110", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(12)).getAdId());
+        assertEquals("Zone 58 app", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(13)).getAdId());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AutoSwitchAdCard card = new AutoSwitchAdCard(activity);
