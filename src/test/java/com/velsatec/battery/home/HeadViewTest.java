@@ -1,9 +1,11 @@
 package com.velsatec.battery.home;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.velsatec.battery.R;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,15 @@ public class HeadViewTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Where the view is drawn on screen, its scale and translation included. */
+    private Rect drawn(int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + (int) (view.getWidth() * view.getScaleX()),
+                at[1] + (int) (view.getHeight() * view.getScaleY()));
     }
 
     @Test
@@ -76,5 +88,24 @@ public class HeadViewTest {
 
         battery(77, BatteryManager.BATTERY_STATUS_FULL, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals(activity.getString(R.string.status_fully), text(R.id.tv_charging));
+    }
+
+    @Test
+    public void collapsedHeaderKeepsRingLevelAndOptimizeInTheBarBelowTheTitleBar() {
+        battery(42, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        ScrollView scroll = activity.findViewById(R.id.scrollView);
+        int collapse = activity.getResources().getDimensionPixelOffset(R.dimen.max_header_height)
+                - activity.getResources().getDimensionPixelOffset(R.dimen.min_header_height);
+        scroll.scrollTo(0, collapse);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(collapse, scroll.getScrollY());
+
+        int width = activity.getWindow().getDecorView().getWidth();
+        int titleBar = drawn(R.id.iv_menu).bottom;
+        assertTrue(drawn(R.id.progressview).top >= titleBar);
+        Rect level = drawn(R.id.layout_batter_value);
+        assertTrue(level.left >= 0 && level.right <= width && level.centerY() > titleBar);
+        Rect optimize = drawn(R.id.flayout_optimeze);
+        assertTrue(optimize.top >= titleBar && optimize.right <= width);
     }
 }
