@@ -20,6 +20,7 @@ import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.util.PrefsHelper;
 import com.velsatec.battery.MainThread;
 
 import org.junit.Before;
@@ -106,6 +107,8 @@ public class NativeAdControllerTest {
     public void thirdPartyAnswerIsServedFromTheFileCache() throws Exception {
         NativeAdController controller = new NativeAdController(activity, "57");
         load(controller);
+        // The answer's lifetime (its Expires header) is stored just after the answer is handed on.
+        await(() -> !"0".equals(PrefsHelper.getString("expires_57", "0")));
         int requests = zoneRequests("57");
         events.clear();
         load(controller);
