@@ -40,7 +40,8 @@ import stubserver.StubServers;
  * The start: plays the host's part only. It starts the stand-in servers, resolves the launcher
  * activity from the manifest, starts it as a user would (with the permissions a user grants), then
  * lets the app go on by itself for a while: it starts what the app asks for (activities, services),
- * runs the main looper as a device does (MainThread), and saves a PNG of each screen shown, and the app's log, under target/start.
+ * runs the main looper as a device does (MainThread), and saves a PNG of each screen shown, and
+ * the app's log, under target/start.
  * Run with: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
