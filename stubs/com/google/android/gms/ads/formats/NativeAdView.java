@@ -1,5 +1,5 @@
-// Plain stand-in for Google Mobile Ads (AdMob): the view that holds a native ad. Clicks on the asset
-// views set on it are reported as clicks on the ad.
+// Plain stand-in for Google Mobile Ads (AdMob): the view that holds a native ad, with the asset
+// setters both kinds share. Clicks on the asset views set on it are reported as clicks on the ad.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -23,6 +23,22 @@ public class NativeAdView extends FrameLayout {
         for (View view : assetViews) {
             listen(view);
         }
+    }
+
+    public void setHeadlineView(View view) {
+        setAssetView(view);
+    }
+
+    public void setCallToActionView(View view) {
+        setAssetView(view);
+    }
+
+    public void setBodyView(View view) {
+        setAssetView(view);
+    }
+
+    public void setImageView(View view) {
+        setAssetView(view);
     }
 
     void setAssetView(View view) {

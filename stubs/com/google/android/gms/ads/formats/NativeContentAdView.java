@@ -10,23 +10,7 @@ public class NativeContentAdView extends NativeAdView {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        setAssetView(view);
-    }
-
-    public void setCallToActionView(View view) {
-        setAssetView(view);
-    }
-
     public void setLogoView(View view) {
-        setAssetView(view);
-    }
-
-    public void setBodyView(View view) {
-        setAssetView(view);
-    }
-
-    public void setImageView(View view) {
         setAssetView(view);
     }
 }
