@@ -1,40 +1,19 @@
-// Plain stand-in for Facebook Audience Network: a native ad. a(listener) sets the listener, a() loads,
-// b() tells whether it loaded, a(view) registers the view for clicks; d() the icon, e() the cover
-// image (each a() its url); g() the headline, i() the body (both made from the placement), j() the
-// call to action.
+// Plain stand-in for Facebook Audience Network: a native ad. a(listener) sets the listener, a()
+// loads (StubAd), b() tells whether it loaded, a(view) registers the view for clicks; d() the icon,
+// e() the cover image (each a() its url); g() the headline, i() the body (both made from the
+// placement), j() the call to action.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class NativeAd implements Ad {
-    private final String placementId;
-    private AdListener listener;
-    private boolean loaded;
-
+public class NativeAd extends StubAd {
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void a(AdListener listener) {
         this.listener = listener;
-    }
-
-    public void a() {
-        final boolean fill = StubInventory.fills(placementId);
-        StubInventory.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = fill;
-                if (listener != null) {
-                    if (fill) {
-                        listener.a(NativeAd.this);
-                    } else {
-                        listener.a(NativeAd.this, AdError.NO_FILL);
-                    }
-                }
-            }
-        });
     }
 
     public boolean b() {
@@ -53,11 +32,11 @@ public class NativeAd implements Ad {
     }
 
     public Image d() {
-        return new Image(StubInventory.imageUrl(placementId, "icon", 64, 64));
+        return new Image(imageUrl("icon", 64, 64));
     }
 
     public Image e() {
-        return new Image(StubInventory.imageUrl(placementId, "cover", 320, 200));
+        return new Image(imageUrl("cover", 320, 200));
     }
 
     public String g() {
