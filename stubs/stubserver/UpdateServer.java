@@ -33,13 +33,7 @@ public class UpdateServer {
         if (latest == null) {
             code = 2;
         } else {
-            int version;
-            try {
-                version = Integer.parseInt(params.get("version"));
-            } catch (NumberFormatException e) {
-                version = 0;
-            }
-            code = version < latest ? 1 : 0;
+            code = Integer.parseInt(params.get("version")) < latest ? 1 : 0;
         }
         StubServers.json(exchange, "{\"code\":" + code + "}");
     }

@@ -13,25 +13,23 @@ import android.widget.FrameLayout;
 public class ShadowLayout extends FrameLayout {
     private final Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF shadowRect = new RectF();
-    private final float shadowRadius;
-    private final float cornerRadius;
+    private final float radius;
 
     public ShadowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
-        shadowRadius = 4 * density;
-        cornerRadius = 4 * density;
+        radius = 4 * density;
         shadowPaint.setColor(Color.WHITE);
-        shadowPaint.setShadowLayer(shadowRadius, 0, density, 0x44000000);
-        int pad = (int) shadowRadius;
+        shadowPaint.setShadowLayer(radius, 0, density, 0x44000000);
+        int pad = (int) radius;
         setPadding(pad, pad, pad, pad);
         setWillNotDraw(false);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        shadowRect.set(shadowRadius, shadowRadius, getWidth() - shadowRadius, getHeight() - shadowRadius);
-        canvas.drawRoundRect(shadowRect, cornerRadius, cornerRadius, shadowPaint);
+        shadowRect.set(radius, radius, getWidth() - radius, getHeight() - radius);
+        canvas.drawRoundRect(shadowRect, radius, radius, shadowPaint);
         super.onDraw(canvas);
     }
 }
