@@ -89,12 +89,9 @@ public class CrashReportTest {
         assertEquals("", CrashPrefs.getString3(app, "crashlog_requst", ""));
     }
 
-    private static void crash(final String message) throws InterruptedException {
-        Thread crashing = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                throw new IllegalStateException(message);
-            }
+    private static void crash(String message) throws InterruptedException {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(message);
         });
         crashing.start();
         crashing.join(10000);
