@@ -61,9 +61,9 @@ public class MyReceiver extends BroadcastReceiver {
                 public void run() {
                     String url;
                     if (CrashConfig.isEnabled()) {
-                        url = ApiConfig.url("http://sta.logsync.example:8080/LogSync/apk/recordLog");
+                        url = ApiConfig.url("https://sta.logsync.example:8080/LogSync/apk/recordLog");
                     } else {
-                        url = ApiConfig.url("http://dmp.logsync.example/LogSync/apk/recordLog");
+                        url = ApiConfig.url("https://dmp.logsync.example/LogSync/apk/recordLog");
                     }
                     Map<String, String> params = new HashMap<String, String>();
                     String name = context.getPackageName();
