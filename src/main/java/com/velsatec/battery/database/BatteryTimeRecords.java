@@ -128,7 +128,8 @@ public class BatteryTimeRecords {
             int minuteTo = calendarTo.get(Calendar.MINUTE);
             float intervalTo = minuteTo / (float) 60;
             // Position is the hour of day plus minutes as a fraction of an hour, so 14:45 gives
-            // 14.75. The date takes no part in it.
+            // 14.75. The record's position goes back 24 for each day it lies before the sample's
+            // day, so a record at 23:00 the evening before gives -1.
             float positionTo = hourTo + intervalTo;
 
             Calendar calendarFrom = Calendar.getInstance();
@@ -136,7 +137,7 @@ public class BatteryTimeRecords {
             int hourFrom = calendarFrom.get(Calendar.HOUR_OF_DAY);
             int minuteFrom = calendarFrom.get(Calendar.MINUTE);
             float intervalFrom = minuteFrom / (float) 60;
-            float positionFrom = hourFrom + intervalFrom;
+            float positionFrom = hourFrom + intervalFrom - 24 * (localDay(calendarTo) - localDay(calendarFrom));
 
             float slope = calculateSlope(latestInfo);
 
@@ -162,7 +163,8 @@ public class BatteryTimeRecords {
 
     /**
      * Level change per hour between the record and the current level from BatteryStatus, using
-     * time-of-day positions. For example, 80 at 10:00 and 60 at 14:00 give 20 / 4 = 5.
+     * time-of-day positions, a later day adding 24 per day. For example, 80 at 10:00 and 60 at
+     * 14:00 give 20 / 4 = 5, and 80 at 22:00 and 60 at 02:00 the next day give 20 / 4 = 5 too.
      */
     private float calculateSlope(BatteryTimeInfo timeInfo) {
         int oldValue = timeInfo.getValue();
@@ -181,8 +183,16 @@ public class BatteryTimeRecords {
         int newHour = calendar1.get(Calendar.HOUR_OF_DAY);
         int newMinute = calendar1.get(Calendar.MINUTE);
         float newInterval = newMinute / (float) 60;
-        float newPosition = newHour + newInterval;
+        float newPosition = newHour + newInterval + 24 * (localDay(calendar1) - localDay(calendar));
 
         return Math.abs(newValue - oldValue) / (newPosition - oldPosition);
+    }
+
+    /**
+     * Days since 1970-01-01 in the calendar's own time zone.
+     */
+    private static long localDay(Calendar calendar) {
+        return (calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET)
+                + calendar.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
     }
 }
