@@ -31,11 +31,12 @@ public class WeatherInfo {
             return ret;
         }
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-        SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm");
         try {
             GregorianCalendar gc = new GregorianCalendar();
+            gc.setTime(inputFormat.parse(updateTime));
             int AM_PM = gc.get(Calendar.AM_PM);
-            ret = outputFormat.format(inputFormat.parse(updateTime)) + (AM_PM==Calendar.AM ? " am" : " pm");
+            ret = outputFormat.format(gc.getTime()) + (AM_PM==Calendar.AM ? " am" : " pm");
         } catch (ParseException e) {
             e.printStackTrace();
         }

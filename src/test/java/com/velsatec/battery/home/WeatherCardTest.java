@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 import stubserver.StubServers;
 import stubserver.WeatherServer;
 
@@ -52,6 +55,25 @@ public class WeatherCardTest {
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_weather_icon)).getDrawable()).getBitmap());
         assertTrue(WeatherServer.requests.stream().anyMatch(r -> r.startsWith("/currentconditions/v1/2331998.json")));
         assertTrue(PrefUtils.getString2(activity, "preference_weather").contains("Loopback City"));
+    }
+
+    /** The update time reads on a 12-hour clock with the observation's own am or pm. */
+    @Test
+    public void updateTimeShowsTheObservationsHalfOfTheDay() {
+        assertEquals("Updated 03:30 pm", cachedUpdateTime(15));
+        assertEquals("Updated 09:30 am", cachedUpdateTime(9));
+    }
+
+    private String cachedUpdateTime(int hour) {
+        Calendar observed = Calendar.getInstance();
+        observed.set(Calendar.HOUR_OF_DAY, hour);
+        observed.set(Calendar.MINUTE, 30);
+        String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(observed.getTime());
+        PrefUtils.putString2(activity, "preference_weather", "{\"city\":\"Tenville\",\"weatherIcon\":12,"
+                + "\"weatherText\":\"Showers\",\"temperature\":\"17.2\",\"updateTime\":\"" + time + "\"}");
+        WeatherCard card = new WeatherCard(activity, null);
+        card.showLocalWeather(true);
+        return text(card, R.id.tv_weather_updatetime);
     }
 
     /** With the servers down, a new card shows the cached weather at once and keeps it. */
