@@ -1,5 +1,6 @@
 package com.velsatec.battery.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -63,7 +64,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.text_about_btn:
                 // API 21 and above let the system choose a handler for the view intent. Older
                 // versions name the stock browser activity explicitly and use a different path. If
-                // that activity is not installed, startActivity throws ActivityNotFoundException.
+                // that activity is not installed, the system chooses there too.
                 if(android.os.Build.VERSION.SDK_INT > 20) {
                     Uri uri = Uri.parse("http://browser.example/phoenix-api/mobile/about");
                     Intent intentBrower = new Intent(Intent.ACTION_VIEW, uri);
@@ -74,7 +75,12 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     intentBrower.setData(Uri.parse("http://browser.example/phoenix/mobile/about"));
                     intentBrower.setClassName("com.android.browser",
                             "com.android.browser.BrowserActivity");
-                    startActivity(intentBrower);
+                    try {
+                        startActivity(intentBrower);
+                    } catch (ActivityNotFoundException e) {
+                        intentBrower.setComponent(null);
+                        startActivity(intentBrower);
+                    }
                 }
                 // The event is sent after either branch, once startActivity returns.
                 AnalyticsHelper.sendEvent(tracker, "aboutTermsOfService");

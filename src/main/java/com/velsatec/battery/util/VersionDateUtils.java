@@ -1,5 +1,6 @@
 package com.velsatec.battery.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -108,7 +109,7 @@ public class VersionDateUtils {
     public static void openStorePage(Context context){
         Uri uri;
         // Both branches open the same URL. Below API 21 the intent is pinned to the stock
-        // browser's activity instead of letting the system choose.
+        // browser's activity instead of letting the system choose, unless that activity is missing.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             uri = Uri.parse("https://play.google.com/store/apps/details?id=com.velsatec.battery&hl=zh-TW");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -120,7 +121,12 @@ public class VersionDateUtils {
             intent.setData(uri);
             intent.setClassName("com.android.browser",
                     "com.android.browser.BrowserActivity");
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                intent.setComponent(null);
+                context.startActivity(intent);
+            }
         }
     }
 
