@@ -52,12 +52,15 @@ public class IoUtils {
                 File log = new File(Storage.Dirs.cacheDir,logFileName);
                 log.createNewFile();
                 final BufferedWriter logWriter = new BufferedWriter(new FileWriter(log, true));
-                logWriter.write("***********************");
-                logWriter.newLine();
-                logWriter.newLine();
-                logWriter.write(content);
-                logWriter.flush();
-                logWriter.close();
+                try {
+                    logWriter.write("***********************");
+                    logWriter.newLine();
+                    logWriter.newLine();
+                    logWriter.write(content);
+                    logWriter.flush();
+                } finally {
+                    logWriter.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
