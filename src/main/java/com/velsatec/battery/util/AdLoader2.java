@@ -226,9 +226,10 @@ public class AdLoader2 {
 						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								// The file name is derived from the current time in milliseconds,
-								// so two images saved in the same millisecond get the same name.
-								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								// The file name is derived from the current time in milliseconds
+								// and the slot's key, so two slots saving in the same millisecond
+								// get different names.
+								String name = HashUtil.hash(System.currentTimeMillis() + "_11");
 								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
@@ -280,7 +281,7 @@ public class AdLoader2 {
 						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								String name = HashUtil.hash(System.currentTimeMillis() + "_12");
 								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
@@ -329,7 +330,7 @@ public class AdLoader2 {
 						public void onSuccess(Object object) {
 							if (object != null && object instanceof Bitmap) {
 								Bitmap bitmap = (Bitmap) object;
-								String name = HashUtil.hash(System.currentTimeMillis() + "");
+								String name = HashUtil.hash(System.currentTimeMillis() + "_13");
 								FileUtils.saveBitmap(bitmap, name);
 								AdMaps.adUrls.put(controller, name);
 								AdMaps.adTypeOfSecondary.put(controller, item);
