@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -88,7 +87,7 @@ public class TNativeAdView extends RelativeLayout {
             }
         }
 
-        ((Button) mCallToActionView).setFocusable(false);
+        mCallToActionView.setFocusable(false);
     }
 
     public final void setIconView(View iconView) {
@@ -140,6 +139,11 @@ public class TNativeAdView extends RelativeLayout {
     public void bindAd(final ViewGroup container, final AdItem adItem) {
         attached = true;
         setVisibility(View.GONE);
+        // A view bound before lets go of its earlier native ad view, which still holds it.
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        nativeAdView = null;
         View adView = createNativeView(adItem);
         container.removeAllViews();
         container.addView(adView);

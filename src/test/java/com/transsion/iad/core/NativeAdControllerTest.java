@@ -1,6 +1,7 @@
 package com.transsion.iad.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +13,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
@@ -127,6 +131,24 @@ public class NativeAdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("error " + AdError2.NO_NETWORK.getMessage()), events);
         assertEquals(0, zoneRequests("50"));
+    }
+
+    @Test
+    public void adViewBoundAgainMovesToTheNewAdAndTakesAnyViewAsItsCallToAction() throws Exception {
+        AdItem installAd = (AdItem) load(new NativeAdController(activity, "51"));
+        AdItem contentAd = (AdItem) load(new NativeAdController(activity, "56"));
+        FrameLayout container = new FrameLayout(activity);
+        TNativeAdView adView = new TNativeAdView(activity);
+        adView.bindAd(container, installAd);
+        adView.bindAd(container, contentAd);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof NativeContentAdView);
+        assertSame(adView, ((ViewGroup) container.getChildAt(0)).getChildAt(0));
+
+        TextView callToAction = new TextView(activity);
+        callToAction.setFocusable(true);
+        adView.setCallToActionView(callToAction);
+        assertFalse(callToAction.isFocusable());
     }
 
     private Ad2 load(NativeAdController controller) throws Exception {
