@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
+import com.transsion.iad.core.internal.request.ImageRequest;
+import com.transsion.iad.core.internal.request.RequestFactory;
+import com.transsion.iad.core.internal.request.SampleRequest;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
 import com.transsion.iad.core.util.PrefsHelper;
@@ -149,6 +153,48 @@ public class NativeAdControllerTest {
         callToAction.setFocusable(true);
         adView.setCallToActionView(callToAction);
         assertFalse(callToAction.isFocusable());
+    }
+
+    @Test
+    public void requestsMadeTogetherKeepTheirOwnImageSizeAndTouchPoint() throws Exception {
+        AdInfo ad = adsFor("49").get(0);
+        RequestFactory requests = TAdManager.getAdManagerImpl();
+        final Bitmap[] images = new Bitmap[2];
+        ImageRequest image = requests.createImageRequest(new Callback() {
+            @Override
+            public void onSuccess(Object bitmap) {
+                images[0] = (Bitmap) bitmap;
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, ad.getSubtitle(), 640, 400);
+        ImageRequest icon = requests.createImageRequest(new Callback() {
+            @Override
+            public void onSuccess(Object bitmap) {
+                images[1] = (Bitmap) bitmap;
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, ad.getClickUrl(), 96, 96);
+        image.execute();
+        icon.execute();
+        await(() -> images[0] != null && images[1] != null);
+        assertEquals(640, images[0].getWidth());
+        assertEquals(96, images[1].getWidth());
+
+        SampleRequest click = requests.createTrackRequest(null, ad.getImageUrl(), "49", 10f, 20f);
+        SampleRequest clickLink = requests.createTrackRequest(null, ad.getCategory(), "49", 30f, 40f);
+        click.execute();
+        clickLink.execute();
+        awaitHits("click", "49", 1);
+        awaitHits("click_link", "49", 1);
+        assertEquals("10.0", AdServer.hits("click").get(0).get("x"));
+        assertEquals("20.0", AdServer.hits("click").get(0).get("y"));
+        assertEquals("30.0", AdServer.hits("click_link").get(0).get("x"));
     }
 
     private Ad2 load(NativeAdController controller) throws Exception {

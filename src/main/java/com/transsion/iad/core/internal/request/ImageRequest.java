@@ -50,8 +50,8 @@ public class ImageRequest extends Request {
 
 
     public static class Size {
-        public static int width;
-        public static int height;
+        public int width;
+        public int height;
 
         public Size(int w, int h){
             width = w;

@@ -51,7 +51,7 @@ public class SampleRequest extends Request {
     }
 
     public static class Offset {
-        public static float x, y;
+        public float x, y;
 
         public Offset(float xp, float yp) {
             x = xp;
