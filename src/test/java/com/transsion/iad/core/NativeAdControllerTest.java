@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.sun.net.httpserver.HttpServer;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.internal.request.ImageRequest;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -195,6 +197,28 @@ public class NativeAdControllerTest {
         assertEquals("10.0", AdServer.hits("click").get(0).get("x"));
         assertEquals("20.0", AdServer.hits("click").get(0).get("y"));
         assertEquals("30.0", AdServer.hits("click_link").get(0).get("x"));
+    }
+
+    @Test
+    public void anEmptyAnswerFromTheAdServerReachesTheListenerAsAnError() throws Exception {
+        HttpServer emptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        emptyServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        emptyServer.start();
+        String server = System.getProperty("battery.server");
+        System.setProperty("battery.server", "http://127.0.0.1:" + emptyServer.getAddress().getPort());
+        try {
+            NativeAdController controller = new NativeAdController(activity, "49");
+            listen(controller);
+            controller.loadAd();
+            await(() -> !events.isEmpty());
+            assertEquals(Arrays.asList("error "), events);
+        } finally {
+            System.setProperty("battery.server", server);
+            emptyServer.stop(0);
+        }
     }
 
     private Ad2 load(NativeAdController controller) throws Exception {

@@ -78,8 +78,8 @@ public abstract class Request {
                 if (TAdManager.isTestMode()) {
                     Logger.log(o + "");
                 }
-                // Only a 200 with a non-empty JSON body is parsed and delivered; any other status
-                // reports error -1, and a Bitmap passes straight through.
+                // Only a 200 with a non-empty JSON body is parsed and delivered; any other body or
+                // status reports error -1, and a Bitmap passes straight through.
                 if (o != null && o instanceof HttpResponse) {
                     HttpResponse httpResponse = (HttpResponse) o;
                     if (httpResponse.statusCode == 200) {
@@ -91,6 +91,8 @@ public abstract class Request {
                                     FileUtils.writeFile(placementId, body);
                                 }
                                 postResult(body);
+                            } else if (callback != null) {
+                                callback.onError(new AdError2(-1, ""));
                             }
                             // The Expires header is stored even when the body was empty or not
                             // JSON.
@@ -143,6 +145,8 @@ public abstract class Request {
                                     FileUtils.writeFile(placementId, body);
                                 }
                                 postResult(body);
+                            } else if (callback != null) {
+                                callback.onError(new AdError2(-1, ""));
                             }
                             saveExpires(httpResponse);
                         } catch (Exception ex) {
@@ -166,7 +170,7 @@ public abstract class Request {
 
     /**
      * Parsing runs on the calling thread and only the dispatch is posted. A parse failure is
-     * printed, and the caller gets neither success nor error.
+     * printed and reported to the caller as error -1.
      */
     private void postResult(final String body) {
         try {
@@ -180,6 +184,9 @@ public abstract class Request {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (callback != null) {
+                callback.onError(new AdError2(-1, ex.getMessage()));
+            }
         }
     }
 
