@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.sun.net.httpserver.HttpServer;
+import com.transsion.iad.core.file.FileUtils;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.internal.request.ImageRequest;
@@ -218,6 +219,22 @@ public class NativeAdControllerTest {
         } finally {
             System.setProperty("battery.server", server);
             emptyServer.stop(0);
+        }
+    }
+
+    @Test
+    public void aCorruptCachedAnswerIsFetchedAgainFromTheServer() throws Exception {
+        NativeAdController controller = new NativeAdController(activity, "57");
+        load(controller);
+        await(() -> !"0".equals(PrefsHelper.getString("expires_57", "0")));
+        String answer = FileUtils.readFile("57");
+        // Cut short, as by an interrupted write, and with its brackets but no longer JSON.
+        for (String corrupt : new String[]{answer.substring(0, answer.length() / 2), "[" + answer.substring(2)}) {
+            FileUtils.writeFile("57", corrupt);
+            int requests = zoneRequests("57");
+            events.clear();
+            assertEquals("Offer 57", ((AdItem) load(controller)).getAdId());
+            assertEquals(requests + 1, zoneRequests("57"));
         }
     }
 

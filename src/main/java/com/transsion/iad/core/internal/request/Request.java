@@ -299,9 +299,17 @@ public abstract class Request {
                             execute();
                         }
                     }
+                } else {
+                    // A cached file that is no JSON, e.g. cut short, is dropped and loaded again.
+                    FileUtils.deleteFile(placementId);
+                    PrefsHelper.remove("cache_num" + placementId);
+                    execute();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                FileUtils.deleteFile(placementId);
+                PrefsHelper.remove("cache_num" + placementId);
+                execute();
             }
         } else {
 
