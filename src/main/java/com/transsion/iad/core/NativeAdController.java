@@ -148,7 +148,7 @@ public class NativeAdController {
 					if (listener != null) {
 						listener.onAdError(new AdError2(-2,"no match ad"));
 					}
-					break;
+					return;
 			}
 
 			tryLoadAdapter(ad);
@@ -168,8 +168,11 @@ public class NativeAdController {
 					return;
 				}
 			}
+			adapter = null;
+			internalListener.onAdError(new AdError2(-2,"no match ad"));
 		} catch (Exception e) {
 			Logger.log(e);
+			internalListener.onAdError(new AdError2(-1, e.getMessage()));
 		}
 	}
 
