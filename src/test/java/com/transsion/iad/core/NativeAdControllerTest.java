@@ -30,6 +30,7 @@ import com.transsion.iad.core.internal.request.RequestFactory;
 import com.transsion.iad.core.internal.request.SampleRequest;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.platform.gemini.AdClickHandler;
 import com.transsion.iad.core.util.PrefsHelper;
 import com.velsatec.battery.MainThread;
 
@@ -236,6 +237,14 @@ public class NativeAdControllerTest {
             assertEquals("Offer 57", ((AdItem) load(controller)).getAdId());
             assertEquals(requests + 1, zoneRequests("57"));
         }
+    }
+
+    @Test
+    public void aClickBeforeTheHandlerHasItsAdIsIgnored() {
+        View view = new View(activity);
+        new AdClickHandler().attachView(view);
+        view.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private Ad2 load(NativeAdController controller) throws Exception {

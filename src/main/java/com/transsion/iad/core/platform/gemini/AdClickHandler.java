@@ -66,10 +66,9 @@ public class AdClickHandler implements AdInterstitialHandler {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
-                // A click arriving after the item was cleared throws instead of being ignored.
+                // A click arriving before handleClick gave an item is ignored.
                 if (adItem == null) {
-                    throw new IllegalArgumentException(
-                            "View already unregistered");
+                    Logger.warn("Ad not loaded");
                 } else if (currentTime - lastClickTime > 2000) {
                     // Only height 1, 3 or 4 opens the page and tracks it; other values still
                     // report onAdClicked.
