@@ -138,7 +138,7 @@ public class AdUtils {
                 NativeContentAd ad2 = (NativeContentAd) object;
                 adItem.setData(ad2);
                 if (ad2.getLogo() != null) {
-                    if (!TextUtils.isEmpty(ad2.getLogo().getUri().toString())) {
+                    if (ad2.getLogo().getUri() != null) {
                         thumbnail.setUrl(ad2.getLogo().getUri().toString());
                     }
                     if (ad2.getLogo().getDrawable() != null) {
