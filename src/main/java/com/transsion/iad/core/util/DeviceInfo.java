@@ -51,7 +51,7 @@ public class DeviceInfo {
      * TAdManager.getAppContext() must already return a context on the first call, since every
      * field is read from it.
      */
-    public static DeviceInfo getInstance() {
+    public static synchronized DeviceInfo getInstance() {
         if (instance == null) {
             synchronized (DeviceInfo.class) {
                 if (instance == null) {
