@@ -28,9 +28,12 @@ public class FileUtils {
       }
       File f = new File(dir.getAbsolutePath() + "/" + name);
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-      out.flush();
-      out.close();
+      try {
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.flush();
+      } finally {
+        out.close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -75,8 +78,11 @@ public class FileUtils {
   public static void writeFile(String fileName, String data) throws IOException {
     File file = new File(TAdManager.getExternalFilesDir(), fileName);
     FileOutputStream fs = new FileOutputStream(file);
-    fs.write(data.getBytes());
-    fs.close();
+    try {
+      fs.write(data.getBytes());
+    } finally {
+      fs.close();
+    }
   }
 
   public static void deleteFile(String fileName){
@@ -108,11 +114,14 @@ public class FileUtils {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       int ch = 0;
       byte[] buff = new byte[1024];
-      while ((ch = fs.read(buff)) != -1) {
-        baos.write(buff, 0, ch);
+      try {
+        while ((ch = fs.read(buff)) != -1) {
+          baos.write(buff, 0, ch);
+        }
+      } finally {
+        fs.close();
       }
       byte[] data = baos.toByteArray();
-      fs.close();
       baos.close();
       return new String(data);
     }
