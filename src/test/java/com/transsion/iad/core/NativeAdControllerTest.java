@@ -1,6 +1,7 @@
 package com.transsion.iad.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.sun.net.httpserver.HttpServer;
+import com.transsion.iad.core.file.FileUtils;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.internal.request.Callback;
+import com.transsion.iad.core.internal.request.ImageRequest;
+import com.transsion.iad.core.internal.request.RequestFactory;
+import com.transsion.iad.core.internal.request.SampleRequest;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
+import com.transsion.iad.core.platform.gemini.AdClickHandler;
 import com.transsion.iad.core.util.PrefsHelper;
 import com.velsatec.battery.MainThread;
 
@@ -30,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +139,112 @@ public class NativeAdControllerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("error " + AdError2.NO_NETWORK.getMessage()), events);
         assertEquals(0, zoneRequests("50"));
+    }
+
+    @Test
+    public void adViewBoundAgainMovesToTheNewAdAndTakesAnyViewAsItsCallToAction() throws Exception {
+        AdItem installAd = (AdItem) load(new NativeAdController(activity, "51"));
+        AdItem contentAd = (AdItem) load(new NativeAdController(activity, "56"));
+        FrameLayout container = new FrameLayout(activity);
+        TNativeAdView adView = new TNativeAdView(activity);
+        adView.bindAd(container, installAd);
+        adView.bindAd(container, contentAd);
+        assertEquals(1, container.getChildCount());
+        assertTrue(container.getChildAt(0) instanceof NativeContentAdView);
+        assertSame(adView, ((ViewGroup) container.getChildAt(0)).getChildAt(0));
+
+        TextView callToAction = new TextView(activity);
+        callToAction.setFocusable(true);
+        adView.setCallToActionView(callToAction);
+        assertFalse(callToAction.isFocusable());
+    }
+
+    @Test
+    public void requestsMadeTogetherKeepTheirOwnImageSizeAndTouchPoint() throws Exception {
+        AdInfo ad = adsFor("49").get(0);
+        RequestFactory requests = TAdManager.getAdManagerImpl();
+        final Bitmap[] images = new Bitmap[2];
+        ImageRequest image = requests.createImageRequest(new Callback() {
+            @Override
+            public void onSuccess(Object bitmap) {
+                images[0] = (Bitmap) bitmap;
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, ad.getSubtitle(), 640, 400);
+        ImageRequest icon = requests.createImageRequest(new Callback() {
+            @Override
+            public void onSuccess(Object bitmap) {
+                images[1] = (Bitmap) bitmap;
+            }
+
+            @Override
+            public void onError(AdError2 error) {
+            }
+        }, ad.getClickUrl(), 96, 96);
+        image.execute();
+        icon.execute();
+        await(() -> images[0] != null && images[1] != null);
+        assertEquals(640, images[0].getWidth());
+        assertEquals(96, images[1].getWidth());
+
+        SampleRequest click = requests.createTrackRequest(null, ad.getImageUrl(), "49", 10f, 20f);
+        SampleRequest clickLink = requests.createTrackRequest(null, ad.getCategory(), "49", 30f, 40f);
+        click.execute();
+        clickLink.execute();
+        awaitHits("click", "49", 1);
+        awaitHits("click_link", "49", 1);
+        assertEquals("10.0", AdServer.hits("click").get(0).get("x"));
+        assertEquals("20.0", AdServer.hits("click").get(0).get("y"));
+        assertEquals("30.0", AdServer.hits("click_link").get(0).get("x"));
+    }
+
+    @Test
+    public void anEmptyAnswerFromTheAdServerReachesTheListenerAsAnError() throws Exception {
+        HttpServer emptyServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        emptyServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        emptyServer.start();
+        String server = System.getProperty("battery.server");
+        System.setProperty("battery.server", "http://127.0.0.1:" + emptyServer.getAddress().getPort());
+        try {
+            NativeAdController controller = new NativeAdController(activity, "49");
+            listen(controller);
+            controller.loadAd();
+            await(() -> !events.isEmpty());
+            assertEquals(Arrays.asList("error "), events);
+        } finally {
+            System.setProperty("battery.server", server);
+            emptyServer.stop(0);
+        }
+    }
+
+    @Test
+    public void aCorruptCachedAnswerIsFetchedAgainFromTheServer() throws Exception {
+        NativeAdController controller = new NativeAdController(activity, "57");
+        load(controller);
+        await(() -> !"0".equals(PrefsHelper.getString("expires_57", "0")));
+        String answer = FileUtils.readFile("57");
+        // Cut short, as by an interrupted write, and with its brackets but no longer JSON.
+        for (String corrupt : new String[]{answer.substring(0, answer.length() / 2), "[" + answer.substring(2)}) {
+            FileUtils.writeFile("57", corrupt);
+            int requests = zoneRequests("57");
+            events.clear();
+            assertEquals("Offer 57", ((AdItem) load(controller)).getAdId());
+            assertEquals(requests + 1, zoneRequests("57"));
+        }
+    }
+
+    @Test
+    public void aClickBeforeTheHandlerHasItsAdIsIgnored() {
+        View view = new View(activity);
+        new AdClickHandler().attachView(view);
+        view.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private Ad2 load(NativeAdController controller) throws Exception {
