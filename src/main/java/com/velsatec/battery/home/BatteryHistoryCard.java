@@ -61,11 +61,13 @@ public class BatteryHistoryCard extends LinearLayout {
 
     /**
      * Retries every 50 ms while powerCount is still 0, then redraws and reposts itself every
-     * LOOP_TIME (5 minutes). Every branch reposts, so once started the loop keeps running.
+     * LOOP_TIME (5 minutes). Every branch reposts, so once started the loop keeps running. Each pass
+     * first drops any pass still pending, so however often it is posted only one loop runs.
      */
     private Runnable updateRunnable = new Runnable() {
         @Override
         public void run() {
+            removeCallbacks(updateRunnable);
             int count = BatteryStatus.getInstance().powerCount;
             if (count == 0) {
                 postDelayed(updateRunnable, 50);
@@ -178,6 +180,12 @@ public class BatteryHistoryCard extends LinearLayout {
 
     public void showBatteryView() {
         batteryView.post(updateRunnable);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(updateRunnable);
     }
 
     /**

@@ -417,6 +417,7 @@ public class BatteryHistoryView extends View {
      */
     public void showBatteryView(HashMap<Double, Double> map) {
         this.map = map;
+        batteryRatio = 1;
         invalidate();
     }
 

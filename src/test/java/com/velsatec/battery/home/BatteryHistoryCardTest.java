@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 
 import com.velsatec.battery.database.BatteryTimeRecords;
 import com.velsatec.battery.database.DatabaseHelper;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +88,54 @@ public class BatteryHistoryCardTest {
         assertEquals(1, all.size());
         assertEquals(65, all.get(0).getValue());
         assertEquals(Set.of(65.0), new HashSet<Double>(card.batteryView.map.values()));
+    }
+
+    @Test
+    public void oneRefreshLoopRunsHoweverOftenItIsStarted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        long now = System.currentTimeMillis();
+        // The last record is three hours old, so the first pass fills the gap and retries.
+        save(activity, now - 4 * HOUR, 90);
+        save(activity, now - 3 * HOUR, 80);
+        BatteryStatus.getInstance().powerCount = 65;
+
+        BatteryHistoryCard card = new BatteryHistoryCard(activity, null);
+        activity.setContentView(card);
+        card.showBatteryView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, pendingPasses(card));
+
+        card.onResume();
+        card.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pendingPasses(card));
+    }
+
+    @Test
+    public void chartFirstDrawnWithoutRecordsRisesToFullHeightWhenTheyCome() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BatteryStatus.getInstance().powerCount = 65;
+
+        BatteryHistoryCard card = new BatteryHistoryCard(activity, null);
+        activity.setContentView(card);
+        card.showBatteryView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(Set.of(65.0), new HashSet<Double>(card.batteryView.map.values()));
+        assertEquals(1f, card.batteryView.getBatteryRatio(), 0f);
+    }
+
+    /** Refresh passes of the card waiting in the main thread's queue. */
+    private static int pendingPasses(BatteryHistoryCard card) {
+        Runnable pass = ReflectionHelpers.getField(card, "updateRunnable");
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == pass) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private void save(Activity activity, long time, int value) {
