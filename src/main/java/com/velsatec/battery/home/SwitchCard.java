@@ -3,6 +3,7 @@ package com.velsatec.battery.home;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -77,6 +78,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
     private BrightnessObserver mBrightObserver;
     private int bright;
     private static final int REQUEST_PERMISSION_REQUEST_CODE = 1;
+    private int permissionTile;
     private Tracker mTracker;
     private MainApplication application;
 
@@ -246,8 +248,8 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Vibrate and normal both show as on. In those cases this refresh also sets the ringer mode to
-     * normal, so refreshing changes the device setting as well as the tile.
+     * Vibrate and normal both show as on. Refreshing reads the ringer mode and changes only the
+     * tile.
      */
     public void refreshRingtoneImage() {
         switch (SystemSettings.getRingerMode(mAudioManager)) {
@@ -256,7 +258,6 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
             case AudioManager.RINGER_MODE_NORMAL:
-                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 ll_ringtone.setAlpha(1.0f);
                 break;
             default:
@@ -350,14 +351,19 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
             case R.id.ll_data:
                 // With no ready SIM, the tap only shows a toast. Otherwise it opens the system
                 // data-usage screen through an explicit Settings component instead of switching
-                // data directly. startActivity throws ActivityNotFoundException when that
-                // component is absent.
+                // data directly. Where that component is absent, the action alone opens the
+                // system's own screen for it.
                 if (!SystemSettings.isSimReady(mTelephonyManager)) {
                     ToastHelper.showToast(mContext, R.string.mobile_data_no_sim);
                 } else {
                     intent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                    mContext.startActivity(intent);
+                    try {
+                        mContext.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        intent.setComponent(null);
+                        mContext.startActivity(intent);
+                    }
                 }
                 AnalyticsHelper.sendEvent(mTracker, "homeBtnMobileData");
                 break;
@@ -376,6 +382,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 // it a dialog is shown and nothing is toggled, but the analytics event below is
                 // still sent.
                 if(Build.VERSION.SDK_INT >= 23) {
+                    permissionTile = R.id.ll_brightness;
                     if (haveStoragePermissions()) {
                         onClickBrightness();
                     }
@@ -396,6 +403,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.ll_auto_rotate:
                 if(Build.VERSION.SDK_INT >= 23) {
+                    permissionTile = R.id.ll_auto_rotate;
                     if (haveStoragePermissions()) {
                         onClickAutoRotate();
                     }
@@ -480,10 +488,14 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Runs only when the host Activity forwards its result, since this view is not an
-        // Activity. When the grant is now present, the auto-rotate toggle runs.
+        // Activity. When the grant is now present, the toggle of the tile that asked for it runs.
         if (requestCode == REQUEST_PERMISSION_REQUEST_CODE) {
             if (Settings.System.canWrite(mContext)) {
-                onClickAutoRotate();
+                if (permissionTile == R.id.ll_brightness) {
+                    onClickBrightness();
+                } else {
+                    onClickAutoRotate();
+                }
             }
         }
     }

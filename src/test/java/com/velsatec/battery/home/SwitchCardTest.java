@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
@@ -108,6 +110,13 @@ public class SwitchCardTest {
         activity.findViewById(R.id.ll_ringtone).performClick();
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
         assertEquals("Sound on", lastToast());
+
+        activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        controller.pause().resume();
+        idle();
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+        assertEquals(1.0f, alpha(R.id.ll_ringtone), 0.001f);
     }
 
     @Test
@@ -158,6 +167,48 @@ public class SwitchCardTest {
         idle();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1.0f, alpha(R.id.ll_auto_rotate), 0.001f);
+    }
+
+    @Test
+    public void brightnessTileAskingForWritePermissionGetsTheGrantBack() throws Exception {
+        setCanWrite(false);
+        android.content.ContentResolver cr = activity.getContentResolver();
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 120);
+        Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
+        controller.pause().resume();
+        idle();
+
+        activity.findViewById(R.id.ll_brightness).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        setCanWrite(true);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
+                Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals("Auto brightness on", lastToast());
+    }
+
+    @Test
+    public void dataTileOpensTheDataSettingsWhereTheSettingsComponentIsMissing() {
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.phone";
+        settings.activityInfo.name = "com.android.phone.MobileNetworkSettings";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS), settings);
+
+        activity.findViewById(R.id.ll_data).performClick();
+        Intent data = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, data.getAction());
+        assertEquals("homeBtnMobileData", lastEvent());
     }
 
     @Test
