@@ -80,9 +80,15 @@ public class RankCard extends LinearLayout {
     }
 
     public void onResume() {
-        // The runnable reposts itself and nothing removes it, so every call here or in
-        // showRankCard() starts another polling chain.
+        // The runnable reposts itself, but each run first drops any run still pending, so calls
+        // here or in showRankCard() keep a single polling chain. Detaching the card stops it.
         post(getRunningApps);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(getRunningApps);
     }
 
     private void initview(Context context) {
@@ -147,6 +153,7 @@ public class RankCard extends LinearLayout {
     private Runnable getRunningApps = new Runnable() {
         @Override
         public void run() {
+            removeCallbacks(getRunningApps);
             List<AppInfo> appInfoList = application.getAppInfoList();
             showBackgroundApp(appInfoList);
             // Refreshes every 5 minutes once at least three apps are available. Otherwise it

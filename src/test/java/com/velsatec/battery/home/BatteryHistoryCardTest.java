@@ -103,12 +103,12 @@ public class BatteryHistoryCardTest {
         activity.setContentView(card);
         card.showBatteryView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(1, pendingPasses(card));
+        assertEquals(1, pending(card, "updateRunnable"));
 
         card.onResume();
         card.onResume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, pendingPasses(card));
+        assertEquals(1, pending(card, "updateRunnable"));
     }
 
     @Test
@@ -125,9 +125,9 @@ public class BatteryHistoryCardTest {
         assertEquals(1f, card.batteryView.getBatteryRatio(), 0f);
     }
 
-    /** Refresh passes of the card waiting in the main thread's queue. */
-    private static int pendingPasses(BatteryHistoryCard card) {
-        Runnable pass = ReflectionHelpers.getField(card, "updateRunnable");
+    /** Runs of the view's runnable in the named field waiting in the main thread's queue. */
+    static int pending(Object view, String runnable) {
+        Runnable pass = ReflectionHelpers.getField(view, runnable);
         int n = 0;
         for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
                 m = ReflectionHelpers.getField(m, "next")) {

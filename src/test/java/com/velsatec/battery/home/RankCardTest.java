@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,5 +55,19 @@ public class RankCardTest {
 
         activity.findViewById(R.id.rl_back).performClick();
         assertEquals(PowerCostdetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rankingPollsOnceHoweverOftenTheScreenResumesAndStopsWhenItCloses() {
+        RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        RankCard card = controller.get().findViewById(R.id.rank_card);
+        ShadowLooper.idleMainLooper();
+        controller.pause().resume().pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, BatteryHistoryCardTest.pending(card, "getRunningApps"));
+
+        controller.pause().stop().destroy();
+        assertEquals(0, BatteryHistoryCardTest.pending(card, "getRunningApps"));
     }
 }
