@@ -330,14 +330,14 @@ public class ShrinkHeaderLayout extends FrameLayout {
 				case 32:
 					if(AdLoader2.switchAdsReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
-						AdLoader2.appWallReady = false;
+						AdLoader2.switchAdsReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 33:
 					if(AdLoader2.oneoptAdsReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
-						AdLoader2.appWallReady = false;
+						AdLoader2.oneoptAdsReady = false;
 						adCtrl.loadAd();
 					}
 					break;

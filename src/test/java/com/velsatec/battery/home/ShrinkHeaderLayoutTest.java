@@ -1,8 +1,11 @@
 package com.velsatec.battery.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,5 +43,19 @@ public class ShrinkHeaderLayoutTest {
         assertEquals(AdMaps.adByIdSecondary.size(), dots.getChildCount());
         GridView grid = activity.findViewById(R.id.app_wall_ad_card).findViewById(R.id.gv_ad_view);
         assertEquals(3, grid.getAdapter().getCount());
+
+        // Each ready broadcast restarts its own slot's ad and clears only that slot's flag.
+        AdLoader2.appWallReady = true;
+        AdLoader2.switchAdsReady = true;
+        AdLoader2.oneoptAdsReady = true;
+        // Straight to the receiver: any layout of the grid binds its items and sets the flags again.
+        ShrinkHeaderLayout header = activity.findViewById(R.id.shrinkheader_layout);
+        ShrinkHeaderLayout.AdReceiver receiver = ReflectionHelpers.getField(header, "adReceiver");
+        receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 32));
+        receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 33));
+        assertFalse(AdLoader2.switchAdsReady);
+        assertFalse(AdLoader2.oneoptAdsReady);
+        assertTrue(AdLoader2.appWallReady);
+        AdLoader2.appWallReady = false;
     }
 }
