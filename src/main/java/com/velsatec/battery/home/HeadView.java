@@ -196,9 +196,11 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
     public void onResume() {
        if (progressView != null) {
        }
+       mWaveHelper.start();
     }
 
     public void onPause() {
+        mWaveHelper.cancel();
     }
 
     private int minHeight;

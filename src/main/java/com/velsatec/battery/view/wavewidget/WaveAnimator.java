@@ -28,6 +28,12 @@ public class WaveAnimator {
         }
     }
 
+    public void cancel() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+    }
+
     private void setupAnimators() {
         final List<Animator> animators = new ArrayList<>();
 
