@@ -91,6 +91,7 @@ public class BatteryHistoryView extends View {
     public BatteryHistoryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        initAttributes(context, attrs);
     }
 
 
