@@ -91,6 +91,7 @@ public class BatteryHistoryView extends View {
     public BatteryHistoryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
+        initAttributes(context, attrs);
     }
 
 
@@ -417,6 +418,7 @@ public class BatteryHistoryView extends View {
      */
     public void showBatteryView(HashMap<Double, Double> map) {
         this.map = map;
+        batteryRatio = 1;
         invalidate();
     }
 
