@@ -1,6 +1,9 @@
 package com.velsatec.battery.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -16,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +113,22 @@ public class HeadViewTest {
         assertTrue(level.left >= 0 && level.right <= width && level.centerY() > titleBar);
         Rect optimize = drawn(R.id.flayout_optimeze);
         assertTrue(optimize.top >= titleBar && optimize.right <= width);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void ringDrawsItsScoreOnA1080PixelWideScreen() {
+        battery(42, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_USB);
+        assertEquals(1080, activity.getResources().getDisplayMetrics().widthPixels);
+        View ring = activity.findViewById(R.id.progressview);
+        final List<String> texts = new ArrayList<>();
+        ring.draw(new Canvas(Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        assertEquals("[0, %]", texts.toString());
     }
 }

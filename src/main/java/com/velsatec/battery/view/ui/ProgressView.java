@@ -255,9 +255,30 @@ public class ProgressView extends View {
                     canvas.drawText("%", viewWidth / 2 + 55, viewHeight / 2, textPaint);
                 }
             } else if (m.widthPixels == 1080) {
-                // At this width only the stroke is set, and no score text is drawn.
+                // Sizes and offsets half way between the 720 and 1440 ones, as the stroke and the
+                // cleaning text are.
                 arcPaint.setStrokeWidth(25);
-
+                if (score == 100) {
+                    textPaint.setTextSize(95);
+                    canvas.drawText("" + score, viewWidth - 290, viewHeight / 2, textPaint);
+                    textPaint.setTextSize(50);
+                    canvas.drawText("%", viewWidth / 2 + 88, viewHeight / 2, textPaint);
+                } else if (score < 10) {
+                    textPaint.setTextSize(95);
+                    canvas.drawText("" + score, viewWidth / 2, viewHeight / 2, textPaint);
+                    textPaint.setTextSize(45);
+                    canvas.drawText("%", viewWidth / 2 + 53, viewHeight / 2, textPaint);
+                } else if (score == 10) {
+                    textPaint.setTextSize(95);
+                    canvas.drawText("" + score, viewWidth / 2, viewHeight / 2, textPaint);
+                    textPaint.setTextSize(45);
+                    canvas.drawText("%", viewWidth / 2 + 73, viewHeight / 2, textPaint);
+                } else if (score > 10) {
+                    textPaint.setTextSize(95);
+                    canvas.drawText("" + score, viewWidth / 2, viewHeight / 2, textPaint);
+                    textPaint.setTextSize(50);
+                    canvas.drawText("%", viewWidth / 2 + 73, viewHeight / 2, textPaint);
+                }
             } else if (m.widthPixels == 1440) {
                 arcPaint.setStrokeWidth(35);
                 if (score == 100) {
