@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 
 import java.util.ArrayList;
@@ -49,5 +50,19 @@ public class WaveAnimator {
 
         animatorSet = new AnimatorSet();
         animatorSet.playTogether(animators);
+
+        // The wave runs while its view is in a window: paused when the screen drops it, so the
+        // animation no longer holds the view, and resumed when it is attached again.
+        waveView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                animatorSet.resume();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                animatorSet.pause();
+            }
+        });
     }
 }
