@@ -107,8 +107,10 @@ public class SlideCutListView extends ListView {
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
+			// Released only after onTouchEvent has read the fling's velocity from it.
+			boolean handled = super.dispatchTouchEvent(ev);
 			releaseVelocityTracker();
-			break;
+			return handled;
 		}
 		}
 		return super.dispatchTouchEvent(ev);
