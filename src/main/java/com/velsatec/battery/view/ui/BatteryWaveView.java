@@ -32,7 +32,7 @@ public class BatteryWaveView extends View {
 	private int waveOffset;
 	private float progress;
 	private float max;
-	private boolean stopped=false;
+	private volatile boolean stopped=false;
 	
 	public BatteryWaveView(Context context) {
 		super(context);
@@ -58,19 +58,15 @@ public class BatteryWaveView extends View {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setAntiAlias(true);
 		borderPaint.setColor(Color.parseColor("#ffddbb"));
-		
-		// The animation thread starts at construction and runs until the view is detached.
-		startWaveThread();
 	}
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
 		super.onMeasure(widthSpec, heightSpec);
-		// Sizes are computed only once, on the first measure that finds a nonzero width and height
-		// from the previous layout.
-		if (width == 0 || height == 0) {
-			width = getWidth();
-			height = getHeight();
+		// The sizes are taken from this measure, and worked out again whenever it gives a new one.
+		if (width != getMeasuredWidth() || height != getMeasuredHeight()) {
+			width = getMeasuredWidth();
+			height = getMeasuredHeight();
 			// For example, a 200×300 view gives borderWidth 10 and waveRadius 90, so half a sine
 			// period spans 90 px.
 			borderWidth = Math.min(width, height) >> 1;
@@ -183,11 +179,21 @@ public class BatteryWaveView extends View {
 		}).start();
 	}
 
+	/**
+	 * The animation thread runs while the view is attached: started here, and ended by
+	 * onDetachedFromWindow.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		stopped = false;
+		startWaveThread();
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Ends the thread loop after at most one more sleep. stopped is not cleared anywhere, so
-		// the wave does not resume after reattaching.
+		// Ends the thread loop after at most one more sleep.
 		stopped = true;
 	}
 }

@@ -86,17 +86,13 @@ public class WaterWaveView extends View {
     /**
      * 是否停止线程
      */
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     /**
      * 文字范围区域
      */
     private Rect textBounds = new Rect();
 
-    /**
-     * All three constructors call initPaints(), so every instance starts its wave thread as soon
-     * as it is created, even before it is attached.
-     */
     public WaterWaveView(Context context) {
         super(context);
         initPaints();
@@ -123,19 +119,15 @@ public class WaterWaveView extends View {
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.parseColor("#10B608"));
-        // The thread runs until onDetachedFromWindow sets stopped. Nothing resets stopped, so a
-        // detached view does not animate again if re-attached.
-        startWaveThread();
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // getWidth()/getHeight() stay 0 until the first layout, so this block runs again on each
-        // measure until both are set. After that, size changes are ignored.
-        if (viewWidth == 0 || viewHeight == 0) {
-            viewWidth = getWidth();
-            viewHeight = getHeight();
+        // The sizes are taken from this measure, and worked out again whenever it gives a new one.
+        if (viewWidth != getMeasuredWidth() || viewHeight != getMeasuredHeight()) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
             // Example: a 400x300 view gives len 150, strokeWidth 15, radius 135 and centre
             // (200,150).
             int len = Math.min(viewWidth, viewHeight) >> 1;
@@ -305,6 +297,17 @@ public class WaterWaveView extends View {
             }
         });
         waveThread.start();
+    }
+
+    /**
+     * The wave thread runs while the view is attached: started here, and ended by
+     * onDetachedFromWindow.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stopped = false;
+        startWaveThread();
     }
 
     @Override
