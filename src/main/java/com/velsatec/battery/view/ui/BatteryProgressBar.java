@@ -21,6 +21,7 @@ public class BatteryProgressBar extends View{
 	
 	public BatteryProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
 	}
 
 	public BatteryProgressBar(Context context) {
