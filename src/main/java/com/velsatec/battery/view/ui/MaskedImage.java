@@ -40,6 +40,7 @@ public abstract class MaskedImage extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 		if (drawable != null) {
+			int saved = canvas.getSaveCount();
 			try{
 				if (maskPaint == null) {
 					maskPaint = new Paint();
@@ -48,7 +49,7 @@ public abstract class MaskedImage extends ImageView {
 				}
 				// The offscreen layer keeps DST_IN from cutting into what is already drawn behind
 				// the view.
-				int saved = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
+				canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
 						Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
 								| Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
 								| Canvas.FULL_COLOR_LAYER_SAVE_FLAG
@@ -57,14 +58,16 @@ public abstract class MaskedImage extends ImageView {
 				drawable.setBounds(0, 0, getWidth(), getHeight());
 				drawable.draw(canvas);
 
-				// The mask is built once and kept. It is not rebuilt when the size changes.
-				if (maskBitmap == null || maskBitmap.isRecycled()) {
+				// The mask is built once and kept, and built again when the view's size changes.
+				if (maskBitmap == null || maskBitmap.isRecycled()
+						|| maskBitmap.getWidth() != getWidth() || maskBitmap.getHeight() != getHeight()) {
 					maskBitmap = createMaskBitmap();
 				}
 				canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
 				canvas.restoreToCount(saved);
 			} catch (Exception e) {
 				System.out.println("localStringBuilder==" + "Attempting to draw with recycled bitmap. View ID = ");
+				canvas.restoreToCount(saved);
 			}
 		}
 	}
