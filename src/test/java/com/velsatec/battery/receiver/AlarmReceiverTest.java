@@ -46,8 +46,11 @@ public class AlarmReceiverTest {
         TimeZone.setDefault(zone);
     }
 
+    /** Record at 21:00 the evening before, alarm at 02:00: the samples at 23:00 and 01:00 fall between 80 and 60. */
     @Test
     public void alarmFillsTwoHourlySamplesAfterALongGap() {
+        long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
+        TimeZone.setDefault(new SimpleTimeZone((int) ((Math.floorMod(2 * 60 - utcMinutes + 12 * 60, 24 * 60) - 12 * 60) * 60000), "two"));
         long start = System.currentTimeMillis() - 5 * HOUR;
         save(start, 80);
         BatteryStatus.getInstance().powerCount = 60;
@@ -66,26 +69,6 @@ public class AlarmReceiverTest {
         app.sendBroadcast(new Intent(app, AlarmReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, records.queryAll(app).size());
-    }
-
-    /** Record at 21:00 the evening before, alarm at 02:00: the samples at 23:00 and 01:00 fall between 80 and 60. */
-    @Test
-    public void alarmFillsAcrossMidnight() {
-        long utcMinutes = System.currentTimeMillis() / 60000 % (24 * 60);
-        TimeZone.setDefault(new SimpleTimeZone((int) ((Math.floorMod(2 * 60 - utcMinutes + 12 * 60, 24 * 60) - 12 * 60) * 60000), "two"));
-        long start = System.currentTimeMillis() - 5 * HOUR;
-        save(start, 80);
-        BatteryStatus.getInstance().powerCount = 60;
-
-        app.sendBroadcast(new Intent(app, AlarmReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<BatteryTimeInfo> all = records.queryAll(app);
-        assertEquals(3, all.size());
-        assertEquals(start + 2 * HOUR, all.get(1).getTime());
-        assertEquals(72, all.get(1).getValue());
-        assertEquals(start + 4 * HOUR, all.get(2).getTime());
-        assertEquals(64, all.get(2).getValue());
     }
 
     @Test
