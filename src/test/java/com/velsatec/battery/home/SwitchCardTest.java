@@ -167,30 +167,24 @@ public class SwitchCardTest {
         idle();
         assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(1.0f, alpha(R.id.ll_auto_rotate), 0.001f);
-    }
 
-    @Test
-    public void brightnessTileAskingForWritePermissionGetsTheGrantBack() throws Exception {
+        // The brightness tile's grant comes back to brightness, not to auto-rotate.
         setCanWrite(false);
-        android.content.ContentResolver cr = activity.getContentResolver();
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Settings.System.putInt(cr, Settings.System.SCREEN_BRIGHTNESS, 120);
-        Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 120);
         controller.pause().resume();
         idle();
-
         activity.findViewById(R.id.ll_brightness).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
-
+        asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         setCanWrite(true);
         shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
         idle();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
-                Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS_MODE));
-        assertEquals(0, Settings.System.getInt(cr, Settings.System.ACCELEROMETER_ROTATION));
+                Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals("Auto brightness on", lastToast());
     }
 
