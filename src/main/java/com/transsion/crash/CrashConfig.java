@@ -26,27 +26,27 @@ public class CrashConfig {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(context);
         crashHandler.setListener(listener);
-        if (CrashPrefs.getString3(context, "IMEI", "").length() == 0) {
+        if (CrashPrefs.getString(context, "IMEI", "").length() == 0) {
             String imei = DeviceInfo.getImei(context);
             if (imei != null) {
                 CrashPrefs.saveString(context, "IMEI", imei);
             }
         }
-        if (CrashPrefs.getString3(context, "BIZID", "").length() == 0) {
+        if (CrashPrefs.getString(context, "BIZID", "").length() == 0) {
             String packageName = DeviceInfo.getPackageName(context);
             if (packageName != null) {
                 CrashPrefs.saveString(context, "BIZID", packageName);
             }
         }
 
-        if (CrashPrefs.getString3(context, "UA", "").length() == 0) {
+        if (CrashPrefs.getString(context, "UA", "").length() == 0) {
             String mUserAgent = DeviceInfo.getUserAgent(context);
             if (mUserAgent != null) {
                 CrashPrefs.saveString(context, "UA", mUserAgent);
             }
         }
 
-        if (CrashPrefs.getString3(context, "ANDROIDID", "").length() == 0) {
+        if (CrashPrefs.getString(context, "ANDROIDID", "").length() == 0) {
             String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidId != null) {
                 CrashPrefs.saveString(context, "ANDROIDID", androidId);

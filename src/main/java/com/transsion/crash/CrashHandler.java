@@ -85,9 +85,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             Log.e("app_carsh", "exception_log--" + myLog);
         }
 
-        Log.e("app_carsh", "CollapseLog--" + CrashPrefs.getBoolean3(context, "CollapseLog", true));
+        Log.e("app_carsh", "CollapseLog--" + CrashPrefs.getBoolean(context, "CollapseLog", true));
         if (context != null) {
-            if (!CrashPrefs.getBoolean3(context, "CollapseLog", true))
+            if (!CrashPrefs.getBoolean(context, "CollapseLog", true))
                 return null;
             StringBuffer sb = new StringBuffer();
             myLog = myLog.replace("\n", "!@#").replace("\t", "");

@@ -14,7 +14,7 @@ public class CrashLogs {
         crashData.put("CRASHTIME", crashTime);
         crashData.put("CVER", DeviceInfo.getVersionName(context));
         crashData.put("CRASHMSG", exception);
-        String logs = CrashPrefs.getString3(context, "crashlog", "");
+        String logs = CrashPrefs.getString(context, "crashlog", "");
         logs = appendCrash(logs, crashData);
         CrashPrefs.saveString(context, "crashlog", logs);
     }
@@ -53,10 +53,10 @@ public class CrashLogs {
 
     private static String buildDeviceInfo(Context context, String log) {
         StringBuffer sBuffer = new StringBuffer(log);
-        String imei = CrashPrefs.getString3(context, "IMEI", "");
-        String androidId = CrashPrefs.getString3(context, "ANDROIDID", "");
-        String packageName = CrashPrefs.getString3(context, "BIZID", "");
-        String ua = CrashPrefs.getString3(context, "UA", "");
+        String imei = CrashPrefs.getString(context, "IMEI", "");
+        String androidId = CrashPrefs.getString(context, "ANDROIDID", "");
+        String packageName = CrashPrefs.getString(context, "BIZID", "");
+        String ua = CrashPrefs.getString(context, "UA", "");
         sBuffer.append("ANDROIDID").append("\u001c").append(androidId).append("\u001f");
         sBuffer.append("IMEI").append("\u001c").append(imei).append("\u001f");
         sBuffer.append("BIZID").append("\u001c").append(packageName).append("\u001f");

@@ -23,17 +23,17 @@ public class CrashPrefs {
 		EditorApplier.applyOrCommit(editor);
 	}
 
-	public static String getString3(Context ctx, String key, String defValue) {
+	public static String getString(Context ctx, String key, String defValue) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return pref.getString(key, defValue);
 	}
 
-	public static long getLong2(Context ctx, String key, long defValue) {
+	public static long getLong(Context ctx, String key, long defValue) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return pref.getLong(key, defValue);
 	}
 	
-	public static boolean getBoolean3(Context ctx, String key, boolean defValue) {
+	public static boolean getBoolean(Context ctx, String key, boolean defValue) {
 		SharedPreferences pref = ctx.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, defValue);
 	}

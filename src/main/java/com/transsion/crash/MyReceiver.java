@@ -22,11 +22,11 @@ import org.json.JSONObject;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (CrashPrefs.getBoolean3(context, "CollapseLog", true)) {
+        if (CrashPrefs.getBoolean(context, "CollapseLog", true)) {
             if (NetworkUtils.isNetworkConnected(context)) {
-                long dif = CrashPrefs.getLong2(context, "dif", 0);
+                long dif = CrashPrefs.getLong(context, "dif", 0);
                 long cha = System.currentTimeMillis() - dif;
-                long oldUpdateTime = CrashPrefs.getLong2(context, "old_update", 0);
+                long oldUpdateTime = CrashPrefs.getLong(context, "old_update", 0);
                 long difference = System.currentTimeMillis() - oldUpdateTime;
                 Log.e("app_carsh", "app_carsh_difference--" + difference);
                 if (difference > CrashConfig.getInterval() && cha > 20000) {
@@ -38,8 +38,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     private void uploadCrashLogs(final Context context) {
-        final String crashLog = CrashPrefs.getString3(context, "crashlog", "");
-        String reqInCache = CrashPrefs.getString3(context, "crashlog_requst", "");
+        final String crashLog = CrashPrefs.getString(context, "crashlog", "");
+        String reqInCache = CrashPrefs.getString(context, "crashlog_requst", "");
         CrashPrefs.removeKey(context, "crashlog");
         CrashPrefs.removeKey(context, "crashlog_requst");
         if (crashLog.length() > 0 || reqInCache.length() > 0) {

@@ -74,7 +74,7 @@ public class CrashReportTest {
 
         assertTrue(told[0]);
         assertEquals(android.os.Process.myPid(), killedPid);
-        JSONArray stored = new JSONArray(CrashPrefs.getString3(app, "crashlog", ""));
+        JSONArray stored = new JSONArray(CrashPrefs.getString(app, "crashlog", ""));
         assertEquals(2, stored.length());
         assertTrue(stored.getString(0).contains("CRASHMSG\u001cjava.lang.IllegalStateException: gauge lost!@#"));
 
@@ -85,8 +85,8 @@ public class CrashReportTest {
         assertTrue(LogServer.logs.get(0).contains("IllegalStateException: gauge lost"));
         assertTrue(LogServer.logs.get(0).contains("BIZID\u001ccom.velsatec.battery\u001f"));
         assertTrue(LogServer.logs.get(1).contains("IllegalStateException: level & voltage +5 \u00e9!@#"));
-        assertEquals("", CrashPrefs.getString3(app, "crashlog", ""));
-        assertEquals("", CrashPrefs.getString3(app, "crashlog_requst", ""));
+        assertEquals("", CrashPrefs.getString(app, "crashlog", ""));
+        assertEquals("", CrashPrefs.getString(app, "crashlog_requst", ""));
     }
 
     private static void crash(String message) throws InterruptedException {
@@ -112,8 +112,8 @@ public class CrashReportTest {
         }
 
         assertEquals(0, LogServer.logs.size());
-        assertTrue(CrashPrefs.getString3(app, "crashlog_requst", "").contains("gauge lost"));
-        assertEquals(0, CrashPrefs.getLong2(app, "old_update", 0));
+        assertTrue(CrashPrefs.getString(app, "crashlog_requst", "").contains("gauge lost"));
+        assertEquals(0, CrashPrefs.getLong(app, "old_update", 0));
     }
 
     private void awaitLog(final String message) {
