@@ -6,20 +6,20 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 public class CrashConfig {
-    private static boolean enabled;
+    private static boolean testMode;
     private static long intervalMillis = 12 * 60 * 60 * 1000;
     static MyReceiver myReceiver;
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isTestMode() {
+        return testMode;
     }
 
     public static long getInterval() {
         return intervalMillis >= 40 * 1000 ? intervalMillis : 40 * 1000;
     }
 
-    public static void setEnabled(boolean enable) {
-        CrashConfig.enabled = enable;
+    public static void setTestMode(boolean testMode) {
+        CrashConfig.testMode = testMode;
     }
 
     public static void init(Context context, CrashHandler.OnCrashListener listener) {

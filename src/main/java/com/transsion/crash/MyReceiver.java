@@ -60,7 +60,7 @@ public class MyReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     String url;
-                    if (CrashConfig.isEnabled()) {
+                    if (CrashConfig.isTestMode()) {
                         url = ApiConfig.url("https://sta.logsync.example:8080/LogSync/apk/recordLog");
                     } else {
                         url = ApiConfig.url("https://dmp.logsync.example/LogSync/apk/recordLog");
