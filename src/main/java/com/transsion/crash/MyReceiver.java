@@ -24,12 +24,12 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (CrashPrefs.getBoolean(context, "CollapseLog", true)) {
             if (NetworkUtils.isNetworkConnected(context)) {
-                long dif = CrashPrefs.getLong(context, "dif", 0);
-                long cha = System.currentTimeMillis() - dif;
+                long lastAttempt = CrashPrefs.getLong(context, "dif", 0);
+                long sinceAttempt = System.currentTimeMillis() - lastAttempt;
                 long oldUpdateTime = CrashPrefs.getLong(context, "old_update", 0);
                 long difference = System.currentTimeMillis() - oldUpdateTime;
                 Log.e("app_carsh", "app_carsh_difference--" + difference);
-                if (difference > CrashConfig.getInterval() && cha > 20000) {
+                if (difference > CrashConfig.getInterval() && sinceAttempt > 20000) {
                     uploadCrashLogs(context);
                     CrashPrefs.saveLong(context, "dif", System.currentTimeMillis());
                 }
