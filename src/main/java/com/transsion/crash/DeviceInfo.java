@@ -12,17 +12,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DeviceInfo {
-    public static String getImei(Context paramContext) {
+    public static String getImei(Context context) {
         String str = "";
         try {
-            str = ((TelephonyManager) paramContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            str = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         } catch (Exception localException) {
         }
         return str;
     }
 
-    public static String getPackageName(Context paramContext) {
-        return paramContext.getPackageName();
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
     }
 
     public static String getVersionName(Context context) {
@@ -43,13 +43,13 @@ public class DeviceInfo {
         return versionName;
     }
 
-    public static String getUserAgent(Context localContext) {
+    public static String getUserAgent(Context context) {
         StringBuffer sBuffer = new StringBuffer();
         String version = android.os.Build.VERSION.RELEASE;
         String model = android.os.Build.MODEL;
         String manufacturer = android.os.Build.BRAND;
         String display = android.os.Build.DISPLAY;
-        String screen = getScreenSize(localContext);
+        String screen = getScreenSize(context);
         if (manufacturer != null && manufacturer.length() > 0) {
             sBuffer.append(manufacturer);
         }
@@ -72,10 +72,10 @@ public class DeviceInfo {
         return sBuffer.toString();
     }
 
-    static String getScreenSize(Context paramContext) {
+    static String getScreenSize(Context context) {
         String str = "";
         try {
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager localWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display localDisplay = localWindowManager.getDefaultDisplay();
             DisplayMetrics localDisplayMetrics = new DisplayMetrics();
             localDisplay.getMetrics(localDisplayMetrics);
