@@ -89,10 +89,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         if (context != null) {
             if (!CrashPrefs.getBoolean(context, "CollapseLog", true))
                 return null;
-            StringBuffer sb = new StringBuffer();
             myLog = myLog.replace("\n", "!@#").replace("\t", "");
-            sb.append(myLog);
-            CrashLogs.saveCrash(context, sb.toString());
+            CrashLogs.saveCrash(context, myLog);
         }
 
         return null;
