@@ -170,7 +170,7 @@ public class BatteryHistoryCard extends LinearLayout {
     private void initView() {
         batteryView = (BatteryHistoryView) findViewById(R.id.betteryview);
         tvBatteryTime = (TextView)findViewById(R.id.tv_battery_time);
-        batteryView.SetTuView(100, 20);
+        batteryView.setYAxis(100, 20);
         //打开现在的时间
         String strCurrentTime = VersionDateUtils.getTodayDate();
         tvBatteryTime.setText(strCurrentTime);

@@ -63,7 +63,7 @@ public class BatteryHistoryView extends View {
     private int alphaValue = 200;
     private int blwidh = 0;
     Context context;
-    private int baseAxisX = 0;
+    private int baseAxisY = 0;
 
     private int levelCellSize = 0;
     private int verticalCellSize = 0;
@@ -99,7 +99,7 @@ public class BatteryHistoryView extends View {
      * size is the step between Y grid lines, not their count. It must lie between 1 and maxYValue,
      * because maxYValue / size is used as a divisor.
      */
-    public void SetTuView(int maxYValue, int size) {
+    public void setYAxis(int maxYValue, int size) {
         this.maxYValue = maxYValue;
         this.yAxisSize = size;
     }
@@ -143,7 +143,7 @@ public class BatteryHistoryView extends View {
         super.onDraw(canvas);
         drawXYAxis(canvas);
         // Keys are re-sorted on every draw. A null or empty map leaves only the axes drawn.
-        sortedKeys = getintfrommap(map);
+        sortedKeys = getSortedKeys(map);
         if (sortedKeys == null || sortedKeys.size() == 0)
             return;
         //渲染数据
@@ -168,7 +168,7 @@ public class BatteryHistoryView extends View {
         int width = getWidth();
         verticalCellSize = bheight / yAxisSize;
         levelCellSize = (width - blwidh) / AXIS_X.length;
-        // Integer division throughout. For example, with SetTuView(100, 20) and bheight 500 there
+        // Integer division throughout. For example, with setYAxis(100, 20) and bheight 500 there
         // are 5 steps of 100 px, labelled 20 to 100. Label 0 is not drawn.
         int maxYAxisSize = maxYValue / yAxisSize;
         /** 水平线*/
@@ -183,7 +183,7 @@ public class BatteryHistoryView extends View {
             canvas.drawLine(marginL + textPaddingY, bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, width - textPaddingY - marginL + ScreenUtils.toPixels(2.0F),
                     bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, paint);
             if (i != 0) {
-                drawline(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingY, canvas);
+                drawLabel(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingY, canvas);
             }
         }
         /** 绘制 水平轴*/
@@ -197,7 +197,7 @@ public class BatteryHistoryView extends View {
                         bheight + margint - textPaddingX, paint);
             }
 
-            drawline(AXIS_X[i], marginL + textPaddingY + levelCellSize * i, bheight + margint + textPaddingX, canvas);
+            drawLabel(AXIS_X[i], marginL + textPaddingY + levelCellSize * i, bheight + margint + textPaddingX, canvas);
         }
     }
 
@@ -208,14 +208,14 @@ public class BatteryHistoryView extends View {
      * @param canvas
      */
     private void drawGraph(Canvas canvas) {
-        ArrayList<Integer> xinti = new ArrayList<Integer>();
+        ArrayList<Integer> xPixels = new ArrayList<Integer>();
         for (int i = 0; i < sortedKeys.size(); i++) {
             // Pixel x = left edge + levelCellSize × key. For example, levelCellSize 100 and key
             // 2.875 give 287 px right of the axis.
-            xinti.add((int) (marginL + textPaddingY + levelCellSize * sortedKeys.get(i)));
+            xPixels.add((int) (marginL + textPaddingY + levelCellSize * sortedKeys.get(i)));
         }
 
-        mPoints = getpoints(sortedKeys, map, xinti, maxYValue, bheight);
+        mPoints = getpoints(sortedKeys, map, xPixels, maxYValue, bheight);
         // The gradient is built once, with the height from the first draw, and then reused.
         if (ShaderPaint == null) {
             ShaderPaint = new Paint();
@@ -224,8 +224,8 @@ public class BatteryHistoryView extends View {
             int width = this.getWidth();
             int centreX = width / 2;
             int bottomY = bheight + margint - textPaddingX;
-            LinearGradient tenditRed = new LinearGradient(centreX, 0, centreX, bottomY, new int[]{shadeUpColor, shadeDownColor}, null, Shader.TileMode.REPEAT);
-            ShaderPaint.setShader(tenditRed);
+            LinearGradient gradient = new LinearGradient(centreX, 0, centreX, bottomY, new int[]{shadeUpColor, shadeDownColor}, null, Shader.TileMode.REPEAT);
+            ShaderPaint.setShader(gradient);
             ShaderPaint.setAlpha(alphaValue);
         }
         //绘制数据点的区域
@@ -235,8 +235,8 @@ public class BatteryHistoryView extends View {
         // closing the path yields a filled area. batteryRatio scales each y toward the baseline: 0
         // flattens the graph onto it and 1 gives full height.
         for (int i = 0; i < points.size(); i++) {
-            baseAxisX = bheight + margint - textPaddingX;
-            float y1 = baseAxisX - (baseAxisX - points.get(i).y) * batteryRatio;
+            baseAxisY = bheight + margint - textPaddingX;
+            float y1 = baseAxisY - (baseAxisY - points.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(points.get(i).x, y1);
             } else {
@@ -277,8 +277,8 @@ public class BatteryHistoryView extends View {
 
         Path path = new Path();
         for (int i = 0; i < mockPoints.size(); i++) {
-            baseAxisX = bheight + margint - textPaddingX;
-            float y1 = baseAxisX - (baseAxisX - mockPoints.get(i).y) * batteryRatio;
+            baseAxisY = bheight + margint - textPaddingX;
+            float y1 = baseAxisY - (baseAxisY - mockPoints.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(mockPoints.get(i).x, y1);
             } else {
@@ -303,8 +303,8 @@ public class BatteryHistoryView extends View {
         for (int i = 0; i < mPoints.length; i++) {
             if (mPoints[i] != null) {
                 paint.setColor(Color.parseColor(CIRCLE_BIG_COLOR));
-                baseAxisX = bheight + margint - textPaddingX;
-                float y1 = baseAxisX - (baseAxisX - mPoints[i].y) * batteryRatio;
+                baseAxisY = bheight + margint - textPaddingX;
+                float y1 = baseAxisY - (baseAxisY - mPoints[i].y) * batteryRatio;
 
 
                 canvas.drawCircle(mPoints[i].x, y1, circleSize, paint);
@@ -329,12 +329,12 @@ public class BatteryHistoryView extends View {
      *
      * @param xs        为了解决动画的效果的一个偏移点
      * @param data      电量的一个数据
-     * @param xVlaue    x轴坐标
+     * @param xPixels   x轴坐标
      * @param yMaxValue y轴坐标
      * @param height    bheight    上下的大小
      * @return
      */
-    private Point[] getpoints(ArrayList<Double> xs, HashMap<Double, Double> data, ArrayList<Integer> xVlaue, int yMaxValue, int height) {
+    private Point[] getpoints(ArrayList<Double> xs, HashMap<Double, Double> data, ArrayList<Integer> xPixels, int yMaxValue, int height) {
         // y = height - height × level / yMaxValue, so level 75 with height 400 gives 100, then
         // shifted by margint - textPaddingX. xs is never empty here, because onDraw returns first.
         points.clear();
@@ -342,7 +342,7 @@ public class BatteryHistoryView extends View {
         Point[] point = new Point[xs.size()];
         for (int i = 0; i < xs.size(); i++) {
             int y = height - (int) (height * (data.get(Double.valueOf(xs.get(i))) / yMaxValue));
-            point[i] = new Point(xVlaue.get(i), y + margint - textPaddingX);//浮动值
+            point[i] = new Point(xPixels.get(i), y + margint - textPaddingX);//浮动值
             points.add(point[i]);
         }
 
@@ -364,7 +364,7 @@ public class BatteryHistoryView extends View {
      * @param y
      * @param canvas
      */
-    private void drawline(String co, int x, int y, Canvas canvas) {
+    private void drawLabel(String text, int x, int y, Canvas canvas) {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#84898D"));
         paint.setTextSize(textSize);
@@ -373,7 +373,7 @@ public class BatteryHistoryView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
 
-        canvas.drawText(co, x, y, paint);
+        canvas.drawText(text, x, y, paint);
     }
 
 
@@ -386,7 +386,7 @@ public class BatteryHistoryView extends View {
      * Selection sort into ascending order. HashMap iteration order is unspecified, and the path
      * must run left to right.
      */
-    public ArrayList<Double> getintfrommap(HashMap<Double, Double> map) {
+    public ArrayList<Double> getSortedKeys(HashMap<Double, Double> map) {
         if (map == null) return null;
         ArrayList<Double> s1 = new ArrayList<Double>();
 
