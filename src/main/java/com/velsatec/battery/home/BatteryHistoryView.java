@@ -48,8 +48,8 @@ public class BatteryHistoryView extends View {
     int marginb = 0;
     int marginL = 0;
 
-    int textPaddingY = 30;  //文字的上下间隔
     int textPaddingX = 30;  //文字的左右间隔
+    int textPaddingY = 30;  //文字的上下间隔
 
     private int[] mTextWH = null;
 
@@ -128,8 +128,8 @@ public class BatteryHistoryView extends View {
                         getResources().getDimensionPixelOffset(R.dimen.battery_history_level_padding));
 
                 circlePadding = getResources().getDimensionPixelOffset(R.dimen.battery_history_circle_padding);
-                textPaddingX = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_y);
-                textPaddingY = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_x);
+                textPaddingY = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_y);
+                textPaddingX = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_x);
 
 
             } finally {
@@ -180,10 +180,10 @@ public class BatteryHistoryView extends View {
         //文本
         mTextWH = measureTextWH(paint, "100");
         for (int i = 0; i < maxYAxisSize + 1; i++) {
-            canvas.drawLine(marginL + textPaddingY, bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, width - textPaddingY - marginL + ScreenUtils.toPixels(2.0F),
-                    bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, paint);
+            canvas.drawLine(marginL + textPaddingX, bheight - (bheight / maxYAxisSize * i) + margint - textPaddingY, width - textPaddingX - marginL + ScreenUtils.toPixels(2.0F),
+                    bheight - (bheight / maxYAxisSize * i) + margint - textPaddingY, paint);
             if (i != 0) {
-                drawLabel(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingY, canvas);
+                drawLabel(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingX, canvas);
             }
         }
         /** 绘制 水平轴*/
@@ -191,13 +191,13 @@ public class BatteryHistoryView extends View {
             if (i == 0) {
                 // Only i == 0 draws, so the width / AXIS_X.length term is multiplied by zero. This
                 // is the single vertical axis line.
-                canvas.drawLine(marginL + textPaddingY + (width / AXIS_X.length) * (i),
-                        bheight - (bheight / maxYAxisSize * (maxYAxisSize)) + margint - textPaddingX,
-                        marginL + textPaddingY + (width / AXIS_X.length) * (i),
-                        bheight + margint - textPaddingX, paint);
+                canvas.drawLine(marginL + textPaddingX + (width / AXIS_X.length) * (i),
+                        bheight - (bheight / maxYAxisSize * (maxYAxisSize)) + margint - textPaddingY,
+                        marginL + textPaddingX + (width / AXIS_X.length) * (i),
+                        bheight + margint - textPaddingY, paint);
             }
 
-            drawLabel(AXIS_X[i], marginL + textPaddingY + levelCellSize * i, bheight + margint + textPaddingX, canvas);
+            drawLabel(AXIS_X[i], marginL + textPaddingX + levelCellSize * i, bheight + margint + textPaddingY, canvas);
         }
     }
 
@@ -212,7 +212,7 @@ public class BatteryHistoryView extends View {
         for (int i = 0; i < sortedKeys.size(); i++) {
             // Pixel x = left edge + levelCellSize × key. For example, levelCellSize 100 and key
             // 2.875 give 287 px right of the axis.
-            xPixels.add((int) (marginL + textPaddingY + levelCellSize * sortedKeys.get(i)));
+            xPixels.add((int) (marginL + textPaddingX + levelCellSize * sortedKeys.get(i)));
         }
 
         mPoints = getpoints(sortedKeys, map, xPixels, maxYValue, bheight);
@@ -223,7 +223,7 @@ public class BatteryHistoryView extends View {
             ShaderPaint.setStyle(Paint.Style.FILL);
             int width = this.getWidth();
             int centreX = width / 2;
-            int bottomY = bheight + margint - textPaddingX;
+            int bottomY = bheight + margint - textPaddingY;
             LinearGradient gradient = new LinearGradient(centreX, 0, centreX, bottomY, new int[]{shadeUpColor, shadeDownColor}, null, Shader.TileMode.REPEAT);
             ShaderPaint.setShader(gradient);
             ShaderPaint.setAlpha(alphaValue);
@@ -235,7 +235,7 @@ public class BatteryHistoryView extends View {
         // closing the path yields a filled area. batteryRatio scales each y toward the baseline: 0
         // flattens the graph onto it and 1 gives full height.
         for (int i = 0; i < points.size(); i++) {
-            baseAxisY = bheight + margint - textPaddingX;
+            baseAxisY = bheight + margint - textPaddingY;
             float y1 = baseAxisY - (baseAxisY - points.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(points.get(i).x, y1);
@@ -259,10 +259,10 @@ public class BatteryHistoryView extends View {
         if (points == null || points.size() <= 0) {
             return;
         }
-        Point point1 = new Point(marginL + textPaddingY, bheight + margint - textPaddingX);
+        Point point1 = new Point(marginL + textPaddingX, bheight + margint - textPaddingY);
         //一个点自己的y是跟着底下连接来的
         Point point2 = points.get(0);
-        Point point3 = new Point(point2.x, bheight + margint - textPaddingX);
+        Point point3 = new Point(point2.x, bheight + margint - textPaddingY);
         mockPoints.add(point1);
         mockPoints.add(point2);
         mockPoints.add(point3);
@@ -277,7 +277,7 @@ public class BatteryHistoryView extends View {
 
         Path path = new Path();
         for (int i = 0; i < mockPoints.size(); i++) {
-            baseAxisY = bheight + margint - textPaddingX;
+            baseAxisY = bheight + margint - textPaddingY;
             float y1 = baseAxisY - (baseAxisY - mockPoints.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(mockPoints.get(i).x, y1);
@@ -303,7 +303,7 @@ public class BatteryHistoryView extends View {
         for (int i = 0; i < mPoints.length; i++) {
             if (mPoints[i] != null) {
                 paint.setColor(Color.parseColor(CIRCLE_BIG_COLOR));
-                baseAxisY = bheight + margint - textPaddingX;
+                baseAxisY = bheight + margint - textPaddingY;
                 float y1 = baseAxisY - (baseAxisY - mPoints[i].y) * batteryRatio;
 
 
@@ -336,22 +336,22 @@ public class BatteryHistoryView extends View {
      */
     private Point[] getpoints(ArrayList<Double> xs, HashMap<Double, Double> data, ArrayList<Integer> xPixels, int yMaxValue, int height) {
         // y = height - height × level / yMaxValue, so level 75 with height 400 gives 100, then
-        // shifted by margint - textPaddingX. xs is never empty here, because onDraw returns first.
+        // shifted by margint - textPaddingY. xs is never empty here, because onDraw returns first.
         points.clear();
 
         Point[] point = new Point[xs.size()];
         for (int i = 0; i < xs.size(); i++) {
             int y = height - (int) (height * (data.get(Double.valueOf(xs.get(i))) / yMaxValue));
-            point[i] = new Point(xPixels.get(i), y + margint - textPaddingX);//浮动值
+            point[i] = new Point(xPixels.get(i), y + margint - textPaddingY);//浮动值
             points.add(point[i]);
         }
 
         Point point1 = point[point.length - 1];
         if (point1 != null) {
-            Point point2 = new Point(point1.x, bheight + margint - textPaddingX);
+            Point point2 = new Point(point1.x, bheight + margint - textPaddingY);
             points.add(point2);
 
-            Point point3 = new Point(points.get(0).x, bheight + margint - textPaddingX);
+            Point point3 = new Point(points.get(0).x, bheight + margint - textPaddingY);
             points.add(point3);
         }
         return point;
