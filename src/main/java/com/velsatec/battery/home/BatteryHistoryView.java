@@ -112,19 +112,19 @@ public class BatteryHistoryView extends View {
             try {
                 int shadeUpColorDef = getResources().getColor(R.color.battery_history_shade_up);
                 int shadeDownColorDef = getResources().getColor(R.color.battery_history_shade_down);
-                marginb = typedArray.getDimensionPixelOffset(0,
+                marginb = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyBottomPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_bottom_padding));
-                margint = typedArray.getDimensionPixelOffset(1,
+                margint = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyTopPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_top_padding));
-                marginL = typedArray.getDimensionPixelSize(2,
+                marginL = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyLeftPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_left_padding));
-                circleSize = typedArray.getDimensionPixelSize(3,
+                circleSize = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyCircleSize,
                         getResources().getDimensionPixelOffset(R.dimen.battery_circle_size));
-                textSize = typedArray.getDimensionPixelSize(4,
+                textSize = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyTextSize,
                         getResources().getDimensionPixelOffset(R.dimen.text_size10));
-                shadeUpColor = typedArray.getColor(5, shadeUpColorDef);
-                shadeDownColor = typedArray.getColor(6, shadeDownColorDef);
-                blwidh = typedArray.getDimensionPixelOffset(8,
+                shadeUpColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeUpColor, shadeUpColorDef);
+                shadeDownColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeDownColor, shadeDownColorDef);
+                blwidh = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyLevelPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_history_level_padding));
 
                 circlePadding = getResources().getDimensionPixelOffset(R.dimen.battery_history_circle_padding);
@@ -270,7 +270,7 @@ public class BatteryHistoryView extends View {
             mockPaint = new Paint();
             mockPaint.setAntiAlias(true);
             mockPaint.setStyle(Paint.Style.FILL);
-            mockPaint.setColor(Color.parseColor("#656565"));
+            mockPaint.setColor(Color.parseColor(MOCK_COLOR));
             mockPaint.setAlpha(76);
         }
         //绘制数据点的区域
