@@ -91,8 +91,8 @@ public class BatteryHistoryCard extends LinearLayout {
             BatteryTimeInfo info = dataList.get(0);
             // If the oldest record is from another day, the store has just been reset to one
             // current point. A retry is posted in 50 ms, and this draw keeps the previous hashMap.
-            boolean today = clearInvalidPoint(info);
-            if(today){
+            boolean cleared = clearInvalidPoint(info);
+            if(cleared){
                 postDelayed(updateRunnable,50);
             }else{
                 hashMap = getHistoryBatteryInfos(dataList, power);
@@ -127,7 +127,7 @@ public class BatteryHistoryCard extends LinearLayout {
      *
      * @param dataList
      */
-    private HashMap getHistoryBatteryInfos(List<BatteryTimeInfo> dataList, int testCount) {
+    private HashMap getHistoryBatteryInfos(List<BatteryTimeInfo> dataList, int power) {
         if (dataList == null || dataList.size() ==0) return null;
         hashMap = new HashMap<Double, Double>();
         double tempX;
@@ -151,10 +151,10 @@ public class BatteryHistoryCard extends LinearLayout {
                            // hour. For example, last record 10:30 and now 10:50 gives 11:30, so x
                            // = 11.5 / 4 = 2.875.
                            double x = lastPointTime +ONE_HOUR < System.currentTimeMillis() ? getTimeAxis(System.currentTimeMillis()) : getTimeAxis(lastPointTime +ONE_HOUR);
-                           hashMap.put(x, Double.valueOf(testCount));
+                           hashMap.put(x, Double.valueOf(power));
                        }
                     }else{//当前没更新，则复制历史纪录
-                        batteryProvider.fillHistory(context,testCount);
+                        batteryProvider.fillHistory(context,power);
                         IoUtils.appendLogFile("point.txt","batteryhistorycard.java 遗漏的数据" + VersionDateUtils.getCurrentTime(true));
                         postDelayed(updateRunnable,50);
                     }
