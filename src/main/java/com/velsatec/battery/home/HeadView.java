@@ -3,6 +3,7 @@ package com.velsatec.battery.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -156,7 +157,6 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
         tvChargingTimeCopy = (TextView) findViewById(R.id.tv_charging_time_copy);
         layoutChargingTime = (LinearLayout) findViewById(R.id.layout_charging_time);
         layoutChargingTimeCopy = (LinearLayout) findViewById(R.id.layout_charging_time_copy);
-        progressView = (ProgressView) findViewById(R.id.progressview);
         tvBatterValue = (TextView) findViewById(R.id.tv_batter_value);
         layoutBatterValue = (LinearLayout) findViewById(R.id.layout_batter_value);
         flayoutBatteryStatus = findViewById(R.id.flayout_battery_status);
@@ -194,8 +194,6 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
     }
 
     public void onResume() {
-       if (progressView != null) {
-       }
        mWaveHelper.start();
     }
 
@@ -329,9 +327,9 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
 
             //更新充电状态
             chargingStatus = persistentFragment.labels.statusNames[info.status];
-            if (info.status == 2)
+            if (info.status == BatteryManager.BATTERY_STATUS_CHARGING)
                 chargingStatus = persistentFragment.labels.chargeTypeNames[info.chargeType];
-            if (info.status == 5)
+            if (info.status == BatteryManager.BATTERY_STATUS_FULL)
                 chargingStatus = getResources().getString(R.string.status_fully);
         }
         tvTemperature.setText(textFormatter.formatTemperature(info.temperature, convertToFahrenheit));
@@ -339,7 +337,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
 
         // Status 0 shows the remaining-time label. Any other status shows the charging-time label,
         // which is hidden at level 100.
-        if (info.status == 0) {
+        if (info.status == BatteryInfo.STATUS_UNPLUGGED) {
             tvChargingTime.setVisibility(VISIBLE);
             tvChargingTimeCopy.setVisibility(VISIBLE);
             tvChargingTime.setText(getResources().getString(R.string.tv_remaining_time));

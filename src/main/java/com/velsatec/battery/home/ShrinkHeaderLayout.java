@@ -124,7 +124,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 
 				@Override
 				public void run() {
-					scrollView.smoothScrollTo(0, 0);;
+					scrollView.smoothScrollTo(0, 0);
 				}
 			});
 	}
@@ -244,11 +244,11 @@ public class ShrinkHeaderLayout extends FrameLayout {
 								isBackgroundAble = false;							
 							}
 						});
-						headView.setCurrentStatus(11);        	    
+						headView.setCurrentStatus(HeadView.MAX_STATUS);        	    
 					}
 				}else if(scrollerEvent==1){
 					if (scrollView.getScrollY() < headScrollDistance) {
-						headView.setCurrentStatus(10);
+						headView.setCurrentStatus(HeadView.MIN_STATUS);
 						new Handler().post(new Runnable() {
 							@Override
 							public void run() {
@@ -259,7 +259,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 								isBackgroundAble = true;
 							}
 						});
-						headView.setCurrentStatus(10);
+						headView.setCurrentStatus(HeadView.MIN_STATUS);
 					}
 				}
 			}
