@@ -94,7 +94,7 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
 
         // The context must be an Activity whose application is MainApplication, or these casts
-        // throw. haveStoragePermissions also casts it to Activity to start the settings screen for
+        // throw. haveWriteSettingsPermission also casts it to Activity to start the settings screen for
         // a result.
         application = (MainApplication) ((Activity) context).getApplication();
         mTracker = application.getTracker();
@@ -369,8 +369,8 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 break;
             case R.id.ll_ringtone:
                 SystemSettings.cycleRingerMode(mAudioManager);
-                // 0 is AudioManager.RINGER_MODE_SILENT. Any other mode counts as ringing.
-                if (SystemSettings.getRingerMode(mAudioManager) == 0) {
+                // Any other mode than silent counts as ringing.
+                if (SystemSettings.getRingerMode(mAudioManager) == AudioManager.RINGER_MODE_SILENT) {
                     ToastHelper.showToast(mContext, R.string.ringtone_off);
                 } else {
                     ToastHelper.showToast(mContext, R.string.ringtone_on);
@@ -381,9 +381,9 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 // From API 23 on, changing system settings needs the write-settings grant. Without
                 // it a dialog is shown and nothing is toggled, but the analytics event below is
                 // still sent.
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionTile = R.id.ll_brightness;
-                    if (haveStoragePermissions()) {
+                    if (haveWriteSettingsPermission()) {
                         onClickBrightness();
                     }
                 }else {
@@ -402,9 +402,9 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
                 AnalyticsHelper.sendEvent(mTracker, "homeBtnGPS");
                 break;
             case R.id.ll_auto_rotate:
-                if(Build.VERSION.SDK_INT >= 23) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionTile = R.id.ll_auto_rotate;
-                    if (haveStoragePermissions()) {
+                    if (haveWriteSettingsPermission()) {
                         onClickAutoRotate();
                     }
                 }else {
@@ -446,16 +446,16 @@ public class SwitchCard extends LinearLayout implements View.OnClickListener {
      * dialog and returns false. The grant result comes back later through onActivityResult. Below
      * API 23 the flag stays true, so the dialog would always show; onClick calls this only on 23+.
      */
-    public boolean haveStoragePermissions(){
-        boolean isNeedRequestAlerwindow = true;
+    public boolean haveWriteSettingsPermission(){
+        boolean needWriteSettingsRequest = true;
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(mContext)) {
-                isNeedRequestAlerwindow = false;
+                needWriteSettingsRequest = false;
             }
         }
 
-        if (isNeedRequestAlerwindow) {
+        if (needWriteSettingsRequest) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setTitle(R.string.permission_setting);
             builder.setMessage(R.string.permission_text);
