@@ -105,7 +105,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             appWallItem.setPosition(21);
             appWallItem.setTitle(adItem.getAdId());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
-            isInfoRepeated(adItem, appWallItem);
+            addUnlessRepeated(adItem, appWallItem);
         }
     }
 
@@ -124,7 +124,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             appWallItem.setPosition(22);
             appWallItem.setTitle(adItem.getAdId());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
-            isInfoRepeated(adItem, appWallItem);
+            addUnlessRepeated(adItem, appWallItem);
         }
     }
 
@@ -143,7 +143,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             appWallItem.setPosition(23);
             appWallItem.setTitle(adItem.getAdId());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
-            isInfoRepeated(adItem, appWallItem);
+            addUnlessRepeated(adItem, appWallItem);
         }
     }
 
@@ -151,7 +151,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Adds item unless an existing entry has the same image name or the same title as adItem. The
      * adapter is notified and the wall shown even when nothing is added.
      */
-    public void isInfoRepeated(AdItem adItem, AppWallItem item) {
+    public void addUnlessRepeated(AdItem adItem, AppWallItem item) {
         if (adItems == null)
             adItems = new ArrayList<>();
         if (!adItems.isEmpty()){

@@ -58,21 +58,17 @@ public class AutoSwitchAdCard extends LinearLayout {
     private void initdata() {
         mTNativeInfos = new ArrayList<>();
         mPosition = new ArrayList<>();
-        mTNativeInfos.clear();
-        mPosition.clear();
     }
 
     /**
      * Drops the ad and its slot number for the given slot from both lists at the same index.
      */
-    public void removeDate(int position) {
+    public void removeData(int position) {
         for (int i = 0; i < mTNativeInfos.size(); i++) {
             if (mPosition.get(i) == position) {
                 mTNativeInfos.remove(i);
                 mPosition.remove(i);
             }
-        }
-        if (mPosition.size() == 0 || mTNativeInfos.size() == 0) {
         }
     }
 
@@ -107,8 +103,8 @@ public class AutoSwitchAdCard extends LinearLayout {
         Log.i("lsm", "autoSwitchOne load: " + adItem);
         // Any earlier ad for slot 11 is removed before the new one is added.
         if (adItem != null) {
-            removeDate(11);
-            isInfoRepeated(adItem, 11);
+            removeData(11);
+            addUnlessRepeated(adItem, 11);
         }
     }
 
@@ -119,8 +115,8 @@ public class AutoSwitchAdCard extends LinearLayout {
             adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
         Log.i("lsm", "autoSwitchTwo load: " + adItem);
         if (adItem != null) {
-            removeDate(12);
-            isInfoRepeated(adItem, 12);
+            removeData(12);
+            addUnlessRepeated(adItem, 12);
         }
     }
 
@@ -131,8 +127,8 @@ public class AutoSwitchAdCard extends LinearLayout {
             adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
         Log.i("lsm", "autoSwitchThree load: " + adItem);
         if (adItem != null) {
-            removeDate(13);
-            isInfoRepeated(adItem, 13);
+            removeData(13);
+            addUnlessRepeated(adItem, 13);
         }
     }
 
@@ -140,7 +136,7 @@ public class AutoSwitchAdCard extends LinearLayout {
      * An ad counts as a duplicate when its getInfo().getImageUrl() equals that of an ad already
      * held, and then neither list changes. Pages are rebuilt whenever at least one ad is held.
      */
-    public void isInfoRepeated(AdItem adItem, int position) {
+    public void addUnlessRepeated(AdItem adItem, int position) {
         if (mTNativeInfos == null)
             mTNativeInfos = new ArrayList<>();
         if (mPosition == null)
