@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class BatteryHistoryView extends View {
     /**
-     * Seven labels, and levelCellSize is (width - blwidh) / 7, so x = 6 lands on the "24:00"
+     * Seven labels, and levelCellSize is (width - levelPadding) / 7, so x = 6 lands on the "24:00"
      * label.
      */
     public static final String[] AXIS_X = {"00:00", "04:00", "08:00", "12:00", "16:00", "20:00", "24:00"};
@@ -61,7 +61,7 @@ public class BatteryHistoryView extends View {
     private int shadeDownColor;
     private int circlePadding = 6;
     private int alphaValue = 200;
-    private int blwidh = 0;
+    private int levelPadding = 0;
     Context context;
     private int baseAxisY = 0;
 
@@ -124,7 +124,7 @@ public class BatteryHistoryView extends View {
                         getResources().getDimensionPixelOffset(R.dimen.text_size10));
                 shadeUpColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeUpColor, shadeUpColorDef);
                 shadeDownColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeDownColor, shadeDownColorDef);
-                blwidh = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyLevelPadding,
+                levelPadding = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyLevelPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_history_level_padding));
 
                 circlePadding = getResources().getDimensionPixelOffset(R.dimen.battery_history_circle_padding);
@@ -167,7 +167,7 @@ public class BatteryHistoryView extends View {
         }
         int width = getWidth();
         verticalCellSize = bheight / yAxisSize;
-        levelCellSize = (width - blwidh) / AXIS_X.length;
+        levelCellSize = (width - levelPadding) / AXIS_X.length;
         // Integer division throughout. For example, with setYAxis(100, 20) and bheight 500 there
         // are 5 steps of 100 px, labelled 20 to 100. Label 0 is not drawn.
         int maxYAxisSize = maxYValue / yAxisSize;
