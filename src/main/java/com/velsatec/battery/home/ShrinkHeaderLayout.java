@@ -28,7 +28,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 	
 	private int maxHeight, minHeight, headScrollDistance;
 	private boolean isInertia = true;
-	private boolean isBackgroundAble = false;
+	private boolean isBackgroundVisible = false;
 	private HeadView headView;
 	private ObservableScrollView scrollView;
 	private Context mContext;
@@ -173,24 +173,24 @@ public class ShrinkHeaderLayout extends FrameLayout {
 				// scrollY -10 gives 0, 80 gives 80 and 300 gives 144.
 				int top;
 				if (scrollView.getScrollY() < 0) {
-					// isBackgroundAble records the current state, so the background is only
+					// isBackgroundVisible records the current state, so the background is only
 					// toggled when the state changes.
-					if(isBackgroundAble)
+					if(isBackgroundVisible)
 						headView.setHeadBackgroundVisible(false);
-					isBackgroundAble = false;
+					isBackgroundVisible = false;
 					top = 0;
 				} else if (scrollView.getScrollY() > headScrollDistance) {
 					top = headScrollDistance;
-					if(!isBackgroundAble){
+					if(!isBackgroundVisible){
 						headView.setHeadBackgroundVisible(true);
 					}
-					isBackgroundAble = true;
+					isBackgroundVisible = true;
 				} else {
 					top = scrollView.getScrollY();
-					if(isBackgroundAble){
+					if(isBackgroundVisible){
 						headView.setHeadBackgroundVisible(false);
 					}
-					isBackgroundAble = false;
+					isBackgroundVisible = false;
 				}
 				headView.setOffset(-top);
 				if(scrollView.getScrollerEvent() == 12){
@@ -203,10 +203,10 @@ public class ShrinkHeaderLayout extends FrameLayout {
 								@Override
 								public void run() {
 									scrollView.smoothScrollTo(0, 0);
-									if(isBackgroundAble){
+									if(isBackgroundVisible){
 										headView.setHeadBackgroundVisible(false);
 									}
-									isBackgroundAble = false;
+									isBackgroundVisible = false;
 								}
 							});        	   
 						}
@@ -238,10 +238,10 @@ public class ShrinkHeaderLayout extends FrameLayout {
 							@Override
 							public void run() {
 								scrollView.smoothScrollTo(0,0);
-								if(isBackgroundAble){
+								if(isBackgroundVisible){
 									headView.setHeadBackgroundVisible(false);
 								}
-								isBackgroundAble = false;							
+								isBackgroundVisible = false;							
 							}
 						});
 						headView.setCurrentStatus(HeadView.MAX_STATUS);        	    
@@ -253,10 +253,10 @@ public class ShrinkHeaderLayout extends FrameLayout {
 							@Override
 							public void run() {
 								scrollView.smoothScrollTo(0,headScrollDistance);
-								if(!isBackgroundAble){
+								if(!isBackgroundVisible){
 									headView.setHeadBackgroundVisible(true);
 								}
-								isBackgroundAble = true;
+								isBackgroundVisible = true;
 							}
 						});
 						headView.setCurrentStatus(HeadView.MIN_STATUS);
