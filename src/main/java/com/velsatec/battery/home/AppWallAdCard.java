@@ -176,20 +176,20 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NativeAdController nativeAdController = null;
-        int mPosition = 0;
+        int dialogPosition = 0;
         // Maps slots 21, 22 and 23 to dialog positions 1, 2 and 3. Any other slot leaves the
         // controller null, and no dialog opens.
         switch (adItems.get(position).getPosition()){
             case 21:
-                mPosition = 1;
+                dialogPosition = 1;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
                 break;
             case 22:
-                mPosition = 2;
+                dialogPosition = 2;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
                 break;
             case 23:
-                mPosition = 3;
+                dialogPosition = 3;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
                 break;
         }
@@ -197,7 +197,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
             AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
-            adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
+            adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, dialogPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);
             adDetailDialog.show();

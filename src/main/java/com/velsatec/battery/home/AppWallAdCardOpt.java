@@ -176,20 +176,20 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NativeAdController nativeAdController = null;
-        int mPosition = 0;
+        int dialogPosition = 0;
         // Maps slots 41, 42 and 43 to dialog positions 1, 2 and 3. Any other slot leaves the
         // controller null, and no dialog opens.
         switch (adItems.get(position).getPosition()) {
             case 41:
-                mPosition = 1;
+                dialogPosition = 1;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 41);
                 break;
             case 42:
-                mPosition = 2;
+                dialogPosition = 2;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 42);
                 break;
             case 43:
-                mPosition = 3;
+                dialogPosition = 3;
                 nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 43);
                 break;
         }
@@ -197,7 +197,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
             AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
-            adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
+            adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, dialogPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);
             adDetailDialog.show();
