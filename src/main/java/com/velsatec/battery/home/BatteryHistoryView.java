@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class BatteryHistoryView extends View {
     /**
-     * Seven labels, and levelCellSize is (width - blwidh) / 7, so x = 6 lands on the "24:00"
+     * Seven labels, and levelCellSize is (width - levelPadding) / 7, so x = 6 lands on the "24:00"
      * label.
      */
     public static final String[] AXIS_X = {"00:00", "04:00", "08:00", "12:00", "16:00", "20:00", "24:00"};
@@ -48,8 +48,8 @@ public class BatteryHistoryView extends View {
     int marginb = 0;
     int marginL = 0;
 
-    int textPaddingY = 30;  //文字的上下间隔
     int textPaddingX = 30;  //文字的左右间隔
+    int textPaddingY = 30;  //文字的上下间隔
 
     private int[] mTextWH = null;
 
@@ -61,9 +61,9 @@ public class BatteryHistoryView extends View {
     private int shadeDownColor;
     private int circlePadding = 6;
     private int alphaValue = 200;
-    private int blwidh = 0;
+    private int levelPadding = 0;
     Context context;
-    private int baseAxisX = 0;
+    private int baseAxisY = 0;
 
     private int levelCellSize = 0;
     private int verticalCellSize = 0;
@@ -99,7 +99,7 @@ public class BatteryHistoryView extends View {
      * size is the step between Y grid lines, not their count. It must lie between 1 and maxYValue,
      * because maxYValue / size is used as a divisor.
      */
-    public void SetTuView(int maxYValue, int size) {
+    public void setYAxis(int maxYValue, int size) {
         this.maxYValue = maxYValue;
         this.yAxisSize = size;
     }
@@ -112,24 +112,24 @@ public class BatteryHistoryView extends View {
             try {
                 int shadeUpColorDef = getResources().getColor(R.color.battery_history_shade_up);
                 int shadeDownColorDef = getResources().getColor(R.color.battery_history_shade_down);
-                marginb = typedArray.getDimensionPixelOffset(0,
+                marginb = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyBottomPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_bottom_padding));
-                margint = typedArray.getDimensionPixelOffset(1,
+                margint = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyTopPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_top_padding));
-                marginL = typedArray.getDimensionPixelSize(2,
+                marginL = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyLeftPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_left_padding));
-                circleSize = typedArray.getDimensionPixelSize(3,
+                circleSize = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyCircleSize,
                         getResources().getDimensionPixelOffset(R.dimen.battery_circle_size));
-                textSize = typedArray.getDimensionPixelSize(4,
+                textSize = typedArray.getDimensionPixelSize(R.styleable.BatterHistoryView_historyTextSize,
                         getResources().getDimensionPixelOffset(R.dimen.text_size10));
-                shadeUpColor = typedArray.getColor(5, shadeUpColorDef);
-                shadeDownColor = typedArray.getColor(6, shadeDownColorDef);
-                blwidh = typedArray.getDimensionPixelOffset(8,
+                shadeUpColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeUpColor, shadeUpColorDef);
+                shadeDownColor = typedArray.getColor(R.styleable.BatterHistoryView_historyShadeDownColor, shadeDownColorDef);
+                levelPadding = typedArray.getDimensionPixelOffset(R.styleable.BatterHistoryView_historyLevelPadding,
                         getResources().getDimensionPixelOffset(R.dimen.battery_history_level_padding));
 
                 circlePadding = getResources().getDimensionPixelOffset(R.dimen.battery_history_circle_padding);
-                textPaddingX = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_y);
-                textPaddingY = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_x);
+                textPaddingY = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_y);
+                textPaddingX = getResources().getDimensionPixelOffset(R.dimen.battery_font_padding_x);
 
 
             } finally {
@@ -143,7 +143,7 @@ public class BatteryHistoryView extends View {
         super.onDraw(canvas);
         drawXYAxis(canvas);
         // Keys are re-sorted on every draw. A null or empty map leaves only the axes drawn.
-        sortedKeys = getintfrommap(map);
+        sortedKeys = getSortedKeys(map);
         if (sortedKeys == null || sortedKeys.size() == 0)
             return;
         //渲染数据
@@ -167,8 +167,8 @@ public class BatteryHistoryView extends View {
         }
         int width = getWidth();
         verticalCellSize = bheight / yAxisSize;
-        levelCellSize = (width - blwidh) / AXIS_X.length;
-        // Integer division throughout. For example, with SetTuView(100, 20) and bheight 500 there
+        levelCellSize = (width - levelPadding) / AXIS_X.length;
+        // Integer division throughout. For example, with setYAxis(100, 20) and bheight 500 there
         // are 5 steps of 100 px, labelled 20 to 100. Label 0 is not drawn.
         int maxYAxisSize = maxYValue / yAxisSize;
         /** 水平线*/
@@ -180,10 +180,10 @@ public class BatteryHistoryView extends View {
         //文本
         mTextWH = measureTextWH(paint, "100");
         for (int i = 0; i < maxYAxisSize + 1; i++) {
-            canvas.drawLine(marginL + textPaddingY, bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, width - textPaddingY - marginL + ScreenUtils.toPixels(2.0F),
-                    bheight - (bheight / maxYAxisSize * i) + margint - textPaddingX, paint);
+            canvas.drawLine(marginL + textPaddingX, bheight - (bheight / maxYAxisSize * i) + margint - textPaddingY, width - textPaddingX - marginL + ScreenUtils.toPixels(2.0F),
+                    bheight - (bheight / maxYAxisSize * i) + margint - textPaddingY, paint);
             if (i != 0) {
-                drawline(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingY, canvas);
+                drawLabel(yAxisSize * i + "", marginL, bheight - (bheight / maxYAxisSize * i) + margint + mTextWH[1] - textPaddingX, canvas);
             }
         }
         /** 绘制 水平轴*/
@@ -191,13 +191,13 @@ public class BatteryHistoryView extends View {
             if (i == 0) {
                 // Only i == 0 draws, so the width / AXIS_X.length term is multiplied by zero. This
                 // is the single vertical axis line.
-                canvas.drawLine(marginL + textPaddingY + (width / AXIS_X.length) * (i),
-                        bheight - (bheight / maxYAxisSize * (maxYAxisSize)) + margint - textPaddingX,
-                        marginL + textPaddingY + (width / AXIS_X.length) * (i),
-                        bheight + margint - textPaddingX, paint);
+                canvas.drawLine(marginL + textPaddingX + (width / AXIS_X.length) * (i),
+                        bheight - (bheight / maxYAxisSize * (maxYAxisSize)) + margint - textPaddingY,
+                        marginL + textPaddingX + (width / AXIS_X.length) * (i),
+                        bheight + margint - textPaddingY, paint);
             }
 
-            drawline(AXIS_X[i], marginL + textPaddingY + levelCellSize * i, bheight + margint + textPaddingX, canvas);
+            drawLabel(AXIS_X[i], marginL + textPaddingX + levelCellSize * i, bheight + margint + textPaddingY, canvas);
         }
     }
 
@@ -208,14 +208,14 @@ public class BatteryHistoryView extends View {
      * @param canvas
      */
     private void drawGraph(Canvas canvas) {
-        ArrayList<Integer> xinti = new ArrayList<Integer>();
+        ArrayList<Integer> xPixels = new ArrayList<Integer>();
         for (int i = 0; i < sortedKeys.size(); i++) {
             // Pixel x = left edge + levelCellSize × key. For example, levelCellSize 100 and key
             // 2.875 give 287 px right of the axis.
-            xinti.add((int) (marginL + textPaddingY + levelCellSize * sortedKeys.get(i)));
+            xPixels.add((int) (marginL + textPaddingX + levelCellSize * sortedKeys.get(i)));
         }
 
-        mPoints = getpoints(sortedKeys, map, xinti, maxYValue, bheight);
+        mPoints = getpoints(sortedKeys, map, xPixels, maxYValue, bheight);
         // The gradient is built once, with the height from the first draw, and then reused.
         if (ShaderPaint == null) {
             ShaderPaint = new Paint();
@@ -223,9 +223,9 @@ public class BatteryHistoryView extends View {
             ShaderPaint.setStyle(Paint.Style.FILL);
             int width = this.getWidth();
             int centreX = width / 2;
-            int bottomY = bheight + margint - textPaddingX;
-            LinearGradient tenditRed = new LinearGradient(centreX, 0, centreX, bottomY, new int[]{shadeUpColor, shadeDownColor}, null, Shader.TileMode.REPEAT);
-            ShaderPaint.setShader(tenditRed);
+            int bottomY = bheight + margint - textPaddingY;
+            LinearGradient gradient = new LinearGradient(centreX, 0, centreX, bottomY, new int[]{shadeUpColor, shadeDownColor}, null, Shader.TileMode.REPEAT);
+            ShaderPaint.setShader(gradient);
             ShaderPaint.setAlpha(alphaValue);
         }
         //绘制数据点的区域
@@ -235,8 +235,8 @@ public class BatteryHistoryView extends View {
         // closing the path yields a filled area. batteryRatio scales each y toward the baseline: 0
         // flattens the graph onto it and 1 gives full height.
         for (int i = 0; i < points.size(); i++) {
-            baseAxisX = bheight + margint - textPaddingX;
-            float y1 = baseAxisX - (baseAxisX - points.get(i).y) * batteryRatio;
+            baseAxisY = bheight + margint - textPaddingY;
+            float y1 = baseAxisY - (baseAxisY - points.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(points.get(i).x, y1);
             } else {
@@ -259,10 +259,10 @@ public class BatteryHistoryView extends View {
         if (points == null || points.size() <= 0) {
             return;
         }
-        Point point1 = new Point(marginL + textPaddingY, bheight + margint - textPaddingX);
+        Point point1 = new Point(marginL + textPaddingX, bheight + margint - textPaddingY);
         //一个点自己的y是跟着底下连接来的
         Point point2 = points.get(0);
-        Point point3 = new Point(point2.x, bheight + margint - textPaddingX);
+        Point point3 = new Point(point2.x, bheight + margint - textPaddingY);
         mockPoints.add(point1);
         mockPoints.add(point2);
         mockPoints.add(point3);
@@ -270,15 +270,15 @@ public class BatteryHistoryView extends View {
             mockPaint = new Paint();
             mockPaint.setAntiAlias(true);
             mockPaint.setStyle(Paint.Style.FILL);
-            mockPaint.setColor(Color.parseColor("#656565"));
+            mockPaint.setColor(Color.parseColor(MOCK_COLOR));
             mockPaint.setAlpha(76);
         }
         //绘制数据点的区域
 
         Path path = new Path();
         for (int i = 0; i < mockPoints.size(); i++) {
-            baseAxisX = bheight + margint - textPaddingX;
-            float y1 = baseAxisX - (baseAxisX - mockPoints.get(i).y) * batteryRatio;
+            baseAxisY = bheight + margint - textPaddingY;
+            float y1 = baseAxisY - (baseAxisY - mockPoints.get(i).y) * batteryRatio;
             if (i == 0) {
                 path.moveTo(mockPoints.get(i).x, y1);
             } else {
@@ -303,8 +303,8 @@ public class BatteryHistoryView extends View {
         for (int i = 0; i < mPoints.length; i++) {
             if (mPoints[i] != null) {
                 paint.setColor(Color.parseColor(CIRCLE_BIG_COLOR));
-                baseAxisX = bheight + margint - textPaddingX;
-                float y1 = baseAxisX - (baseAxisX - mPoints[i].y) * batteryRatio;
+                baseAxisY = bheight + margint - textPaddingY;
+                float y1 = baseAxisY - (baseAxisY - mPoints[i].y) * batteryRatio;
 
 
                 canvas.drawCircle(mPoints[i].x, y1, circleSize, paint);
@@ -329,29 +329,29 @@ public class BatteryHistoryView extends View {
      *
      * @param xs        为了解决动画的效果的一个偏移点
      * @param data      电量的一个数据
-     * @param xVlaue    x轴坐标
+     * @param xPixels   x轴坐标
      * @param yMaxValue y轴坐标
      * @param height    bheight    上下的大小
      * @return
      */
-    private Point[] getpoints(ArrayList<Double> xs, HashMap<Double, Double> data, ArrayList<Integer> xVlaue, int yMaxValue, int height) {
+    private Point[] getpoints(ArrayList<Double> xs, HashMap<Double, Double> data, ArrayList<Integer> xPixels, int yMaxValue, int height) {
         // y = height - height × level / yMaxValue, so level 75 with height 400 gives 100, then
-        // shifted by margint - textPaddingX. xs is never empty here, because onDraw returns first.
+        // shifted by margint - textPaddingY. xs is never empty here, because onDraw returns first.
         points.clear();
 
         Point[] point = new Point[xs.size()];
         for (int i = 0; i < xs.size(); i++) {
             int y = height - (int) (height * (data.get(Double.valueOf(xs.get(i))) / yMaxValue));
-            point[i] = new Point(xVlaue.get(i), y + margint - textPaddingX);//浮动值
+            point[i] = new Point(xPixels.get(i), y + margint - textPaddingY);//浮动值
             points.add(point[i]);
         }
 
         Point point1 = point[point.length - 1];
         if (point1 != null) {
-            Point point2 = new Point(point1.x, bheight + margint - textPaddingX);
+            Point point2 = new Point(point1.x, bheight + margint - textPaddingY);
             points.add(point2);
 
-            Point point3 = new Point(points.get(0).x, bheight + margint - textPaddingX);
+            Point point3 = new Point(points.get(0).x, bheight + margint - textPaddingY);
             points.add(point3);
         }
         return point;
@@ -364,7 +364,7 @@ public class BatteryHistoryView extends View {
      * @param y
      * @param canvas
      */
-    private void drawline(String co, int x, int y, Canvas canvas) {
+    private void drawLabel(String text, int x, int y, Canvas canvas) {
         Paint paint = new Paint();
         paint.setColor(Color.parseColor("#84898D"));
         paint.setTextSize(textSize);
@@ -373,7 +373,7 @@ public class BatteryHistoryView extends View {
         paint.setTextAlign(Paint.Align.CENTER);
 
 
-        canvas.drawText(co, x, y, paint);
+        canvas.drawText(text, x, y, paint);
     }
 
 
@@ -386,7 +386,7 @@ public class BatteryHistoryView extends View {
      * Selection sort into ascending order. HashMap iteration order is unspecified, and the path
      * must run left to right.
      */
-    public ArrayList<Double> getintfrommap(HashMap<Double, Double> map) {
+    public ArrayList<Double> getSortedKeys(HashMap<Double, Double> map) {
         if (map == null) return null;
         ArrayList<Double> s1 = new ArrayList<Double>();
 
