@@ -1,4 +1,4 @@
-// Plain stand-in for Facebook Audience Network: a load error; a() the code, b() the message.
+// Plain stand-in for Facebook Audience Network: a load error with its code and message.
 package com.facebook.ads;
 
 public class AdError {
@@ -12,11 +12,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,11 +1,10 @@
-// Plain stand-in for Facebook Audience Network: the ad listener; a(ad, error) failed, a(ad) loaded,
-// b(ad) clicked.
+// Plain stand-in for Facebook Audience Network: the ad listener; only the members the app calls.
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad, AdError error);
+    void onError(Ad ad, AdError error);
 
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 }

@@ -1,5 +1,5 @@
-// Plain stand-in for Facebook Audience Network: an interstitial. a(listener) sets the listener, a()
-// loads (StubAd), b() destroys, c() tells whether it loaded, d() shows it (reported as displayed).
+// Plain stand-in for Facebook Audience Network: an interstitial; loadAd() is StubAd's. show() reports
+// the ad as displayed.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,26 +9,26 @@ public class InterstitialAd extends StubAd {
         super(placementId);
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void b() {
+    public void destroy() {
         loaded = false;
         listener = null;
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public boolean d() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
         if (listener != null) {
-            ((InterstitialAdListener) listener).c(this);
+            ((InterstitialAdListener) listener).onInterstitialDisplayed(this);
         }
         return true;
     }

@@ -1,9 +1,9 @@
-// Plain stand-in for Facebook Audience Network: the interstitial listener; c(ad) displayed, d(ad)
-// dismissed.
+// Plain stand-in for Facebook Audience Network: the interstitial listener; only the members the app
+// calls.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    void c(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void d(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

@@ -1,7 +1,7 @@
-// Plain stand-in for Facebook Audience Network: a native ad. a(listener) sets the listener, a()
-// loads (StubAd), b() tells whether it loaded, a(view) registers the view for clicks; d() the icon,
-// e() the cover image (each a() its url); g() the headline, i() the body (both made from the
-// placement), j() the call to action.
+// Plain stand-in for Facebook Audience Network: a native ad; only the members the app calls, loadAd()
+// being StubAd's. A view registered for interaction reports its clicks. The title and body are made
+// from the placement; the icon and cover image come from the local ad stand-in server, which draws
+// them.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,42 +12,42 @@ public class NativeAd extends StubAd {
         super(placementId);
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    public void a(View view) {
+    public void registerViewForInteraction(View view) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b(NativeAd.this);
+                    listener.onAdClicked(NativeAd.this);
                 }
             }
         });
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return new Image(imageUrl("icon", 64, 64));
     }
 
-    public Image e() {
+    public Image getAdCoverImage() {
         return new Image(imageUrl("cover", 320, 200));
     }
 
-    public String g() {
+    public String getAdTitle() {
         return "Offer " + placementId.substring(placementId.indexOf('_') + 1);
     }
 
-    public String i() {
+    public String getAdBody() {
         return "Learn about offer " + placementId.substring(placementId.indexOf('_') + 1);
     }
 
-    public String j() {
+    public String getAdCallToAction() {
         return "Learn More";
     }
 
@@ -58,7 +58,7 @@ public class NativeAd extends StubAd {
             this.url = url;
         }
 
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }

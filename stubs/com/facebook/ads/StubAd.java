@@ -1,6 +1,6 @@
 // Plain stand-in for Facebook Audience Network: what its ads share. A placement id of the form
-// <app id>_<placement> (digits) fills; any other gets no fill. a() loads and tells the listener on
-// the main thread, as the SDK does: a(ad) on fill, else a(ad, NO_FILL).
+// <app id>_<placement> (digits) fills; any other gets no fill. loadAd() tells the listener on the
+// main thread, as the SDK does: onAdLoaded on fill, else onError with NO_FILL.
 package com.facebook.ads;
 
 import android.os.Handler;
@@ -17,7 +17,7 @@ abstract class StubAd implements Ad {
         this.placementId = placementId;
     }
 
-    public void a() {
+    public void loadAd() {
         final boolean fill = placementId != null && placementId.matches("\\d+_\\d+");
         MAIN.post(new Runnable() {
             @Override
@@ -25,9 +25,9 @@ abstract class StubAd implements Ad {
                 loaded = fill;
                 if (listener != null) {
                     if (fill) {
-                        listener.a(StubAd.this);
+                        listener.onAdLoaded(StubAd.this);
                     } else {
-                        listener.a(StubAd.this, AdError.NO_FILL);
+                        listener.onError(StubAd.this, AdError.NO_FILL);
                     }
                 }
             }

@@ -53,20 +53,20 @@ public class AdUtils {
         if (object != null) {
             if (object instanceof NativeAd) {
                 NativeAd nAd = (NativeAd) object;
-                adItem.setAdId(nAd.g());
-                adItem.setPlacementId(nAd.i());
-                adItem.setLabel(nAd.j());
+                adItem.setAdId(nAd.getAdTitle());
+                adItem.setPlacementId(nAd.getAdBody());
+                adItem.setLabel(nAd.getAdCallToAction());
                 // Each source type sets a different status value, which lets AdItem readers tell
                 // the sources apart.
                 adItem.setStatus(435235445);
-                if (!TextUtils.isEmpty(nAd.d().a().toString())) {
-                    thumbnail.setUrl(nAd.d().a());
+                if (!TextUtils.isEmpty(nAd.getAdIcon().getUrl().toString())) {
+                    thumbnail.setUrl(nAd.getAdIcon().getUrl());
                     banner.setThumbnail(thumbnail);
                 }
-                if (!TextUtils.isEmpty(nAd.e().a())) {
-                    banner.setHeadline(nAd.e().a());
+                if (!TextUtils.isEmpty(nAd.getAdCoverImage().getUrl())) {
+                    banner.setHeadline(nAd.getAdCoverImage().getUrl());
                     List<Object> items = new ArrayList<>();
-                    items.add(nAd.e().a());
+                    items.add(nAd.getAdCoverImage().getUrl());
                     banner.setItems(items);
                     adItem.setInfo(banner);
                 }

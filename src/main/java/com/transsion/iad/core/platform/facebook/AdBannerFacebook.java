@@ -9,7 +9,7 @@ import com.transsion.iad.core.impl.AdInterstitialHandler;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Facebook banner handler. loadUrl stores the placement ID, and destroy() calls adView.a().
+ * Facebook banner handler. loadUrl stores the placement ID, and destroy() calls adView.destroy().
  */
 public class AdBannerFacebook implements AdInterstitialHandler {
     private AdView adView;
@@ -32,7 +32,7 @@ public class AdBannerFacebook implements AdInterstitialHandler {
     @Override
     public void destroy() {
         ToastUtils.showToast("facebook banner广告。");
-        adView.a();
+        adView.destroy();
     }
 
     @Override

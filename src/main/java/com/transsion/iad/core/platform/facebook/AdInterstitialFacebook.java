@@ -53,15 +53,15 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
         ToastUtils.showToast("facebook Interstitial广告。");
         // A fresh InterstitialAd is built on every call, so the placement ID must already be set.
         interstitialAd = new InterstitialAd(getContext(), placementId);
-        interstitialAd.a(new InterstitialAdListener() {
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad, AdError adError) {
-                Logger.log(adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Logger.log(adError.getErrorMessage());
                 AdError2 error = null;
                 if(adError != null) {
                     // The SDK error code is mapped through AdUtils.errorFromCode before it reaches
                     // the listener.
-                    error = AdUtils.errorFromCode(adError.a());
+                    error = AdUtils.errorFromCode(adError.getErrorCode());
                 }
 
                 if(listener != null) {
@@ -70,7 +70,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
                 // Ready reaches the listener before the impression is tracked against the banner
                 // URL.
@@ -85,7 +85,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 long now = System.currentTimeMillis();
                 // ignore repeated clicks within two seconds
                 if (now - lastClickTime > 2000) {
@@ -102,15 +102,15 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
                 // Clearing the field makes attachView do nothing until destroy() runs again, so
                 // one request is shown at most once.
-                interstitialAd.b();
+                interstitialAd.destroy();
                 interstitialAd = null;
                 if(listener != null) {
                     // This event is reported to the listener as onAdLeftApplication.
@@ -119,15 +119,15 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
     }
 
     @Override
     public void attachView(View container) {
-        if (interstitialAd != null && interstitialAd.c()) {
-            interstitialAd.d();
-            // onAdClosed fires right after the show call, and only when interstitialAd.c() held.
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+            // onAdClosed fires right after the show call, and only when interstitialAd.isAdLoaded() held.
             if(listener != null) {
                 listener.onAdClosed();
             }

@@ -52,13 +52,13 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
         nativeAd = new NativeAd(TAdManager.getAppContext(), placementId);
         ToastUtils.showToast("开始请求facebook Native广告。");
-        nativeAd.a(new AdListener() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad, AdError adError) {
-                Logger.log(adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Logger.log(adError.getErrorMessage());
                  AdError2 error = null;
                 if(adError != null) {
-                    error = AdUtils.errorFromCode(adError.a());
+                    error = AdUtils.errorFromCode(adError.getErrorCode());
                 }
 
                 if(listener != null) {
@@ -67,7 +67,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // A null ad is dropped with no tracking and no listener call.
                 if (ad != null) {
                     ToastUtils.showToast("请求facebook Native广告成功。");
@@ -84,7 +84,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Clicks here have no two-second window, so every call is tracked and reported.
                 if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
                     TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
@@ -96,15 +96,15 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
             }
         });
-        nativeAd.a();
+        nativeAd.loadAd();
 
     }
 
     @Override
     public void attachView(View container) {
-        // Binding happens only when nativeAd exists and nativeAd.b() holds.
-        if (nativeAd != null && nativeAd.b()) {
-            nativeAd.a(container);
+        // Binding happens only when nativeAd exists and nativeAd.isAdLoaded() holds.
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
+            nativeAd.registerViewForInteraction(container);
 
             // Tracking and onAdClosed both need a non-empty package name, but the view is bound
             // regardless.
