@@ -161,10 +161,10 @@ public class NativeAdController {
 
 			for (int i = 0; i < adLoaderArray.length; i++) {
 				adapter = adLoaderArray[i].newInstance();
-				if (adapter.isLoaded() && adapter.handleClick(ad)) {
-					adapter.loadUrl(currentPlacementId);
+				if (adapter.isAvailable() && adapter.acceptAd(ad)) {
+					adapter.setPlacementId(currentPlacementId);
 					adapter.setListener(internalListener);
-					adapter.destroy();
+					adapter.loadAd();
 					return;
 				}
 			}

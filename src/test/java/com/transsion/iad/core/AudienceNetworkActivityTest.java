@@ -47,7 +47,7 @@ public class AudienceNetworkActivityTest {
         List<AdInfo> ads = adsFor("53");
 
         AdInterstitialGemini interstitial = new AdInterstitialGemini(host);
-        assertTrue(interstitial.handleClick(ads.get(0)));
+        assertTrue(interstitial.acceptAd(ads.get(0)));
         interstitial.setListener(new AdEventListener() {
             @Override
             public void onAdReady() {
@@ -69,7 +69,7 @@ public class AudienceNetworkActivityTest {
                 events.add("left");
             }
         });
-        interstitial.destroy();
+        interstitial.loadAd();
         await(() -> events.contains("ready"));
 
         interstitial.attachView(null);

@@ -46,8 +46,8 @@ public class InterstitialAdaptersTest {
         List<AdInfo> ads = adsFor(zone);
 
         final List<String> events = new ArrayList<>();
-        assertTrue(handler.handleClick(ads.get(0)));
-        handler.loadUrl(ads.get(0).getShareUrl());
+        assertTrue(handler.acceptAd(ads.get(0)));
+        handler.setPlacementId(ads.get(0).getShareUrl());
         handler.setListener(new AdEventListener() {
             @Override
             public void onAdReady() {
@@ -59,7 +59,7 @@ public class InterstitialAdaptersTest {
                 events.add("shown");
             }
         });
-        handler.destroy();
+        handler.loadAd();
         await(() -> events.contains("ready"));
         awaitHits("fill", zone, 1);
         handler.attachView(null);

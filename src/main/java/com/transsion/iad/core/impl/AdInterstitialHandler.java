@@ -7,7 +7,7 @@ import com.transsion.iad.core.model.AdInfo;
 
 /**
  * Contract for an object that loads ad content into an attached view, reports events and reports
- * whether content has loaded.
+ * whether its ad platform is available.
  */
 public interface AdInterstitialHandler {
 
@@ -15,13 +15,13 @@ public interface AdInterstitialHandler {
 
     void setListener(AdEventListener listener);
 
-    void loadUrl(String url);
+    void setPlacementId(String placementId);
 
-    boolean handleClick(AdInfo adInfo);
+    boolean acceptAd(AdInfo adInfo);
 
-    void destroy();
+    void loadAd();
 
-    boolean isLoaded();
+    boolean isAvailable();
 
 
 }

@@ -10,8 +10,8 @@ import com.transsion.iad.core.impl.AdInterstitialHandler;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Admob banner handler. loadUrl stores the unit ID, and destroy() sends a plain AdRequest with no
- * extras.
+ * Admob banner handler. setPlacementId stores the unit ID, and loadAd() sends a plain AdRequest with
+ * no extras.
  */
 public class AdBannerAdmob implements AdInterstitialHandler {
     private String adUnitId="";
@@ -22,7 +22,7 @@ public class AdBannerAdmob implements AdInterstitialHandler {
 
     // true only when the AdMob SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isvalid=false;
         try {
             Class.forName("com.google.android.gms.ads.AdView");
@@ -34,7 +34,7 @@ public class AdBannerAdmob implements AdInterstitialHandler {
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         ToastUtils.showToast("开始请求google banner广告。");
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -50,13 +50,13 @@ public class AdBannerAdmob implements AdInterstitialHandler {
      * same test as the Admob interstitial.
      */
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
        adUnitId = target;
     }
 

@@ -17,7 +17,7 @@ import com.transsion.iad.core.impl.IAdInterstitial;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Admob interstitial handler. Call loadUrl and handleClick before destroy(), which is what
+ * Admob interstitial handler. Call setPlacementId and acceptAd before loadAd(), which is what
  * requests the ad; attachView then shows it.
  */
 public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstitialHandler {
@@ -34,7 +34,7 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
 
     // true only when the AdMob SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isSelectedPlatform = false;
         try {
             Class.forName("com.google.android.gms.ads.InterstitialAd");
@@ -47,7 +47,7 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         // Every call replaces the InterstitialAd, so attachView always works on the latest
         // request.
         interstitialAd = new InterstitialAd(getContext());
@@ -127,16 +127,16 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
      * is true only for expire time exactly 5 and a non-null share URL.
      */
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
     }
 
     /**
-     * The ad unit ID is read by the next destroy() call, so set it first.
+     * The ad unit ID is read by the next loadAd() call, so set it first.
      */
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
        this.adUnitId = target;
     }
 

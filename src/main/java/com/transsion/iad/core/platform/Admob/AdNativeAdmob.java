@@ -21,7 +21,7 @@ import com.transsion.iad.core.model.AdItem;
 
 /**
  * Admob native handler. The sort order in adInfo decides which native kinds are requested, so call
- * handleClick before destroy().
+ * acceptAd before loadAd().
  */
 public class AdNativeAdmob implements AdInterstitialHandler {
     private String adUnitId;
@@ -32,7 +32,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
 
     // true only when the AdMob native ad classes are on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isSelectedPlatform = false;
         try {
             Class.forName("com.google.android.gms.ads.formats.NativeAppInstallAd");
@@ -46,7 +46,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         // This must run before the builder is configured. With a null adInfo the flags keep their
         // previous values, which are both false on first use.
         resolveAdTypes();
@@ -153,13 +153,13 @@ public class AdNativeAdmob implements AdInterstitialHandler {
      * Keeps adInfo even when the result is false. True needs expire time 5 and a share URL.
      */
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
         this.adUnitId = target;
     }
 

@@ -9,7 +9,8 @@ import com.transsion.iad.core.impl.AdInterstitialHandler;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Facebook banner handler. loadUrl stores the placement ID, and destroy() calls adView.destroy().
+ * Facebook banner handler. setPlacementId stores the placement ID, and loadAd() calls
+ * adView.destroy().
  */
 public class AdBannerFacebook implements AdInterstitialHandler {
     private AdView adView;
@@ -18,7 +19,7 @@ public class AdBannerFacebook implements AdInterstitialHandler {
     private AdInfo adInfo;
     // true only when the Facebook ads SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isvalid=false;
         try {
             Class.forName("com.facebook.ads.AdView");
@@ -30,7 +31,7 @@ public class AdBannerFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         ToastUtils.showToast("facebook banner广告。");
         adView.destroy();
     }
@@ -45,13 +46,13 @@ public class AdBannerFacebook implements AdInterstitialHandler {
      * rule all Facebook handlers share.
      */
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         return this.adInfo != null && this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
         placementId = target;
     }
 

@@ -19,8 +19,8 @@ import com.transsion.iad.core.impl.IAdInterstitial;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Facebook interstitial handler. loadUrl sets the placement ID and handleClick sets adInfo.
- * destroy() builds and requests the ad, and attachView shows it.
+ * Facebook interstitial handler. setPlacementId sets the placement ID and acceptAd sets adInfo.
+ * loadAd() builds and requests the ad, and attachView shows it.
  */
 public class AdInterstitialFacebook extends IAdInterstitial implements AdInterstitialHandler {
 
@@ -36,7 +36,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
 
     // true only when the Facebook ads SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isSelectedPlatform = false;
         try {
             Class.forName("com.facebook.ads.InterstitialAd");
@@ -49,7 +49,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         ToastUtils.showToast("facebook Interstitial广告。");
         // A fresh InterstitialAd is built on every call, so the placement ID must already be set.
         interstitialAd = new InterstitialAd(getContext(), placementId);
@@ -108,7 +108,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                // Clearing the field makes attachView do nothing until destroy() runs again, so
+                // Clearing the field makes attachView do nothing until loadAd() runs again, so
                 // one request is shown at most once.
                 interstitialAd.destroy();
                 interstitialAd = null;
@@ -139,13 +139,13 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
      * the result is false.
      */
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
         return this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
         this.placementId = target;
     }
 

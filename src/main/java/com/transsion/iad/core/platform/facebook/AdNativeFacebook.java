@@ -18,7 +18,7 @@ import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
 
 /**
- * Facebook native handler. destroy() requests the ad, and attachView binds the loaded ad to the
+ * Facebook native handler. loadAd() requests the ad, and attachView binds the loaded ad to the
  * given container.
  */
 public class AdNativeFacebook implements AdInterstitialHandler {
@@ -29,7 +29,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
     // true only when the Facebook ads SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isSelectedPlatform = false;
         try {
             Class.forName("com.facebook.ads.NativeAd");
@@ -42,9 +42,9 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
 
-        // Without adInfo nothing is requested and no listener event fires, so handleClick must
+        // Without adInfo nothing is requested and no listener event fires, so acceptAd must
         // come first.
         if (adInfo == null) {
             return;
@@ -119,7 +119,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         // A null argument returns false and keeps the earlier adInfo, whereas the other handlers
         // overwrite it.
         if(adInfo != null) {
@@ -130,7 +130,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
        this.placementId = target;
     }
 

@@ -26,12 +26,12 @@ public class AdClickHandler implements AdInterstitialHandler {
     private AdInfo adItem;
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         // With an item, the listener gets the converted model via onAdLoaded; without one, it only
         // logs a warning.
         if (adItem != null) {
@@ -66,7 +66,7 @@ public class AdClickHandler implements AdInterstitialHandler {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
-                // A click arriving before handleClick gave an item is ignored.
+                // A click arriving before acceptAd gave an item is ignored.
                 if (adItem == null) {
                     Logger.warn("Ad not loaded");
                 } else if (currentTime - lastClickTime > 2000) {
@@ -122,7 +122,7 @@ public class AdClickHandler implements AdInterstitialHandler {
     }
 
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adItem = adInfo;
         // Any value outside 1, 2, 3, 6 and 7 falls through to false.
         switch (adInfo.getExpireTime()) {
@@ -137,8 +137,8 @@ public class AdClickHandler implements AdInterstitialHandler {
     }
 
     @Override
-    public void loadUrl(String url) {
-        this.placementId = url;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override

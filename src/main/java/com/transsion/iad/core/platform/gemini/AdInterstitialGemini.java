@@ -20,7 +20,7 @@ import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Interstitial whose destroy() does the loading: it stores the AdInfo set by handleClick, fetches
+ * Interstitial whose loadAd() does the loading: it stores the AdInfo set by acceptAd, fetches
  * its image and reports results to the listener, partly through broadcasts.
  */
 public class AdInterstitialGemini extends IAdInterstitial implements
@@ -38,13 +38,13 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void destroy() {
-        // Without an AdInfo from handleClick, the listener gets code -1 with an empty message.
+    public void loadAd() {
+        // Without an AdInfo from acceptAd, the listener gets code -1 with an empty message.
         if (adItem != null) {
             // Registers only while no receiver is held; unregisterCloseReceiver clears the field,
             // so a later call registers again.
@@ -88,13 +88,13 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     public void attachView(View view) {
         Intent intent = new Intent(getContext(), AudienceNetworkActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // adItem is whatever handleClick last set and may still be null.
+        // adItem is whatever acceptAd last set and may still be null.
         intent.putExtra("aditem", adItem);
         getContext().startActivity(intent);
     }
 
     @Override
-    public boolean handleClick(AdInfo adItem) {
+    public boolean acceptAd(AdInfo adItem) {
         this.adItem = adItem;
         boolean supported;
         // Only expire-time values 1, 2, 3, 6 and 7 are supported; the item is kept even when the
@@ -115,8 +115,8 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     }
 
     @Override
-    public void loadUrl(String url) {
-        this.placementId = url;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override

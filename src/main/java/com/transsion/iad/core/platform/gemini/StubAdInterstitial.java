@@ -16,12 +16,12 @@ public class StubAdInterstitial implements AdInterstitialHandler {
     private AdInfo adItem;
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
 
     }
 
@@ -31,7 +31,7 @@ public class StubAdInterstitial implements AdInterstitialHandler {
     }
 
     @Override
-    public boolean handleClick(AdInfo adItem) {
+    public boolean acceptAd(AdInfo adItem) {
         this.adItem = adItem;
         boolean supported;
         // Same supported set as the other handlers: values 1, 2, 3, 6 and 7 return true, and the
@@ -52,8 +52,8 @@ public class StubAdInterstitial implements AdInterstitialHandler {
     }
 
     @Override
-    public void loadUrl(String url) {
-        this.placementId = url;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override
