@@ -7,7 +7,7 @@ import com.transsion.log.Logger;
 import com.transsion.iad.core.util.PrefsHelper;
 import com.transsion.iad.core.util.ToastUtils;
 import com.transsion.iad.core.impl.AdInterstitialHandler;
-import com.transsion.iad.core.internal.request.AdRequest2;
+import com.transsion.iad.core.internal.request.AdRequest;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.Ad2;
 import com.transsion.iad.core.model.AdInfo;
@@ -24,7 +24,7 @@ public class NativeAdController {
 	private View registeredView = null;
 	private AdInterstitialHandler adapter = null;
 
-	private AdRequest2 request = null;
+	private AdRequest request = null;
 
 	private Context context;
 

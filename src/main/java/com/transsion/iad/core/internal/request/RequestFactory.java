@@ -5,8 +5,8 @@ import com.transsion.iad.core.internal.AdSize;
 public class RequestFactory {
 
 
-    public AdRequest2 createAdRequest(Callback callback, String zone, AdSize adSize, String requestId) {
-        AdRequest2 request = new AdRequest2(zone, adSize, requestId);
+    public AdRequest createAdRequest(Callback callback, String zone, AdSize adSize, String requestId) {
+        AdRequest request = new AdRequest(zone, adSize, requestId);
         // Parameters are built here, when the request is created, so device info and counters are
         // read now rather than at load time.
         request.setParams(request.buildParams());

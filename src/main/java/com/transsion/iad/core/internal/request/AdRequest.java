@@ -16,13 +16,13 @@ import java.util.ArrayList;
  * Ad request for one zone; the zone also serves as the placement id and is added to the shared
  * registered-zone list on construction.
  */
-public class AdRequest2 extends Request {
+public class AdRequest extends Request {
     private String zone;
     private AdSize size;
     private String requestId;
     private ArrayList<HttpHeader> params2;
 
-    public AdRequest2(String zone, AdSize adSize, String requestId) {
+    public AdRequest(String zone, AdSize adSize, String requestId) {
         super("AD_TYPE", "GET", zone);
         this.zone = zone;
         this.size = adSize;
