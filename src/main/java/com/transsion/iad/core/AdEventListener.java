@@ -1,9 +1,9 @@
 package com.transsion.iad.core;
 
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 
 public abstract class AdEventListener {
-	public void onAdLoaded(Ad2 adUnit) {}
+	public void onAdLoaded(Ad adUnit) {}
 	public void onAdReady() {}
 	public void onAdError(AdError2 error) {}
 	public void onAdClicked() {}

@@ -9,7 +9,7 @@ import com.transsion.iad.core.util.ToastUtils;
 import com.transsion.iad.core.impl.AdInterstitialHandler;
 import com.transsion.iad.core.internal.request.AdRequest;
 import com.transsion.iad.core.internal.request.Callback;
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.model.AdInfo;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class NativeAdController {
 
 	private AdEventListener internalListener = new AdEventListener() {
 		@Override
-		public void onAdLoaded(Ad2 adUnit) {
+		public void onAdLoaded(Ad adUnit) {
 			super.onAdLoaded(adUnit);
 
 			adLoaded = true;

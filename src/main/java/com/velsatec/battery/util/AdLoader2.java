@@ -15,7 +15,7 @@ import com.transsion.iad.core.NativeAdController;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.file.FileUtils;
 import com.transsion.iad.core.internal.request.Callback;
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.model.AdItem;
 import com.transsion.iad.core.util.HashUtil;
 
@@ -116,7 +116,7 @@ public class AdLoader2 {
 		    "54");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallOneopt load");
 		        		AdItem item = (AdItem) ad;
@@ -151,7 +151,7 @@ public class AdLoader2 {
 		    "55");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwoopt load");
 		        		AdItem item = (AdItem) ad;
@@ -183,7 +183,7 @@ public class AdLoader2 {
 		    "56");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThreeopt load");
 		        		AdItem item = (AdItem) ad;
@@ -216,7 +216,7 @@ public class AdLoader2 {
 		    "50");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchOne load");
 		        		AdItem item = (AdItem) ad;
@@ -271,7 +271,7 @@ public class AdLoader2 {
 		    "51");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchTwo load");
 		        		AdItem item = (AdItem) ad;
@@ -320,7 +320,7 @@ public class AdLoader2 {
 		    "58");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "nativeAdSwitchThree load");
 		        		AdItem item = (AdItem) ad;
@@ -370,7 +370,7 @@ public class AdLoader2 {
 		    "52");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallOne load");
 		        		AdItem item = (AdItem) ad;
@@ -402,7 +402,7 @@ public class AdLoader2 {
 		    "53");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwo load");
 		        		AdItem item = (AdItem) ad;
@@ -434,7 +434,7 @@ public class AdLoader2 {
 		    "57");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThree load");
 		        		AdItem item = (AdItem) ad;
@@ -475,7 +475,7 @@ public class AdLoader2 {
 		Log.i("lsm", "lock screen showTAdNative");
 		controller.setListener(new AdEventListener() {
 		        @Override
-		        public void onAdLoaded(Ad2 ad) {
+		        public void onAdLoaded(Ad ad) {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "lock screen load");
 		        		final AdItem item = (AdItem) ad;

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.sun.net.httpserver.HttpServer;
 import com.transsion.iad.core.file.FileUtils;
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.internal.request.ImageRequest;
 import com.transsion.iad.core.internal.request.RequestFactory;
@@ -247,18 +247,18 @@ public class NativeAdControllerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private Ad2 load(NativeAdController controller) throws Exception {
-        final Ad2[] loaded = listen(controller);
+    private Ad load(NativeAdController controller) throws Exception {
+        final Ad[] loaded = listen(controller);
         controller.loadAd();
         await(() -> loaded[0] != null);
         return loaded[0];
     }
 
-    private Ad2[] listen(NativeAdController controller) {
-        final Ad2[] loaded = new Ad2[1];
+    private Ad[] listen(NativeAdController controller) {
+        final Ad[] loaded = new Ad[1];
         controller.setListener(new AdEventListener() {
             @Override
-            public void onAdLoaded(Ad2 adUnit) {
+            public void onAdLoaded(Ad adUnit) {
                 loaded[0] = adUnit;
                 events.add("loaded");
             }

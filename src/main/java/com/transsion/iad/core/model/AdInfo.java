@@ -4,7 +4,7 @@ package com.transsion.iad.core.model;
  * Plain ad description. No serialVersionUID is declared, so adding, removing or retyping a field
  * changes the computed one, and copies serialized before the change no longer deserialize.
  */
-public class AdInfo implements Ad2 {
+public class AdInfo implements Ad {
     private String adTag;
 
     private int adType;

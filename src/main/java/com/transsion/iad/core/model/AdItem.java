@@ -7,11 +7,11 @@ import com.transsion.iad.core.platform.Admob.AdTypeAdmob;
 import java.util.List;
 
 /**
- * Serializable through Ad2, but Banner and Thumbnail do not implement Serializable and data is an
+ * Serializable through Ad, but Banner and Thumbnail do not implement Serializable and data is an
  * Object. Java serialization of an item therefore throws unless info is null and data is
  * serializable or null.
  */
-public class AdItem implements Ad2 {
+public class AdItem implements Ad {
     private String adId;
     private String placementId;
     private String label;

@@ -1,6 +1,6 @@
 package com.transsion.iad.core.net;
 
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public class AdResult {
   public Object payload;
-  public ArrayList<Ad2> ads;
+  public ArrayList<Ad> ads;
 
-  public AdResult(Object payload, ArrayList<Ad2> ads) {
+  public AdResult(Object payload, ArrayList<Ad> ads) {
     this.payload = payload;
     this.ads = ads;
   }
@@ -20,7 +20,7 @@ public class AdResult {
     return payload;
   }
 
-  public ArrayList<Ad2> getAds() {
+  public ArrayList<Ad> getAds() {
     return ads;
   }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.net.AdResult;
 
@@ -32,7 +32,7 @@ public class AdJsonParser {
      * null array gives an empty list.
      */
     public static AdResult parseAds(JSONArray array) {
-        ArrayList<Ad2> list = new ArrayList<>();
+        ArrayList<Ad> list = new ArrayList<>();
         if (array != null) {
             for (int i = 0, n = array.length(); i < n; i++) {
                 JSONObject object = array.optJSONObject(i);

@@ -14,7 +14,7 @@ import com.transsion.iad.core.util.PrefsHelper;
 import com.transsion.iad.core.util.UrlUtils;
 import com.transsion.iad.core.file.FileUtils;
 import com.transsion.iad.core.internal.ThreadController;
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.net.AdResult;
 import com.transsion.iad.core.net.HttpHeader;
@@ -208,7 +208,7 @@ public abstract class Request {
             }
 
             if (result != null && result.getAds() != null) {
-                ArrayList<Ad2> ads = result.getAds();
+                ArrayList<Ad> ads = result.getAds();
                 if (!ads.isEmpty()) {
                     if (callback != null) {
                         callback.onSuccess(ads);

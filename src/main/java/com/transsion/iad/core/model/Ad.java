@@ -6,5 +6,5 @@ import java.io.Serializable;
  * Marker type for ad entries held in AdResult lists; being Serializable, implementers must keep
  * their fields serializable.
  */
-public interface Ad2 extends Serializable {
+public interface Ad extends Serializable {
 }
