@@ -20,7 +20,7 @@ public class AdRequest extends Request {
     private String zone;
     private AdSize size;
     private String requestId;
-    private ArrayList<HttpHeader> params2;
+    private ArrayList<HttpHeader> queryParams;
 
     public AdRequest(String zone, AdSize adSize, String requestId) {
         super("AD_TYPE", "GET", zone);
@@ -72,7 +72,7 @@ public class AdRequest extends Request {
             }
         }
 
-        return params2;
+        return queryParams;
 
     }
 
@@ -80,8 +80,8 @@ public class AdRequest extends Request {
      * The list is created on first use; a null or empty value is replaced by d.
      */
     private void addParam(String name, String value, String d) {
-        if (params2 == null) {
-            params2 = new ArrayList<HttpHeader>();
+        if (queryParams == null) {
+            queryParams = new ArrayList<HttpHeader>();
         }
 
         String val = null;
@@ -90,7 +90,7 @@ public class AdRequest extends Request {
         } else {
             val = d;
         }
-        params2.add(new HttpHeader(name, val));
+        queryParams.add(new HttpHeader(name, val));
     }
 
 

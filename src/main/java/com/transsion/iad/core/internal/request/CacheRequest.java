@@ -11,13 +11,13 @@ import com.transsion.iad.core.net.HttpHeader;
 import java.util.ArrayList;
 
 public class CacheRequest extends Request {
-    private String url4;
-    private ArrayList<HttpHeader> params3;
-    private String placementId2;
+    private String baseUrl;
+    private ArrayList<HttpHeader> queryParams;
+    private String placementId;
 
     public CacheRequest(String placementId) {
         super("SAMPLE_TYPE", "GET", placementId);
-        this.placementId2 = placementId;
+        this.placementId = placementId;
     }
 
     public ArrayList<HttpHeader> buildParams() {
@@ -29,19 +29,19 @@ public class CacheRequest extends Request {
         }
         // The counter is found in two steps: first the value stored for this placement (default
         // "0"), then cache_num under that value (default "0").
-        String advertiser = PrefsHelper.getString("ad_placement_id" + placementId2, "0");
+        String advertiser = PrefsHelper.getString("ad_placement_id" + placementId, "0");
         String cache_num = PrefsHelper.getString("cache_num" + advertiser, "0");
         // The default "0" is never blank, so cache_num is always sent.
         if (!"".equals(cache_num.trim())) {
             addParam("cache_num", cache_num, "");
         }
-        return params3;
+        return queryParams;
     }
 
     private void addParam(String name, String value, String d) {
 
-        if (params3 == null) {
-            params3 = new ArrayList<HttpHeader>();
+        if (queryParams == null) {
+            queryParams = new ArrayList<HttpHeader>();
         }
 
         String val = null;
@@ -50,19 +50,19 @@ public class CacheRequest extends Request {
         } else {
             val = d;
         }
-        params3.add(new HttpHeader(name, val));
+        queryParams.add(new HttpHeader(name, val));
     }
 
 
     @Override
     public String getBaseUrl(ArrayList<HttpHeader> params) {
-        // Overwrites url4 with the parameters appended, so each call appends them again.
-        url4 = UrlUtils.appendParams(url4, params);
-        return url4;
+        // Overwrites baseUrl with the parameters appended, so each call appends them again.
+        baseUrl = UrlUtils.appendParams(baseUrl, params);
+        return baseUrl;
     }
 
     public void setUrl(String vast) {
-        this.url4 = vast;
+        this.baseUrl = vast;
     }
 
     @Override

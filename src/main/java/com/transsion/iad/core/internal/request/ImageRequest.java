@@ -6,7 +6,7 @@ import com.transsion.iad.core.net.HttpHeader;
 import java.util.ArrayList;
 
 public class ImageRequest extends Request {
-    private String url2;
+    private String imageUrl;
 
     private Size size;
 
@@ -24,15 +24,15 @@ public class ImageRequest extends Request {
      */
     @Override
     public String getBaseUrl(ArrayList<HttpHeader> params) {
-        if (url2 != null) {
-            return url2;
+        if (imageUrl != null) {
+            return imageUrl;
         }
 
         return "";
     }
 
     public void setUrl(String url) {
-        this.url2 = url;
+        this.imageUrl = url;
     }
 
 

@@ -6,7 +6,7 @@ import com.transsion.iad.core.net.HttpHeader;
 import java.util.ArrayList;
 
 public class SampleRequest extends Request {
-    private String url3;
+    private String baseUrl;
     private Offset offset;
     private String cacheNum;
 
@@ -26,9 +26,9 @@ public class SampleRequest extends Request {
     public void setUrl(String vast) {
         // A blank value adds no cache_num parameter.
         if ("".equals(cacheNum.trim())) {
-            this.url3 = vast;
+            this.baseUrl = vast;
         } else {
-            this.url3 = vast + "&cache_num=" + cacheNum;
+            this.baseUrl = vast + "&cache_num=" + cacheNum;
         }
     }
 
@@ -36,11 +36,11 @@ public class SampleRequest extends Request {
     public String getBaseUrl(ArrayList<HttpHeader> params) {
         String url = "";
 
-        if (this.url3 != null) {
+        if (this.baseUrl != null) {
             if (offset != null)
-                url = this.url3 + "&x=" + offset.x + "&y=" + offset.y;
+                url = this.baseUrl + "&x=" + offset.x + "&y=" + offset.y;
             else
-                url = this.url3;
+                url = this.baseUrl;
         }
         return url;
     }

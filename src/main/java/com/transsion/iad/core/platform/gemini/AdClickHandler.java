@@ -78,14 +78,14 @@ public class AdClickHandler implements AdInterstitialHandler {
                         case 4:
                             try {
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getLandingUrl())) {
-                                    Intent intent0 = new Intent();
-                                    intent0.setAction(Intent.ACTION_VIEW);
+                                    Intent intent = new Intent();
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri uri = Uri.parse(adItem.getLandingUrl().trim());
-                                    intent0.setData(uri);
+                                    intent.setData(uri);
                                     // NEW_TASK is needed because the view's context may not be an
                                     // activity.
-                                    intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    v.getContext().startActivity(intent0);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    v.getContext().startActivity(intent);
                                 }
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getImageUrl())) {
                                     TAdManager.getAdManagerImpl()

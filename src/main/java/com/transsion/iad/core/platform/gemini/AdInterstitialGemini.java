@@ -28,13 +28,13 @@ public class AdInterstitialGemini extends IAdInterstitial implements
 
     private AdEventListener listener;
     private String placementId;
-    private Context context2;
+    private Context context;
     private AdInfo adItem;
     private CloseReceiver closeReceiver;
 
     public AdInterstitialGemini(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AdInterstitialGemini extends IAdInterstitial implements
         filter.addAction(com.transsion.iad.core.util.AdActionConstants.interstitialShowAction
                 + "_" + adItem.getWidth());
         // Registered on the constructor's context, which must be the same one used to unregister.
-        context2.registerReceiver(closeReceiver, filter);
+        context.registerReceiver(closeReceiver, filter);
     }
 
     private void unregisterCloseReceiver() {
         if (closeReceiver != null) {
-            context2.unregisterReceiver(closeReceiver);
+            context.unregisterReceiver(closeReceiver);
             closeReceiver = null;
         }
     }
