@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class AudienceNetworkActivity extends Activity {
 				finish();
 			} else {
 				// cached image older than one hour is not shown
-				if (timestamp - adCacheFile.lastModified() > 3600000L) {
+				if (timestamp - adCacheFile.lastModified() > DateUtils.HOUR_IN_MILLIS) {
 					finish();
 				} else {
 					adBitmap = FileUtils.decodeSampledBitmap(adCacheFile, DeviceInfo.getScreenWidth(),DeviceInfo.getScreenHeight());

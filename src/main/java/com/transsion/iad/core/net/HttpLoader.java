@@ -98,7 +98,7 @@ public class HttpLoader {
 		bis = new BufferedInputStream(con.getInputStream(), 8192);
 		Bitmap bitmap = null;
 		// Any status other than 200 returns null without reading the body.
-		if (con.getResponseCode() == 200) {
+		if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 			byte[] buffer = readStream(bis);
 

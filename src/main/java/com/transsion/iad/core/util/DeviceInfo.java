@@ -72,7 +72,7 @@ public class DeviceInfo {
                         instance.networkOperator = tm.getNetworkOperator();
                         // TelephonyManager.PHONE_TYPE_NONE (0) becomes 2; every other phone type
                         // becomes 1.
-                        instance.phoneType = tm.getPhoneType() == 0 ? 2 : 1;
+                        instance.phoneType = tm.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE ? 2 : 1;
 
                         instance.osVersion = Build.VERSION.RELEASE;
                         // Spaces are replaced by underscores, e.g. "Model X 1" becomes

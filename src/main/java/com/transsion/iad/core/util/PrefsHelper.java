@@ -32,9 +32,9 @@ public class PrefsHelper {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 ObjectOutputStream oos = new ObjectOutputStream(baos);
                 oos.writeObject(obj);
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks, so readers must decode with
+                // Base64.DEFAULT inserts line breaks, so readers must decode with
                 // a matching flag.
-                String out = new String(Base64.encode(baos.toByteArray(), 0), "UTF-8");
+                String out = new String(Base64.encode(baos.toByteArray(), Base64.DEFAULT), "UTF-8");
                 SharedPreferences.Editor e = getPrefs().edit();
                 e.putString(key, out);
                 // commit() writes synchronously and blocks until the file is saved.

@@ -31,7 +31,7 @@ public class StreamUtils {
     public static int copyToInt(Reader reader,
                                 Writer writer) throws IOException {
         long l = copyLarge(reader, writer);
-        if (l > 2147483647L) {
+        if (l > Integer.MAX_VALUE) {
             return -1;
         }
         return (int) l;

@@ -16,8 +16,8 @@ public class ToastUtils {
      */
     public static void showToast(String text, int duration) {
         int d = Toast.LENGTH_SHORT;
-        if (duration == 1) {
-            d = 1;
+        if (duration == Toast.LENGTH_LONG) {
+            d = Toast.LENGTH_LONG;
         }
         if (TAdManager.isCacheEnabled()) {
             Toast.makeText(TAdManager.getAppContext(), text, d).show();

@@ -20,6 +20,7 @@ import com.transsion.iad.core.net.AdResult;
 import com.transsion.iad.core.net.HttpHeader;
 import com.transsion.iad.core.net.HttpResponse;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +83,7 @@ public abstract class Request {
                 // status reports error -1, and a Bitmap passes straight through.
                 if (o != null && o instanceof HttpResponse) {
                     HttpResponse httpResponse = (HttpResponse) o;
-                    if (httpResponse.statusCode == 200) {
+                    if (httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
                         try {
                             String placementId = getPlacementId();
                             String body = httpResponse.body;
@@ -136,7 +137,7 @@ public abstract class Request {
                 }
                 if (o != null && o instanceof HttpResponse) {
                     HttpResponse httpResponse = (HttpResponse) o;
-                    if (httpResponse.statusCode == 200) {
+                    if (httpResponse.statusCode == HttpURLConnection.HTTP_OK) {
                         try {
                             String placementId = getPlacementId();
                             String body = httpResponse.body;
