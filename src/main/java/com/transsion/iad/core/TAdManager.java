@@ -51,8 +51,8 @@ public class TAdManager {
         }
     }
 
-    public static boolean isCacheEnabled() {
-        return null == config ? true : config.cacheEnabled;
+    public static boolean isToastEnabled() {
+        return null == config ? true : config.toastEnabled;
     }
 
     public static Context getAppContext() {
@@ -77,7 +77,7 @@ public class TAdManager {
 
     public static class AdConfig {
         private boolean debugMode = false;
-        private boolean cacheEnabled = true;
+        private boolean toastEnabled = true;
         private boolean testMode = false;
         private Context appContext = null;
         private File cacheDir = null;
@@ -85,7 +85,7 @@ public class TAdManager {
 
         public AdConfig(AdConfigBuilder builder) {
             debugMode = builder.debugMode;
-            cacheEnabled = builder.cacheEnabled;
+            toastEnabled = builder.toastEnabled;
             testMode = builder.testMode;
             appContext = builder.appContext;
             cacheDir = builder.externalCacheDir;
@@ -95,7 +95,7 @@ public class TAdManager {
 
     public static class AdConfigBuilder {
         private boolean debugMode = false;
-        private boolean cacheEnabled = false;
+        private boolean toastEnabled = false;
         private boolean testMode = false;
         private Context appContext = null;
         private File externalCacheDir = null;
@@ -112,8 +112,8 @@ public class TAdManager {
             return this;
         }
 
-        public AdConfigBuilder setCacheEnabled(boolean cacheEnabled) {
-            this.cacheEnabled = cacheEnabled;
+        public AdConfigBuilder setToastEnabled(boolean toastEnabled) {
+            this.toastEnabled = toastEnabled;
             return this;
         }
 

@@ -12,14 +12,14 @@ public class ToastUtils {
 
     /**
      * Any duration other than 1 (Toast.LENGTH_LONG) falls back to LENGTH_SHORT. Toasts appear only
-     * while TAdManager.isCacheEnabled() returns true.
+     * while TAdManager.isToastEnabled() returns true.
      */
     public static void showToast(String text, int duration) {
         int d = Toast.LENGTH_SHORT;
         if (duration == Toast.LENGTH_LONG) {
             d = Toast.LENGTH_LONG;
         }
-        if (TAdManager.isCacheEnabled()) {
+        if (TAdManager.isToastEnabled()) {
             Toast.makeText(TAdManager.getAppContext(), text, d).show();
         }
     }
