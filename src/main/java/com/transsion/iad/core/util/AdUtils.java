@@ -135,27 +135,27 @@ public class AdUtils {
                 adItem.setInfo(banner);
                 return adItem;
             } else if (object instanceof NativeContentAd) {
-                NativeContentAd ad2 = (NativeContentAd) object;
-                adItem.setData(ad2);
-                if (ad2.getLogo() != null) {
-                    if (ad2.getLogo().getUri() != null) {
-                        thumbnail.setUrl(ad2.getLogo().getUri().toString());
+                NativeContentAd contentAd = (NativeContentAd) object;
+                adItem.setData(contentAd);
+                if (contentAd.getLogo() != null) {
+                    if (contentAd.getLogo().getUri() != null) {
+                        thumbnail.setUrl(contentAd.getLogo().getUri().toString());
                     }
-                    if (ad2.getLogo().getDrawable() != null) {
-                        thumbnail.setBitmap(ad2.getLogo().getDrawable());
+                    if (contentAd.getLogo().getDrawable() != null) {
+                        thumbnail.setBitmap(contentAd.getLogo().getDrawable());
                     }
                 }
-                adItem.setAdId(ad2.getHeadline().toString());
-                adItem.setPlacementId(ad2.getBody().toString());
-                adItem.setLabel(ad2.getCallToAction().toString());
+                adItem.setAdId(contentAd.getHeadline().toString());
+                adItem.setPlacementId(contentAd.getBody().toString());
+                adItem.setLabel(contentAd.getCallToAction().toString());
                 adItem.setStatus(435235444);
-                List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad2.getImages();
+                List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
                 if (images != null && images.size() > 0) {
                     banner.setImage(images.get(0).getDrawable());
                     banner.setHeadline(images.get(0).getUri().toString());
                     List<Object> items = new ArrayList<>();
-                    for (int i = 0; i < ad2.getImages().size(); i++) {
-                        items.add(ad2.getImages().get(i).getUri().toString());
+                    for (int i = 0; i < contentAd.getImages().size(); i++) {
+                        items.add(contentAd.getImages().get(i).getUri().toString());
                     }
                     banner.setItems(items);
                 }
