@@ -7,9 +7,9 @@ import com.transsion.log.Logger;
 import com.transsion.iad.core.util.PrefsHelper;
 import com.transsion.iad.core.util.ToastUtils;
 import com.transsion.iad.core.impl.AdInterstitialHandler;
-import com.transsion.iad.core.internal.request.AdRequest2;
+import com.transsion.iad.core.internal.request.AdRequest;
 import com.transsion.iad.core.internal.request.Callback;
-import com.transsion.iad.core.model.Ad2;
+import com.transsion.iad.core.model.Ad;
 import com.transsion.iad.core.model.AdInfo;
 
 import java.util.List;
@@ -24,13 +24,13 @@ public class NativeAdController {
 	private View registeredView = null;
 	private AdInterstitialHandler adapter = null;
 
-	private AdRequest2 request = null;
+	private AdRequest request = null;
 
 	private Context context;
 
 	private AdEventListener internalListener = new AdEventListener() {
 		@Override
-		public void onAdLoaded(Ad2 adUnit) {
+		public void onAdLoaded(Ad adUnit) {
 			super.onAdLoaded(adUnit);
 
 			adLoaded = true;
@@ -161,10 +161,10 @@ public class NativeAdController {
 
 			for (int i = 0; i < adLoaderArray.length; i++) {
 				adapter = adLoaderArray[i].newInstance();
-				if (adapter.isLoaded() && adapter.handleClick(ad)) {
-					adapter.loadUrl(currentPlacementId);
+				if (adapter.isAvailable() && adapter.acceptAd(ad)) {
+					adapter.setPlacementId(currentPlacementId);
 					adapter.setListener(internalListener);
-					adapter.destroy();
+					adapter.loadAd();
 					return;
 				}
 			}

@@ -18,7 +18,7 @@ import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
 
 /**
- * Facebook native handler. destroy() requests the ad, and attachView binds the loaded ad to the
+ * Facebook native handler. loadAd() requests the ad, and attachView binds the loaded ad to the
  * given container.
  */
 public class AdNativeFacebook implements AdInterstitialHandler {
@@ -29,7 +29,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
     // true only when the Facebook ads SDK is on the classpath
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         boolean isSelectedPlatform = false;
         try {
             Class.forName("com.facebook.ads.NativeAd");
@@ -42,9 +42,9 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
 
-        // Without adInfo nothing is requested and no listener event fires, so handleClick must
+        // Without adInfo nothing is requested and no listener event fires, so acceptAd must
         // come first.
         if (adInfo == null) {
             return;
@@ -52,13 +52,13 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
         nativeAd = new NativeAd(TAdManager.getAppContext(), placementId);
         ToastUtils.showToast("开始请求facebook Native广告。");
-        nativeAd.a(new AdListener() {
+        nativeAd.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad, AdError adError) {
-                Logger.log(adError.b());
+            public void onError(Ad ad, AdError adError) {
+                Logger.log(adError.getErrorMessage());
                  AdError2 error = null;
                 if(adError != null) {
-                    error = AdUtils.errorFromCode(adError.a());
+                    error = AdUtils.errorFromCode(adError.getErrorCode());
                 }
 
                 if(listener != null) {
@@ -67,7 +67,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             }
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // A null ad is dropped with no tracking and no listener call.
                 if (ad != null) {
                     ToastUtils.showToast("请求facebook Native广告成功。");
@@ -84,7 +84,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 // Clicks here have no two-second window, so every call is tracked and reported.
                 if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
                     TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
@@ -96,15 +96,15 @@ public class AdNativeFacebook implements AdInterstitialHandler {
 
             }
         });
-        nativeAd.a();
+        nativeAd.loadAd();
 
     }
 
     @Override
     public void attachView(View container) {
-        // Binding happens only when nativeAd exists and nativeAd.b() holds.
-        if (nativeAd != null && nativeAd.b()) {
-            nativeAd.a(container);
+        // Binding happens only when nativeAd exists and nativeAd.isAdLoaded() holds.
+        if (nativeAd != null && nativeAd.isAdLoaded()) {
+            nativeAd.registerViewForInteraction(container);
 
             // Tracking and onAdClosed both need a non-empty package name, but the view is bound
             // regardless.
@@ -119,7 +119,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         // A null argument returns false and keeps the earlier adInfo, whereas the other handlers
         // overwrite it.
         if(adInfo != null) {
@@ -130,7 +130,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
     }
 
     @Override
-    public void loadUrl(String target) {
+    public void setPlacementId(String target) {
        this.placementId = target;
     }
 

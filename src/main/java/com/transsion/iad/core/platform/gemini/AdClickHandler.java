@@ -26,12 +26,12 @@ public class AdClickHandler implements AdInterstitialHandler {
     private AdInfo adItem;
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void destroy() {
+    public void loadAd() {
         // With an item, the listener gets the converted model via onAdLoaded; without one, it only
         // logs a warning.
         if (adItem != null) {
@@ -66,7 +66,7 @@ public class AdClickHandler implements AdInterstitialHandler {
             @Override
             public void onClick(View v) {
                 long currentTime = System.currentTimeMillis();
-                // A click arriving before handleClick gave an item is ignored.
+                // A click arriving before acceptAd gave an item is ignored.
                 if (adItem == null) {
                     Logger.warn("Ad not loaded");
                 } else if (currentTime - lastClickTime > 2000) {
@@ -78,14 +78,14 @@ public class AdClickHandler implements AdInterstitialHandler {
                         case 4:
                             try {
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getLandingUrl())) {
-                                    Intent intent0 = new Intent();
-                                    intent0.setAction(Intent.ACTION_VIEW);
+                                    Intent intent = new Intent();
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri uri = Uri.parse(adItem.getLandingUrl().trim());
-                                    intent0.setData(uri);
+                                    intent.setData(uri);
                                     // NEW_TASK is needed because the view's context may not be an
                                     // activity.
-                                    intent0.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    v.getContext().startActivity(intent0);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    v.getContext().startActivity(intent);
                                 }
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getImageUrl())) {
                                     TAdManager.getAdManagerImpl()
@@ -122,7 +122,7 @@ public class AdClickHandler implements AdInterstitialHandler {
     }
 
     @Override
-    public boolean handleClick(AdInfo adInfo) {
+    public boolean acceptAd(AdInfo adInfo) {
         this.adItem = adInfo;
         // Any value outside 1, 2, 3, 6 and 7 falls through to false.
         switch (adInfo.getExpireTime()) {
@@ -137,8 +137,8 @@ public class AdClickHandler implements AdInterstitialHandler {
     }
 
     @Override
-    public void loadUrl(String url) {
-        this.placementId = url;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.model.AdInfo;
 
 /**
- * Interstitial whose destroy() does the loading: it stores the AdInfo set by handleClick, fetches
+ * Interstitial whose loadAd() does the loading: it stores the AdInfo set by acceptAd, fetches
  * its image and reports results to the listener, partly through broadcasts.
  */
 public class AdInterstitialGemini extends IAdInterstitial implements
@@ -28,23 +28,23 @@ public class AdInterstitialGemini extends IAdInterstitial implements
 
     private AdEventListener listener;
     private String placementId;
-    private Context context2;
+    private Context context;
     private AdInfo adItem;
     private CloseReceiver closeReceiver;
 
     public AdInterstitialGemini(Context context) {
         super(context);
-        this.context2 = context;
+        this.context = context;
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isAvailable() {
         return true;
     }
 
     @Override
-    public void destroy() {
-        // Without an AdInfo from handleClick, the listener gets code -1 with an empty message.
+    public void loadAd() {
+        // Without an AdInfo from acceptAd, the listener gets code -1 with an empty message.
         if (adItem != null) {
             // Registers only while no receiver is held; unregisterCloseReceiver clears the field,
             // so a later call registers again.
@@ -88,13 +88,13 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     public void attachView(View view) {
         Intent intent = new Intent(getContext(), AudienceNetworkActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // adItem is whatever handleClick last set and may still be null.
+        // adItem is whatever acceptAd last set and may still be null.
         intent.putExtra("aditem", adItem);
         getContext().startActivity(intent);
     }
 
     @Override
-    public boolean handleClick(AdInfo adItem) {
+    public boolean acceptAd(AdInfo adItem) {
         this.adItem = adItem;
         boolean supported;
         // Only expire-time values 1, 2, 3, 6 and 7 are supported; the item is kept even when the
@@ -115,8 +115,8 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     }
 
     @Override
-    public void loadUrl(String url) {
-        this.placementId = url;
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AdInterstitialGemini extends IAdInterstitial implements
         filter.addAction(com.transsion.iad.core.util.AdActionConstants.interstitialShowAction
                 + "_" + adItem.getWidth());
         // Registered on the constructor's context, which must be the same one used to unregister.
-        context2.registerReceiver(closeReceiver, filter);
+        context.registerReceiver(closeReceiver, filter);
     }
 
     private void unregisterCloseReceiver() {
         if (closeReceiver != null) {
-            context2.unregisterReceiver(closeReceiver);
+            context.unregisterReceiver(closeReceiver);
             closeReceiver = null;
         }
     }
