@@ -19,7 +19,7 @@ import com.velsatec.battery.AppFlags;
 import com.velsatec.battery.R;
 import com.velsatec.battery.base.BaseActivity;
 import com.velsatec.battery.service.MainService;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AppHelper;
 import com.velsatec.battery.util.VersionDateUtils;
 
@@ -106,7 +106,7 @@ public class LauncherActivity extends BaseActivity {
 	 * 1500 ms later, and the launcher finishes with no transition animation.
 	 */
 	public void startHome() {
-		AdLoader2.initAds();
+		AdLoader.initAds();
 
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {

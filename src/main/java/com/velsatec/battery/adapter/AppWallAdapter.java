@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.velsatec.battery.R;
 import com.velsatec.battery.model.AppWallItem;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.view.ui.CircularImage;
 
 import java.util.List;
 
 /**
  * Backs the app wall grid. Each row shows an item's title and image, and binding certain items
- * also raises flags on AdLoader2.
+ * also raises flags on AdLoader.
  */
 public class AppWallAdapter extends BaseAdapter {
 
@@ -70,20 +70,20 @@ public class AppWallAdapter extends BaseAdapter {
         
         if(items != null && items.get(position) != null) {
         	
-        	// Binding an item whose position value is 21, 22 or 23 sets two AdLoader2 flags. Other
+        	// Binding an item whose position value is 21, 22 or 23 sets two AdLoader flags. Other
         	// values set none. This adapter only ever sets these flags to true.
         	switch (items.get(position).getPosition()) {
 			case 21:
-				AdLoader2.appWallReady = true;
-				AdLoader2.lockScreenShown = true;
+				AdLoader.appWallReady = true;
+				AdLoader.lockScreenShown = true;
 				break;
 			case 22:
-				AdLoader2.switchAdsReady = true;
-				AdLoader2.appWallTwoReady = true;
+				AdLoader.switchAdsReady = true;
+				AdLoader.appWallTwoReady = true;
 				break;
 			case 23:
-				AdLoader2.oneoptAdsReady = true;
-				AdLoader2.appWallThreeReady = true;
+				AdLoader.oneoptAdsReady = true;
+				AdLoader.appWallThreeReady = true;
 				break;
 			default:
 				break;

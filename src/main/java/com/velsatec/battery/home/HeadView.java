@@ -20,7 +20,7 @@ import com.velsatec.battery.analytics.AnalyticsHelper;
 import com.velsatec.battery.core.BatteryFragment;
 import com.velsatec.battery.core.BatteryInfo;
 import com.velsatec.battery.core.BatteryTextFormatter;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.ScreenUtils;
 import com.velsatec.battery.view.ui.ProgressView;
 import com.velsatec.battery.view.wavewidget.WaveAnimator;
@@ -369,7 +369,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == flBtnOptimeze) {
-            AdLoader2.loadAppWallOneoptAds();
+            AdLoader.loadAppWallOneoptAds();
             ((Activity) context).startActivityForResult(new Intent(context, OptimizeActivity.class), OPTIMIZE_ACTIVITY_REQUEST_CODE);
             AnalyticsHelper.sendEvent(mTracker, "homeBtnOptimeze");
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velsatec.battery.R;
 import com.velsatec.battery.util.AdMaps;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.TNativeAdView;
 import com.transsion.iad.core.model.AdItem;
@@ -88,7 +88,7 @@ public class LockScreenAdCard extends LinearLayout {
             //set the ad imageview
             if (AdMaps.adTypeNames.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.adTypeNames.get(tAdNativeInfo))) {
                 String tag = AdMaps.adTypeNames.get(tAdNativeInfo);
-                Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag), AdLoader2.getScreenWidth(mContext),
+                Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag), AdLoader.getScreenWidth(mContext),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.progress_max_size));
                 ivAdContentView.setImageBitmap(bitmap);
             }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.util.ScreenUtils;
 import com.velsatec.battery.view.ui.ObservableScrollView;
@@ -319,25 +319,25 @@ public class ShrinkHeaderLayout extends FrameLayout {
 					appWallAdCard.inflateViewThree();
 					break;
 				case 31:
-					if(AdLoader2.appWallReady){
+					if(AdLoader.appWallReady){
 						// The ready flag is cleared before starting the ad, so a repeated
 						// broadcast does nothing until the flag is set again.
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
-						AdLoader2.appWallReady = false;
+						AdLoader.appWallReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 32:
-					if(AdLoader2.switchAdsReady){
+					if(AdLoader.switchAdsReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
-						AdLoader2.switchAdsReady = false;
+						AdLoader.switchAdsReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 33:
-					if(AdLoader2.oneoptAdsReady){
+					if(AdLoader.oneoptAdsReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
-						AdLoader2.oneoptAdsReady = false;
+						AdLoader.oneoptAdsReady = false;
 						adCtrl.loadAd();
 					}
 					break;

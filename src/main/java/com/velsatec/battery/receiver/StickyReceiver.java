@@ -14,7 +14,7 @@ import com.velsatec.battery.database.BatteryTimeRecords;
 import com.velsatec.battery.model.BatteryStatus;
 import com.velsatec.battery.model.BatteryTimeInfo;
 import com.velsatec.battery.service.MainService;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 
 /**
  * Copies battery broadcasts into the shared BatteryStatus and starts MainService for the charging
@@ -131,7 +131,7 @@ public class StickyReceiver extends BroadcastReceiver {
 				}else{
 
 					//此处插入广告
-					AdLoader2.showLockScreenAd();
+					AdLoader.showLockScreenAd();
 				
 					lastPlugged = batteryStatus.plugged;
 

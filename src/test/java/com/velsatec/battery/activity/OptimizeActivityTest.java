@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.home.RunningApps;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.ui.ProgressView;
 
@@ -42,7 +42,7 @@ public class OptimizeActivityTest {
     public void showsRunningAppsCleaningRingAndOptimizeAdsThenReturnsResult() throws Exception {
         RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
 
-        AdLoader2.loadAppWallOneoptAds();
+        AdLoader.loadAppWallOneoptAds();
         Activity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
 
         GridView apps = (GridView) activity.findViewById(R.id.gv_running_apps);

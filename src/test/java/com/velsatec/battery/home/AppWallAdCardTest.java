@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.transsion.iad.core.TNativeAdView;
 import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 
 import org.junit.Before;
@@ -44,7 +44,7 @@ public class AppWallAdCardTest {
 
     @Test
     public void gridOfThreeOpensDetailDialogWhoseCallToActionIsAClick() throws Exception {
-        AdLoader2.initAds();
+        AdLoader.initAds();
         AutoSwitchAdCardTest.waitFor(AdMaps.adByIdTertiary, 3);
         assertEquals(3, AdMaps.adByIdTertiary.size());
 

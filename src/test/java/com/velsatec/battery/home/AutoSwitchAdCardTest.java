@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.convenientbanner.view.CBLoopViewPager;
 
@@ -42,7 +42,7 @@ public class AutoSwitchAdCardTest {
 
     @Test
     public void bannerOfLoadedAdsTurnsEveryFourSeconds() throws Exception {
-        AdLoader2.initAds();
+        AdLoader.initAds();
         waitFor(AdMaps.adByIdSecondary, 3);
         assertEquals("Zone 50 app", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(11)).getAdId());
         assertEquals("App 2247696110", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(12)).getAdId());

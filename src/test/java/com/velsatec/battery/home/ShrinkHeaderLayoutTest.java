@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import com.velsatec.battery.R;
 import com.velsatec.battery.activity.HomeActivity;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class ShrinkHeaderLayoutTest {
         StubServers.start();
         AdMaps.clearAll();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AdLoader2.initAds();
+        AdLoader.initAds();
         AutoSwitchAdCardTest.waitFor(AdMaps.adByIdSecondary, 3);
         AutoSwitchAdCardTest.waitFor(AdMaps.adByIdTertiary, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -45,17 +45,17 @@ public class ShrinkHeaderLayoutTest {
         assertEquals(3, grid.getAdapter().getCount());
 
         // Each ready broadcast restarts its own slot's ad and clears only that slot's flag.
-        AdLoader2.appWallReady = true;
-        AdLoader2.switchAdsReady = true;
-        AdLoader2.oneoptAdsReady = true;
+        AdLoader.appWallReady = true;
+        AdLoader.switchAdsReady = true;
+        AdLoader.oneoptAdsReady = true;
         // Straight to the receiver: any layout of the grid binds its items and sets the flags again.
         ShrinkHeaderLayout header = activity.findViewById(R.id.shrinkheader_layout);
         ShrinkHeaderLayout.AdReceiver receiver = ReflectionHelpers.getField(header, "adReceiver");
         receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 32));
         receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 33));
-        assertFalse(AdLoader2.switchAdsReady);
-        assertFalse(AdLoader2.oneoptAdsReady);
-        assertTrue(AdLoader2.appWallReady);
-        AdLoader2.appWallReady = false;
+        assertFalse(AdLoader.switchAdsReady);
+        assertFalse(AdLoader.oneoptAdsReady);
+        assertTrue(AdLoader.appWallReady);
+        AdLoader.appWallReady = false;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.convenientbanner.holder.ItemHolder;
 import com.velsatec.battery.view.ui.CircularImage;
@@ -75,7 +75,7 @@ public class BannerItemHolder implements ItemHolder<String> {
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageUrl);
-            int width = AdLoader2.getScreenWidth(context);
+            int width = AdLoader.getScreenWidth(context);
             // This is 0 until contentImage has been laid out, so the first decode has no height
             // bound.
             int height = contentImage.getHeight();

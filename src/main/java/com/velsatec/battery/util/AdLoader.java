@@ -25,7 +25,7 @@ import com.transsion.iad.core.util.HashUtil;
  * switch slots, 21-23 and 31-33 for the app wall slots, 1 and 2 for the lock screen (all on
  * AdReceiver or LockScreenReceiver), and 41-43 and 4-6 on OptimizeReceiver.
  */
-public class AdLoader2 {
+public class AdLoader {
 	/**
 	 * In this class only lockScreenAdReady is ever assigned. It is set to true and never reset
 	 * here.
