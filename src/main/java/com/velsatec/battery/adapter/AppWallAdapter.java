@@ -74,16 +74,16 @@ public class AppWallAdapter extends BaseAdapter {
         	// values set none. This adapter only ever sets these flags to true.
         	switch (items.get(position).getPosition()) {
 			case 21:
-				AdLoader.appWallReady = true;
-				AdLoader.lockScreenShown = true;
+				AdLoader.appWallOneReady = true;
+				AdLoader.appWallOneShown = true;
 				break;
 			case 22:
-				AdLoader.switchAdsReady = true;
 				AdLoader.appWallTwoReady = true;
+				AdLoader.appWallTwoShown = true;
 				break;
 			case 23:
-				AdLoader.oneoptAdsReady = true;
 				AdLoader.appWallThreeReady = true;
+				AdLoader.appWallThreeShown = true;
 				break;
 			default:
 				break;

@@ -319,25 +319,25 @@ public class ShrinkHeaderLayout extends FrameLayout {
 					appWallAdCard.inflateViewThree();
 					break;
 				case 31:
-					if(AdLoader.appWallReady){
+					if(AdLoader.appWallOneReady){
 						// The ready flag is cleared before starting the ad, so a repeated
 						// broadcast does nothing until the flag is set again.
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
-						AdLoader.appWallReady = false;
+						AdLoader.appWallOneReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 32:
-					if(AdLoader.switchAdsReady){
+					if(AdLoader.appWallTwoReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
-						AdLoader.switchAdsReady = false;
+						AdLoader.appWallTwoReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 33:
-					if(AdLoader.oneoptAdsReady){
+					if(AdLoader.appWallThreeReady){
 						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
-						AdLoader.oneoptAdsReady = false;
+						AdLoader.appWallThreeReady = false;
 						adCtrl.loadAd();
 					}
 					break;

@@ -30,12 +30,12 @@ public class AdLoader {
 	 * In this class only lockScreenAdReady is ever assigned. It is set to true and never reset
 	 * here.
 	 */
-	public static boolean appWallReady = false;
-	public static boolean switchAdsReady = false;
-	public static boolean oneoptAdsReady = false;
-	public static boolean lockScreenShown = false;
+	public static boolean appWallOneReady = false;
 	public static boolean appWallTwoReady = false;
 	public static boolean appWallThreeReady = false;
+	public static boolean appWallOneShown = false;
+	public static boolean appWallTwoShown = false;
+	public static boolean appWallThreeShown = false;
 	public static boolean lockScreenAdReady = false;
 
 	/**

@@ -45,17 +45,17 @@ public class ShrinkHeaderLayoutTest {
         assertEquals(3, grid.getAdapter().getCount());
 
         // Each ready broadcast restarts its own slot's ad and clears only that slot's flag.
-        AdLoader.appWallReady = true;
-        AdLoader.switchAdsReady = true;
-        AdLoader.oneoptAdsReady = true;
+        AdLoader.appWallOneReady = true;
+        AdLoader.appWallTwoReady = true;
+        AdLoader.appWallThreeReady = true;
         // Straight to the receiver: any layout of the grid binds its items and sets the flags again.
         ShrinkHeaderLayout header = activity.findViewById(R.id.shrinkheader_layout);
         ShrinkHeaderLayout.AdReceiver receiver = ReflectionHelpers.getField(header, "adReceiver");
         receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 32));
         receiver.onReceive(activity, new Intent("com.intent.battery.AdReceiver").putExtra("position", 33));
-        assertFalse(AdLoader.switchAdsReady);
-        assertFalse(AdLoader.oneoptAdsReady);
-        assertTrue(AdLoader.appWallReady);
-        AdLoader.appWallReady = false;
+        assertFalse(AdLoader.appWallTwoReady);
+        assertFalse(AdLoader.appWallThreeReady);
+        assertTrue(AdLoader.appWallOneReady);
+        AdLoader.appWallOneReady = false;
     }
 }
