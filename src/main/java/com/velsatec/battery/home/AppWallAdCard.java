@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid card for the ads in slots 21, 22 and 23 of AdMaps.adByIdTertiary. Clicking an item opens
+ * Grid card for the ads in slots 21, 22 and 23 of AdMaps.appWallControllers. Clicking an item opens
  * AdDetailDialog for that slot.
  */
 public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemClickListener {
@@ -94,10 +94,10 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Loads slot 21. When no controller or ad is available, the grid is left unchanged.
      */
     public void inflateViewOne(){
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 21);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.appWallAdItems, nativeAdController);
         Log.i("lsm", "appwallOne load: " + adItem);
         if (adItem != null){
             removeData(21);
@@ -113,10 +113,10 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Same as inflateViewOne, for slot 22.
      */
     public void inflateViewTwo(){
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 22);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.appWallAdItems, nativeAdController);
         Log.i("lsm", "appwallTwo load: " + adItem);
         if (adItem != null){
             removeData(22);
@@ -132,10 +132,10 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
      * Same as inflateViewOne, for slot 23.
      */
     public void inflateViewThree(){
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 23);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.appWallAdItems, nativeAdController);
         Log.i("lsm", "appwallThree load: " + adItem);
         if (adItem != null){
             removeData(23);
@@ -182,21 +182,21 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
         switch (adItems.get(position).getPosition()){
             case 21:
                 mPosition = 1;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+                nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 21);
                 break;
             case 22:
                 mPosition = 2;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+                nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 22);
                 break;
             case 23:
                 mPosition = 3;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+                nativeAdController = AdMaps.getController(AdMaps.appWallControllers, 23);
                 break;
         }
         if (nativeAdController != null){
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
-            AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfTertiary, nativeAdController);
+            AdItem adItem = AdMaps.getAdItem(AdMaps.appWallAdItems, nativeAdController);
             adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Same grid card as AppWallAdCard, but for the ads in slots 41, 42 and 43 of
- * AdMaps.adByIdQuaternary, using adTypeOfQuaternary for the ad lookup.
+ * AdMaps.optimizeControllers, using optimizeAdItems for the ad lookup.
  */
 public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItemClickListener {
 
@@ -94,10 +94,10 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Loads slot 41. When no controller or ad is available, the grid is left unchanged.
      */
     public void inflateViewOneOpt() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 41);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 41);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.optimizeAdItems, nativeAdController);
         Log.i("lsm", "appwallOneOpt load: " + adItem);
         if (adItem != null) {
             removeDataOpt(41);
@@ -113,10 +113,10 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Same as inflateViewOneOpt, for slot 42.
      */
     public void inflateViewTwoOpt() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 42);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 42);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.optimizeAdItems, nativeAdController);
         Log.i("lsm", "appwallTwoOpt load: " + adItem);
         if (adItem != null) {
             removeDataOpt(42);
@@ -132,10 +132,10 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
      * Same as inflateViewOneOpt, for slot 43.
      */
     public void inflateViewThreeOpt() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 43);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 43);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.optimizeAdItems, nativeAdController);
         Log.i("lsm", "appwallThreeOpt load: " + adItem);
         if (adItem != null) {
             removeDataOpt(43);
@@ -182,21 +182,21 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
         switch (adItems.get(position).getPosition()) {
             case 41:
                 mPosition = 1;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 41);
+                nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 41);
                 break;
             case 42:
                 mPosition = 2;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 42);
+                nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 42);
                 break;
             case 43:
                 mPosition = 3;
-                nativeAdController = AdMaps.getAdById(AdMaps.adByIdQuaternary, 43);
+                nativeAdController = AdMaps.getController(AdMaps.optimizeControllers, 43);
                 break;
         }
         if (nativeAdController != null) {
             // The ad is looked up again at click time, so it can differ from the grid item if the
             // slot was reloaded.
-            AdItem adItem = AdMaps.getAdType(AdMaps.adTypeOfQuaternary, nativeAdController);
+            AdItem adItem = AdMaps.getAdItem(AdMaps.optimizeAdItems, nativeAdController);
             adDetailDialog = new AdDetailDialog(mContext, DIALOG_STYLE, mPosition, adItem, nativeAdController);
             // With cancelable set to false, the back key does not dismiss the dialog.
             adDetailDialog.setCancelable(false);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner of the ads in slots 11, 12 and 13 of AdMaps.adByIdSecondary. The card is made visible
+ * Banner of the ads in slots 11, 12 and 13 of AdMaps.switchControllers. The card is made visible
  * once it holds at least one ad.
  */
 public class AutoSwitchAdCard extends LinearLayout {
@@ -100,10 +100,10 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewOne() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.switchControllers, 11);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.switchAdItems, nativeAdController);
         Log.i("lsm", "autoSwitchOne load: " + adItem);
         // Any earlier ad for slot 11 is removed before the new one is added.
         if (adItem != null) {
@@ -113,10 +113,10 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewTwo() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.switchControllers, 12);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.switchAdItems, nativeAdController);
         Log.i("lsm", "autoSwitchTwo load: " + adItem);
         if (adItem != null) {
             removeDate(12);
@@ -125,10 +125,10 @@ public class AutoSwitchAdCard extends LinearLayout {
     }
 
     public void inflateViewThree() {
-        NativeAdController nativeAdController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
+        NativeAdController nativeAdController = AdMaps.getController(AdMaps.switchControllers, 13);
         AdItem adItem = null;
         if (nativeAdController != null)
-            adItem = AdMaps.getAdType(AdMaps.adTypeOfSecondary, nativeAdController);
+            adItem = AdMaps.getAdItem(AdMaps.switchAdItems, nativeAdController);
         Log.i("lsm", "autoSwitchThree load: " + adItem);
         if (adItem != null) {
             removeDate(13);

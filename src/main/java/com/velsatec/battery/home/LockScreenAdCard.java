@@ -65,9 +65,9 @@ public class LockScreenAdCard extends LinearLayout {
         AdItem tAdNativeInfo = null;
         // Slot 1 is looked up. When nothing is found, the method returns and the container is left
         // as it was.
-        adNative = AdMaps.getAdById(AdMaps.adById, 1);
+        adNative = AdMaps.getController(AdMaps.lockScreenControllers, 1);
         if (adNative != null) {
-            tAdNativeInfo = AdMaps.getAdType(AdMaps.adTypeOfAd, adNative);
+            tAdNativeInfo = AdMaps.getAdItem(AdMaps.lockScreenAdItems, adNative);
             Log.i("lsm","lock screen tAdNativeInfo:" + tAdNativeInfo);
         }
         if (tAdNativeInfo == null) {
@@ -86,16 +86,16 @@ public class LockScreenAdCard extends LinearLayout {
             //set the ad bodyview
             adView.setBodyView(tvAdDescription);
             //set the ad imageview
-            if (AdMaps.adTypeNames.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.adTypeNames.get(tAdNativeInfo))) {
-                String tag = AdMaps.adTypeNames.get(tAdNativeInfo);
+            if (AdMaps.lockScreenImageFiles.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.lockScreenImageFiles.get(tAdNativeInfo))) {
+                String tag = AdMaps.lockScreenImageFiles.get(tAdNativeInfo);
                 Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag), AdLoader.getScreenWidth(mContext),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.progress_max_size));
                 ivAdContentView.setImageBitmap(bitmap);
             }
             adView.setImageView(ivAdContentView);
             //set the ad iconview
-            if (AdMaps.adTypeLabels.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.adTypeLabels.get(tAdNativeInfo))) {
-                String tag = AdMaps.adTypeLabels.get(tAdNativeInfo);
+            if (AdMaps.lockScreenIconFiles.containsKey(tAdNativeInfo) && !TextUtils.isEmpty(AdMaps.lockScreenIconFiles.get(tAdNativeInfo))) {
+                String tag = AdMaps.lockScreenIconFiles.get(tAdNativeInfo);
                 Bitmap bitmap = FileUtils.decodeSampledBitmap(new File(TAdManager.getExternalFilesDir().getAbsolutePath(), tag),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_45),
                         mContext.getResources().getDimensionPixelOffset(R.dimen.dimen_45));

@@ -296,7 +296,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.intent.battery.AdReceiver")){
 				// The tens digit picks the card and the units digit picks the slot. Position 3x
-				// starts the tertiary ad with id 2x. A missing extra reads as 0 and falls to
+				// starts the app wall ad with id 2x. A missing extra reads as 0 and falls to
 				// default.
 				int adKey = intent.getIntExtra("position", 0);
 				switch (adKey) {
@@ -322,21 +322,21 @@ public class ShrinkHeaderLayout extends FrameLayout {
 					if(AdLoader.appWallOneReady){
 						// The ready flag is cleared before starting the ad, so a repeated
 						// broadcast does nothing until the flag is set again.
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 21);
 						AdLoader.appWallOneReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 32:
 					if(AdLoader.appWallTwoReady){
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 22);
 						AdLoader.appWallTwoReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 33:
 					if(AdLoader.appWallThreeReady){
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 23);
 						AdLoader.appWallThreeReady = false;
 						adCtrl.loadAd();
 					}

@@ -107,7 +107,7 @@ public class AdLoader {
 	}
 
 	/**
-	 * Slot "54" fills the Quaternary maps under key 41 and then broadcasts 41. The no-argument
+	 * Slot "54" fills the optimize maps under key 41 and then broadcasts 41. The no-argument
 	 * callback broadcasts 4 instead. An ad that is not an instance of AdItem is dropped and nothing is
 	 * broadcast.
 	 */
@@ -122,8 +122,8 @@ public class AdLoader {
 		        		AdItem item = (AdItem) ad;
 		        		// The maps are filled before the broadcast so a receiver can already look
 		        		// up the controller under 41.
-		        		AdMaps.adTypeOfQuaternary.put(controller, item);
-		        		AdMaps.adByIdQuaternary.put(41, controller);
+		        		AdMaps.optimizeAdItems.put(controller, item);
+		        		AdMaps.optimizeControllers.put(41, controller);
 		        		sendOptimizeBroadcast(41);
 		        	}
 		        }
@@ -155,8 +155,8 @@ public class AdLoader {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwoopt load");
 		        		AdItem item = (AdItem) ad;
-		        		AdMaps.adTypeOfQuaternary.put(controller, item);
-		        		AdMaps.adByIdQuaternary.put(42, controller);
+		        		AdMaps.optimizeAdItems.put(controller, item);
+		        		AdMaps.optimizeControllers.put(42, controller);
 		        		sendOptimizeBroadcast(42);
 		        	}
 		        }
@@ -187,8 +187,8 @@ public class AdLoader {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThreeopt load");
 		        		AdItem item = (AdItem) ad;
-		        		AdMaps.adTypeOfQuaternary.put(controller, item);
-		        		AdMaps.adByIdQuaternary.put(43, controller);
+		        		AdMaps.optimizeAdItems.put(controller, item);
+		        		AdMaps.optimizeControllers.put(43, controller);
 		        		sendOptimizeBroadcast(43);
 		        	}
 		        }
@@ -209,7 +209,7 @@ public class AdLoader {
 
 	/**
 	 * Slot "50": after the ad arrives, an image is fetched at screen width by dimen_150 pixels.
-	 * Only a Bitmap result is saved and registered in the Secondary maps and adUrls under key 11.
+	 * Only a Bitmap result is saved and registered in the switch maps and switchImageFiles under key 11.
 	 */
 	public static void loadSwitchOneAd() {
 		final NativeAdController controller = new NativeAdController(MainApplication.getAppContext(),
@@ -231,13 +231,13 @@ public class AdLoader {
 								// get different names.
 								String name = HashUtil.hash(System.currentTimeMillis() + "_11");
 								FileUtils.saveBitmap(bitmap, name);
-								AdMaps.adUrls.put(controller, name);
-								AdMaps.adTypeOfSecondary.put(controller, item);
-								AdMaps.adByIdSecondary.put(11, controller);
+								AdMaps.switchImageFiles.put(controller, name);
+								AdMaps.switchAdItems.put(controller, item);
+								AdMaps.switchControllers.put(11, controller);
 							}
 
 							// This broadcast is sent even when the result is not a Bitmap, so
-							// receivers must handle key 11 being absent from adByIdSecondary. An
+							// receivers must handle key 11 being absent from switchControllers. An
 							// error from the image fetch sends nothing.
 							sendAdBroadcast(11);
 						}
@@ -283,9 +283,9 @@ public class AdLoader {
 								Bitmap bitmap = (Bitmap) object;
 								String name = HashUtil.hash(System.currentTimeMillis() + "_12");
 								FileUtils.saveBitmap(bitmap, name);
-								AdMaps.adUrls.put(controller, name);
-								AdMaps.adTypeOfSecondary.put(controller, item);
-								AdMaps.adByIdSecondary.put(12, controller);
+								AdMaps.switchImageFiles.put(controller, name);
+								AdMaps.switchAdItems.put(controller, item);
+								AdMaps.switchControllers.put(12, controller);
 							}
 
 							sendAdBroadcast(12);
@@ -332,9 +332,9 @@ public class AdLoader {
 								Bitmap bitmap = (Bitmap) object;
 								String name = HashUtil.hash(System.currentTimeMillis() + "_13");
 								FileUtils.saveBitmap(bitmap, name);
-								AdMaps.adUrls.put(controller, name);
-								AdMaps.adTypeOfSecondary.put(controller, item);
-								AdMaps.adByIdSecondary.put(13, controller);
+								AdMaps.switchImageFiles.put(controller, name);
+								AdMaps.switchAdItems.put(controller, item);
+								AdMaps.switchControllers.put(13, controller);
 							}
 
 							sendAdBroadcast(13);
@@ -362,7 +362,7 @@ public class AdLoader {
 	}
 
 	/**
-	 * Slot "52" stores the ad in the Tertiary maps under key 21 with no image fetch, then
+	 * Slot "52" stores the ad in the app wall maps under key 21 with no image fetch, then
 	 * broadcasts 21. The no-argument callback broadcasts 31.
 	 */
 	private static void loadAppWallOneAd() {
@@ -374,8 +374,8 @@ public class AdLoader {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallOne load");
 		        		AdItem item = (AdItem) ad;
-		        		AdMaps.adTypeOfTertiary.put(controller, item);
-		        		AdMaps.adByIdTertiary.put(21, controller);
+		        		AdMaps.appWallAdItems.put(controller, item);
+		        		AdMaps.appWallControllers.put(21, controller);
 		        		sendAdBroadcast(21);
 		        	}
 		        }
@@ -406,8 +406,8 @@ public class AdLoader {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallTwo load");
 		        		AdItem item = (AdItem) ad;
-		        		AdMaps.adTypeOfTertiary.put(controller, item);
-		        		AdMaps.adByIdTertiary.put(22, controller);
+		        		AdMaps.appWallAdItems.put(controller, item);
+		        		AdMaps.appWallControllers.put(22, controller);
 		        		sendAdBroadcast(22);
 		        	}
 		        }
@@ -438,8 +438,8 @@ public class AdLoader {
 		        	if (ad != null && ad instanceof AdItem) {
 			        	Log.i("lsm", "showAdNativeAppWallThree load");
 		        		AdItem item = (AdItem) ad;
-		        		AdMaps.adTypeOfTertiary.put(controller, item);
-		        		AdMaps.adByIdTertiary.put(23, controller);
+		        		AdMaps.appWallAdItems.put(controller, item);
+		        		AdMaps.appWallControllers.put(23, controller);
 		        		sendAdBroadcast(23);
 		        	}
 		        }
@@ -466,7 +466,7 @@ public class AdLoader {
 
 	/**
 	 * Slot "49" makes two chained image fetches. The first, at screen width by progress_max_size,
-	 * goes to adTypeNames. The second, at dimen_32 by dimen_32, goes to adTypeLabels. The
+	 * goes to lockScreenImageFiles. The second, at dimen_32 by dimen_32, goes to lockScreenIconFiles. The
 	 * controller is registered under key 1 only if the second fetch yields a Bitmap.
 	 */
 	private static void loadLockScreenAd() {
@@ -487,7 +487,7 @@ public class AdLoader {
 								Bitmap bitmap = (Bitmap) object;
 								String name = HashUtil.hash(System.currentTimeMillis() + "");
 								FileUtils.saveBitmap(bitmap, name);
-								AdMaps.adTypeNames.put(item, name);
+								AdMaps.lockScreenImageFiles.put(item, name);
 							}
 
 							// The second fetch starts once the first returns any result, Bitmap or
@@ -501,12 +501,12 @@ public class AdLoader {
 										Bitmap bitmap = (Bitmap) object;
 										String name = HashUtil.hash(System.currentTimeMillis() + "");
 										FileUtils.saveBitmap(bitmap, name);
-										AdMaps.adTypeLabels.put(item, name);
-										AdMaps.adTypeOfAd.put(controller, item);
-										AdMaps.adById.put(1, controller);
+										AdMaps.lockScreenIconFiles.put(item, name);
+										AdMaps.lockScreenAdItems.put(controller, item);
+										AdMaps.lockScreenControllers.put(1, controller);
 									}
 									// The flag is set and position 1 is broadcast even without a
-									// Bitmap, so adById may still lack key 1 here.
+									// Bitmap, so lockScreenControllers may still lack key 1 here.
 									lockScreenAdReady = true;
 									sendLockScreenBroadcast();
 								}

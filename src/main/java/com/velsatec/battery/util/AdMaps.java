@@ -10,38 +10,38 @@ import java.util.Map;
  * All fields are static and mutable, so every caller shares the same maps.
  */
 public class AdMaps {
-    public static Map<AdItem, String> adTypeNames = new HashMap<>();
-    public static Map<AdItem, String> adTypeLabels = new HashMap<>();
+    public static Map<AdItem, String> lockScreenImageFiles = new HashMap<>();
+    public static Map<AdItem, String> lockScreenIconFiles = new HashMap<>();
 
-    public static Map<NativeAdController, AdItem> adTypeOfAd = new HashMap<>();
-    public static Map<Integer, NativeAdController> adById = new HashMap<>();
+    public static Map<NativeAdController, AdItem> lockScreenAdItems = new HashMap<>();
+    public static Map<Integer, NativeAdController> lockScreenControllers = new HashMap<>();
 
     public static Map<NativeAdController, String> adNames = new HashMap<>();
     public static Map<NativeAdController, String> adTitles = new HashMap<>();
     public static Map<NativeAdController, String> adDescriptions = new HashMap<>();
-    public static Map<NativeAdController, String> adUrls = new HashMap<>();
+    public static Map<NativeAdController, String> switchImageFiles = new HashMap<>();
 
-    public static Map<NativeAdController, AdItem> adTypeOfSecondary = new HashMap<>();
-    public static Map<Integer, NativeAdController> adByIdSecondary = new HashMap<>();
+    public static Map<NativeAdController, AdItem> switchAdItems = new HashMap<>();
+    public static Map<Integer, NativeAdController> switchControllers = new HashMap<>();
 
-    public static Map<NativeAdController, AdItem> adTypeOfTertiary = new HashMap<>();
-    public static Map<Integer, NativeAdController> adByIdTertiary = new HashMap<>();
+    public static Map<NativeAdController, AdItem> appWallAdItems = new HashMap<>();
+    public static Map<Integer, NativeAdController> appWallControllers = new HashMap<>();
 
-    public static Map<Integer, NativeAdController> adByIdQuaternary = new HashMap<>();
-    public static Map<NativeAdController, AdItem> adTypeOfQuaternary = new HashMap<>();
+    public static Map<Integer, NativeAdController> optimizeControllers = new HashMap<>();
+    public static Map<NativeAdController, AdItem> optimizeAdItems = new HashMap<>();
 
     /**
      * Takes a raw Map so any of these maps can be passed. Returns null when the key is missing,
-     * maps to null or maps to another type. getAdById follows the same rule.
+     * maps to null or maps to another type. getController follows the same rule.
      */
-    public static AdItem getAdType(Map map, Object key){
+    public static AdItem getAdItem(Map map, Object key){
         AdItem result = null;
         if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof AdItem)
             result = (AdItem) map.get(key);
         return result;
     }
 
-    public static NativeAdController getAdById(Map map, Object key){
+    public static NativeAdController getController(Map map, Object key){
         NativeAdController result = null;
         if(map.containsKey(key) && map.get(key) != null && map.get(key) instanceof NativeAdController)
             result = (NativeAdController) map.get(key);
@@ -57,18 +57,18 @@ public class AdMaps {
     }
 
     /**
-     * adTypeNames, adTypeLabels, adTypeOfAd and adById are not cleared and keep their entries.
+     * The four lockScreen maps are not cleared and keep their entries.
      */
     public static void clearAll(){
-        adTypeOfQuaternary.clear();
-        adTypeOfTertiary.clear();
-        adUrls.clear();
+        optimizeAdItems.clear();
+        appWallAdItems.clear();
+        switchImageFiles.clear();
         adTitles.clear();
         adDescriptions.clear();
         adNames.clear();
-        adTypeOfSecondary.clear();
-        adByIdTertiary.clear();
-        adByIdQuaternary.clear();
-        adByIdSecondary.clear();
+        switchAdItems.clear();
+        appWallControllers.clear();
+        optimizeControllers.clear();
+        switchControllers.clear();
     }
 }

@@ -51,7 +51,7 @@ public class OptimizeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100f, ring.getCurrentCount(), 0f);
 
-        MainThread.runUntil(() -> AdMaps.adByIdQuaternary.size() >= 3, 20000);
+        MainThread.runUntil(() -> AdMaps.optimizeControllers.size() >= 3, 20000);
         shadowOf(Looper.getMainLooper()).idle();
         View card = activity.findViewById(R.id.app_wall_ad_card_opt);
         GridView ads = (GridView) card.findViewById(R.id.gv_ad_view);

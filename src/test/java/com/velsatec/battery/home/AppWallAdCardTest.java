@@ -45,8 +45,8 @@ public class AppWallAdCardTest {
     @Test
     public void gridOfThreeOpensDetailDialogWhoseCallToActionIsAClick() throws Exception {
         AdLoader.initAds();
-        AutoSwitchAdCardTest.waitFor(AdMaps.adByIdTertiary, 3);
-        assertEquals(3, AdMaps.adByIdTertiary.size());
+        AutoSwitchAdCardTest.waitFor(AdMaps.appWallControllers, 3);
+        assertEquals(3, AdMaps.appWallControllers.size());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppWallAdCard card = new AppWallAdCard(activity);

@@ -43,10 +43,10 @@ public class AutoSwitchAdCardTest {
     @Test
     public void bannerOfLoadedAdsTurnsEveryFourSeconds() throws Exception {
         AdLoader.initAds();
-        waitFor(AdMaps.adByIdSecondary, 3);
-        assertEquals("Zone 50 app", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(11)).getAdId());
-        assertEquals("App 2247696110", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(12)).getAdId());
-        assertEquals("Zone 58 app", AdMaps.adTypeOfSecondary.get(AdMaps.adByIdSecondary.get(13)).getAdId());
+        waitFor(AdMaps.switchControllers, 3);
+        assertEquals("Zone 50 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(11)).getAdId());
+        assertEquals("App 2247696110", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(12)).getAdId());
+        assertEquals("Zone 58 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(13)).getAdId());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AutoSwitchAdCard card = new AutoSwitchAdCard(activity);
@@ -55,7 +55,7 @@ public class AutoSwitchAdCardTest {
 
         CBLoopViewPager pager = (CBLoopViewPager) card.findViewById(R.id.cb_loop_view_pager);
         ViewGroup dots = (ViewGroup) card.findViewById(R.id.cb_page_turning_point);
-        int ads = AdMaps.adByIdSecondary.size();
+        int ads = AdMaps.switchControllers.size();
         assertEquals(ads, dots.getChildCount());
         ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.iv_content_image);
         assertNotNull("page shows the saved ad image", image.getDrawable());

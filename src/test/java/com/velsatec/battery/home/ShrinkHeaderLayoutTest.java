@@ -35,12 +35,12 @@ public class ShrinkHeaderLayoutTest {
         AdMaps.clearAll();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AdLoader.initAds();
-        AutoSwitchAdCardTest.waitFor(AdMaps.adByIdSecondary, 3);
-        AutoSwitchAdCardTest.waitFor(AdMaps.adByIdTertiary, 3);
+        AutoSwitchAdCardTest.waitFor(AdMaps.switchControllers, 3);
+        AutoSwitchAdCardTest.waitFor(AdMaps.appWallControllers, 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         ViewGroup dots = activity.findViewById(R.id.ad_card).findViewById(R.id.cb_page_turning_point);
-        assertEquals(AdMaps.adByIdSecondary.size(), dots.getChildCount());
+        assertEquals(AdMaps.switchControllers.size(), dots.getChildCount());
         GridView grid = activity.findViewById(R.id.app_wall_ad_card).findViewById(R.id.gv_ad_view);
         assertEquals(3, grid.getAdapter().getCount());
 

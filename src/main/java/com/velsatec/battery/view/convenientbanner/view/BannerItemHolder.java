@@ -55,26 +55,26 @@ public class BannerItemHolder implements ItemHolder<String> {
         // than 11, 12 and 13 leave adController null and show no image.
         switch (adTypes.get(position)) {
             case 11:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
+                adController = AdMaps.getController(AdMaps.switchControllers, 11);
                 break;
 
             case 12:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
+                adController = AdMaps.getController(AdMaps.switchControllers, 12);
                 break;
 
             case 13:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
+                adController = AdMaps.getController(AdMaps.switchControllers, 13);
                 break;
             default:
                 break;
         }
-        // An empty URL skips decoding and leaves cacheBitmap null.
-        String imageUrl = "";
+        // An empty file name skips decoding and leaves cacheBitmap null.
+        String imageFile = "";
         if (adController != null) {
-            imageUrl = AdMaps.getAdString(AdMaps.adUrls, adController);
+            imageFile = AdMaps.getAdString(AdMaps.switchImageFiles, adController);
         }
-        if (!TextUtils.isEmpty(imageUrl)) {
-            File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageUrl);
+        if (!TextUtils.isEmpty(imageFile)) {
+            File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageFile);
             int width = AdLoader.getScreenWidth(context);
             // This is 0 until contentImage has been laid out, so the first decode has no height
             // bound.
