@@ -189,7 +189,7 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
                             weatherInfo.realTemperature = realTemperature;
                             weatherInfo.mobileLink = mobileLink;
                             String weatherInfoJsonStr = JSON.toJSONString(weatherInfo);
-                            PrefUtils.putString2(context, "preference_weather", weatherInfoJsonStr);
+                            PrefUtils.putString(context, "preference_weather", weatherInfoJsonStr);
 
                             // Passing true redraws from the value just cached without calling
                             // requestIP again. Passing false would restart the chain after every
@@ -241,7 +241,7 @@ public class WeatherCard extends LinearLayout implements View.OnClickListener {
      * Passing false also starts a fresh fetch chain.
      */
     public void showLocalWeather(boolean isRequested) {
-        String weatherJsonStr = PrefUtils.getString2(context,
+        String weatherJsonStr = PrefUtils.getString(context,
                 "preference_weather");
         if (!TextUtils.isEmpty(weatherJsonStr)) {
             setVisibility(View.VISIBLE);

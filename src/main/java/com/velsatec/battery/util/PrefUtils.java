@@ -26,7 +26,7 @@ public class PrefUtils {
      * @param value
      *            String value to save
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         // commit() writes synchronously and blocks the caller until the write finishes. Its
         // success result is ignored.
         getPrefs(context).edit().putString(key, value).commit();
@@ -41,7 +41,7 @@ public class PrefUtils {
      *            Key associated with the value
      * @return The saved value
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A missing key returns "", so callers cannot tell a stored empty string from an absent
         // one.
         return getPrefs(context).getString(key, "");

@@ -136,11 +136,11 @@ public class VersionDateUtils {
      */
     public static boolean shouldShowLikeUs(Context context){
         boolean result = false;
-        String startTime = PrefUtils.getString2(context, "show_like_us_start_time");
+        String startTime = PrefUtils.getString(context, "show_like_us_start_time");
         boolean showLikeUs = PrefUtils.getBoolean(context, "show_like_us_dialog", true);
         if(showLikeUs){
             if("".equals(startTime)) {
-                PrefUtils.putString2(context, "show_like_us_start_time", VersionDateUtils.getTodayDate());
+                PrefUtils.putString(context, "show_like_us_start_time", VersionDateUtils.getTodayDate());
             } else {
                 result = true;
             }
@@ -153,7 +153,7 @@ public class VersionDateUtils {
      * dialog cannot be dismissed with back.
      */
     public static void showLikeUsIfDue(Context context){
-        String startTime = PrefUtils.getString2(context, "show_like_us_start_time");
+        String startTime = PrefUtils.getString(context, "show_like_us_start_time");
         if(isAtLeastThreeDaysApart(context, startTime, VersionDateUtils.getTodayDate())) {
             LikeUsDialog dialog = new LikeUsDialog(context, R.style.myDialog);
             dialog.setCancelable(false);

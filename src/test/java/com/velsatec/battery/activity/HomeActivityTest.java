@@ -108,7 +108,7 @@ public class HomeActivityTest {
     public void likeUsIsOfferedAfterAnOptimize() throws Exception {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
-        PrefUtils.putString2(activity, "show_like_us_start_time", "2000-01-01");
+        PrefUtils.putString(activity, "show_like_us_start_time", "2000-01-01");
         activity.findViewById(R.id.flayout_optimeze).performClick();
         Intent optimize = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OptimizeActivity.class.getName(), optimize.getComponent().getClassName());

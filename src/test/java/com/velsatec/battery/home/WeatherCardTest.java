@@ -54,7 +54,7 @@ public class WeatherCardTest {
         assertTrue(text(card, R.id.tv_weather_updatetime).matches("Updated \\d\\d:\\d\\d [ap]m"));
         assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_weather_icon)).getDrawable()).getBitmap());
         assertTrue(WeatherServer.requests.stream().anyMatch(r -> r.startsWith("/currentconditions/v1/2331998.json")));
-        assertTrue(PrefUtils.getString2(activity, "preference_weather").contains("Loopback City"));
+        assertTrue(PrefUtils.getString(activity, "preference_weather").contains("Loopback City"));
     }
 
     /** The update time reads on a 12-hour clock with the observation's own am or pm. */
@@ -69,7 +69,7 @@ public class WeatherCardTest {
         observed.set(Calendar.HOUR_OF_DAY, hour);
         observed.set(Calendar.MINUTE, 30);
         String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(observed.getTime());
-        PrefUtils.putString2(activity, "preference_weather", "{\"city\":\"Tenville\",\"weatherIcon\":12,"
+        PrefUtils.putString(activity, "preference_weather", "{\"city\":\"Tenville\",\"weatherIcon\":12,"
                 + "\"weatherText\":\"Showers\",\"temperature\":\"17.2\",\"updateTime\":\"" + time + "\"}");
         WeatherCard card = new WeatherCard(activity, null);
         card.showLocalWeather(true);
@@ -79,7 +79,7 @@ public class WeatherCardTest {
     /** With the servers down, a new card shows the cached weather at once and keeps it. */
     @Test
     public void cachedWeatherShownWithServersDown() throws Exception {
-        PrefUtils.putString2(activity, "preference_weather",
+        PrefUtils.putString(activity, "preference_weather",
                 "{\"city\":\"Tenville\",\"weatherIcon\":12,\"weatherText\":\"Showers\",\"temperature\":\"17.2\","
                         + "\"realTemperature\":\"15.9\",\"mobileLink\":\"http://x/weather\",\"updateTime\":\"2026-01-02T09:30:00+0000\"}");
         StubServers.stop();

@@ -47,7 +47,7 @@ public class LikeUsDialog extends Dialog implements View.OnClickListener {
             case R.id.btn_next_time:
                 dismiss();
                 // Only today's date is stored, so the dialog can be offered again later.
-                PrefUtils.putString2(context, "show_like_us_start_time", VersionDateUtils.getTodayDate());
+                PrefUtils.putString(context, "show_like_us_start_time", VersionDateUtils.getTodayDate());
                 break;
             case R.id.btn_like:
                 dismiss();
