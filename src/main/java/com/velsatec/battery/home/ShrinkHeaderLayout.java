@@ -227,7 +227,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 		scrollView.setScrollListener(new ObservableScrollView.OnScrollOrientationListener() {
 
 			@Override
-			public void scrollOritention(int scrollerEvent) {
+			public void scrollOrientation(int scrollerEvent) {
 				// Event 16 with the header part collapsed snaps back to 0. Event 1 snaps to the
 				// fully collapsed position.
 				if(scrollerEvent==16){

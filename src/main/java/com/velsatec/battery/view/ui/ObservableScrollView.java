@@ -32,7 +32,7 @@ public class ObservableScrollView extends ScrollView {
 		/**
 		 * 回调滚动方向
 		 */
-		void scrollOritention(int oritention);
+		void scrollOrientation(int orientation);
 	}
 
 	public ObservableScrollView(Context context) {
@@ -64,7 +64,7 @@ public class ObservableScrollView extends ScrollView {
 			scrollEvent = 12;
 			if (scrollListener != null) {
 				// Fires only on ACTION_UP, with the direction last recorded by onScrollChanged.
-				scrollListener.scrollOritention(scrollStatus);
+				scrollListener.scrollOrientation(scrollStatus);
 			}
 		} else {
 			scrollEvent = 13;

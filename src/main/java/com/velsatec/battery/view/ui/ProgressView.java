@@ -410,11 +410,11 @@ public class ProgressView extends View {
     /**
      * Stored only; onDraw never reads it.
      */
-    public String getCrrentLevel() {
+    public String getCurrentLevel() {
         return currentLevel;
     }
 
-    public void setCrrentLevel(String currentLevel) {
+    public void setCurrentLevel(String currentLevel) {
         this.currentLevel = currentLevel;
     }
 

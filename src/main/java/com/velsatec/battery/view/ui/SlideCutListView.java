@@ -35,7 +35,7 @@ public class SlideCutListView extends ListView {
 
 	private boolean dragging = false;
 
-	TouchDownListener cutListener;
+	TouchDownListener touchDownListener;
 
 	private VelocityTracker velocityTracker;
 
@@ -62,8 +62,8 @@ public class SlideCutListView extends ListView {
 		this.removeListener = removeListener;
 	}
 
-	public void setAA(TouchDownListener l) {
-		cutListener = l;
+	public void setTouchDownListener(TouchDownListener listener) {
+		touchDownListener = listener;
 	}
 
 	public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -73,9 +73,9 @@ public class SlideCutListView extends ListView {
 		case MotionEvent.ACTION_DOWN: {
 			// 按下 响应
 			if (AppFlags.verbose) {
-				// Called only when AppFlags.verbose is set, and then setAA must have been called
-				// first.
-				cutListener.onTouchDown();
+				// Called only when AppFlags.verbose is set, and then setTouchDownListener must have been
+				// called first.
+				touchDownListener.onTouchDown();
 			}
 			trackVelocity(ev);
 			// While a slide-out is still running, the row and position being animated are kept.

@@ -89,7 +89,7 @@ public class BannerPagerAdapter<T> extends PagerAdapter {
         // At the first or last virtual page, the pager jumps without animation to the position
         // CBLoopViewPager reports. viewPager must be set before the first update.
         if (position == 0) {
-            position = viewPager.getFristItem();
+            position = viewPager.getFirstItem();
         } else if (position == getCount() - 1) {
             position = viewPager.getLastItem();
         }
@@ -101,8 +101,8 @@ public class BannerPagerAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public void setLoopEnabled(boolean loopEnabled) {

@@ -28,9 +28,9 @@ public class IndicatorPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (null != delegateListener) {
-            delegateListener.onPageScrolled(i, v, i1);
+            delegateListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

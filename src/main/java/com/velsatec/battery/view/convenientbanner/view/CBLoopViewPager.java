@@ -38,13 +38,13 @@ public class CBLoopViewPager extends ViewPager {
         this.adapter.setLoopEnabled(canLoop);
         this.adapter.setViewPager(this);
         super.setAdapter(this.adapter);
-        setCurrentItem(getFristItem(), false);
+        setCurrentItem(getFirstItem(), false);
     }
 
     /**
      * First virtual page a looping pager rests on, so it can be swiped back as well.
      */
-    public int getFristItem() {
+    public int getFirstItem() {
         return canLoop ? adapter.getRealCount() : 0;
     }
 
@@ -66,7 +66,7 @@ public class CBLoopViewPager extends ViewPager {
             return;
         adapter.setLoopEnabled(canLoop);
         adapter.notifyDataSetChanged();
-        setCurrentItem(canLoop ? getFristItem() + getRealItem() : getRealItem(), false);
+        setCurrentItem(canLoop ? getFirstItem() + getRealItem() : getRealItem(), false);
     }
 
     @Override
