@@ -20,7 +20,7 @@ import java.util.List;
 public class MainApplication extends Application {
     private static Context appContext;
     private Tracker tracker;
-    private BatteryFragment activityCore;
+    private BatteryFragment batteryFragment;
 
     @Override
     public void onCreate() {
@@ -45,12 +45,12 @@ public class MainApplication extends Application {
         return tracker;
     }
 
-    public void setActivity(FragmentManager fragmentManager) {
-        activityCore = BatteryFragment.getInstance(fragmentManager);
+    public void initBatteryFragment(FragmentManager fragmentManager) {
+        batteryFragment = BatteryFragment.getInstance(fragmentManager);
     }
 
-    public BatteryFragment getActivityCore() {
-        return activityCore;
+    public BatteryFragment getBatteryFragment() {
+        return batteryFragment;
     }
 
     /**

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends BaseFragmentActivity implements View.OnClickListener{
 	
-    private BatteryFragment optimizer;
+    private BatteryFragment batteryFragment;
     private ShrinkHeaderLayout headerLayout;
     private ImageView menuButton;
     private ImageView updateBadge;
@@ -67,15 +67,15 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     		AppFlags.enabled = true;
             startService(mIntent);
     	}
-        ((MainApplication)this.getApplication()).setActivity(f());
-        optimizer = BatteryFragment.getInstance(f());
+        ((MainApplication)this.getApplication()).initBatteryFragment(getSupportFragmentManager());
+        batteryFragment = BatteryFragment.getInstance(getSupportFragmentManager());
         setContentView(R.layout.activity_home);              
         MainApplication application = (MainApplication) getApplication();
         updateBadge = (ImageView) findViewById(R.id.red_ridiclus_version);
         // These lookups need the layout inflated by setContentView above.
         headerLayout= (ShrinkHeaderLayout) findViewById(R.id.shrinkheader_layout);
         guideHand = (ImageView) findViewById(R.id.iv_hand_scrollup);
-        optimizer.setHeaderLayout(headerLayout);
+        batteryFragment.setHeaderLayout(headerLayout);
         showGuideAnimation();
         checkUpdate();
         // tracker is assigned after checkUpdate starts. It must be set before any click or

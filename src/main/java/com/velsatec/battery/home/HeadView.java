@@ -106,7 +106,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
         // The context must be an Activity whose Application is MainApplication, or these casts
         // throw ClassCastException.
         MainApplication application = (MainApplication) ((Activity) context).getApplication();
-        persistentFragment = application.getActivityCore();
+        persistentFragment = application.getBatteryFragment();
         mTracker = application.getTracker();
         LayoutInflater.from(context).inflate(R.layout.layout_head_view, this, true);
         screenWidth = ScreenUtils.getScreenWidth((Activity) context);
