@@ -369,7 +369,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == flBtnOptimeze) {
-            AdLoader.loadAppWallOneoptAds();
+            AdLoader.loadAppWallOptAds();
             ((Activity) context).startActivityForResult(new Intent(context, OptimizeActivity.class), OPTIMIZE_ACTIVITY_REQUEST_CODE);
             AnalyticsHelper.sendEvent(mTracker, "homeBtnOptimeze");
         }

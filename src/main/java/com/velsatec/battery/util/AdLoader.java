@@ -61,7 +61,7 @@ public class AdLoader {
 	/**
 	 * Unlike initAds, this has no process-name check and requests in whichever process calls it.
 	 */
-	public static void loadAppWallOneoptAds() {
+	public static void loadAppWallOptAds() {
 		loadAppWallOneoptAd();
 		loadAppWallTwooptAd();
 		loadAppWallThreeoptAd();

@@ -42,7 +42,7 @@ public class OptimizeActivityTest {
     public void showsRunningAppsCleaningRingAndOptimizeAdsThenReturnsResult() throws Exception {
         RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
 
-        AdLoader.loadAppWallOneoptAds();
+        AdLoader.loadAppWallOptAds();
         Activity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
 
         GridView apps = (GridView) activity.findViewById(R.id.gv_running_apps);
