@@ -129,13 +129,13 @@ public class FeedbackActivity extends BaseActivity {
      * only on HTTP 200 with a status field of 1. Any other reply leaves it open with no message.
      */
     private void submitFeedback() {
-        AsyncHttpClient httpUtils = new AsyncHttpClient();
-        RequestParams RequestParams = new RequestParams();
-        RequestParams.put("contents", adviceInput.getText().toString());
-        RequestParams.put("contactWay", emailInput.getText().toString());
-        RequestParams.put("sources", getPackageName());
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("contents", adviceInput.getText().toString());
+        params.put("contactWay", emailInput.getText().toString());
+        params.put("sources", getPackageName());
 
-        httpUtils.post(ApiConfig.url("http://feedback.example/"), RequestParams, new JsonHttpResponseHandler() {
+        client.post(ApiConfig.url("http://feedback.example/"), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, JSONObject response) {
                 super.onSuccess(statusCode, response);

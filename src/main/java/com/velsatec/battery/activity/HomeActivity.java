@@ -147,11 +147,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     	try {
 			int versionCode=getPackageManager().getPackageInfo(packageName, 0).versionCode;    //current versionCode
 
-	    	AsyncHttpClient httpUtils = new AsyncHttpClient();
-	        RequestParams RequestParams = new RequestParams();
-	        RequestParams.put("packageName",packageName);
-	        RequestParams.put("version",versionCode+"");
-	        httpUtils.post(ApiConfig.url(ApiConfig.checkAppVersionUrl), RequestParams, new JsonHttpResponseHandler() {
+	    	AsyncHttpClient client = new AsyncHttpClient();
+	        RequestParams params = new RequestParams();
+	        params.put("packageName",packageName);
+	        params.put("version",versionCode+"");
+	        client.post(ApiConfig.url(ApiConfig.checkAppVersionUrl), params, new JsonHttpResponseHandler() {
 	            @Override
 	            public void onSuccess(int statusCode, JSONObject obj) {
 	                try {

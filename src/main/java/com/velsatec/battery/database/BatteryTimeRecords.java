@@ -178,12 +178,12 @@ public class BatteryTimeRecords {
 
         int newValue = BatteryStatus.getInstance().getPowerCount();
         long nowTime = System.currentTimeMillis();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(nowTime);
-        int newHour = calendar1.get(Calendar.HOUR_OF_DAY);
-        int newMinute = calendar1.get(Calendar.MINUTE);
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTimeInMillis(nowTime);
+        int newHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
+        int newMinute = nowCalendar.get(Calendar.MINUTE);
         float newInterval = newMinute / (float) 60;
-        float newPosition = newHour + newInterval + 24 * (localDay(calendar1) - localDay(calendar));
+        float newPosition = newHour + newInterval + 24 * (localDay(nowCalendar) - localDay(calendar));
 
         return Math.abs(newValue - oldValue) / (newPosition - oldPosition);
     }

@@ -67,9 +67,9 @@ public class StickyReceiver extends BroadcastReceiver {
 
 			// Fires only on the step from unplugged to plugged while the keyguard is locked.
 			if (isLocked && preChargingType == 0 && batteryStatus.plugged != 0) {
-				Intent intent2 = new Intent(context, MainService.class);
-				intent2.setAction("com.velsatec.charginglock.CHARGING");
-				context.startService(intent2);
+				Intent serviceIntent = new Intent(context, MainService.class);
+				serviceIntent.setAction("com.velsatec.charginglock.CHARGING");
+				context.startService(serviceIntent);
 				Log.d("StickyReceiver", "com.velsatec.charginglock.CHARGING");
 			}
 
@@ -142,9 +142,9 @@ public class StickyReceiver extends BroadcastReceiver {
 
 		} else if (action.equals("android.intent.action.SCREEN_OFF")) {
 			// Screen off asks MainService to show the lock screen.
-			Intent intent2 = new Intent(context, MainService.class);
-			intent2.setAction("com.velsatec.charginglock.LOCKSCREEN");
-			context.startService(intent2);
+			Intent serviceIntent = new Intent(context, MainService.class);
+			serviceIntent.setAction("com.velsatec.charginglock.LOCKSCREEN");
+			context.startService(serviceIntent);
 		} else if ( action.equals(Intent.ACTION_SCREEN_ON) ) {
 			
 		} else if ( action.equals(Intent.ACTION_USER_PRESENT) ) {

@@ -56,9 +56,9 @@ public class SystemSettings {
 
     public static void setAutoRotation(ContentResolver cr, int value) {
         // Observers registered on this setting's URI are notified only after the value is written.
-        Uri setting1 = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
+        Uri uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
         Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, value);
-        cr.notifyChange(setting1, null);
+        cr.notifyChange(uri, null);
     }
 
     /*

@@ -89,10 +89,10 @@ public class VersionDateUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         boolean bool = false;
         try {
-            Date d1 = format.parse(end);
-            Date d2 = format.parse(start);
+            Date endDate = format.parse(end);
+            Date startDate = format.parse(start);
 
-            long diff = d1.getTime() - d2.getTime();
+            long diff = endDate.getTime() - startDate.getTime();
             long days = diff / DAY_MILLIS;
             if(days >= 3)
                 bool = true;

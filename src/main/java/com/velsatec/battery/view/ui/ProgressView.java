@@ -481,15 +481,15 @@ public class ProgressView extends View {
      */
     public void setProgressAnimated(final float progress) {
         float left =  3f;
-        float tagProgress = 0f;
+        float targetProgress = 0f;
         if (progress > 0 && progress <= 95) {
-            tagProgress = progress + left;
+            targetProgress = progress + left;
         } else {
-            tagProgress = progress;
+            targetProgress = progress;
         }
         if (progress > 0 && !animationStarted) {
             animationStarted = true;
-            final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "currentCount", 0f, tagProgress);
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "currentCount", 0f, targetProgress);
             // Targets above 50 run for 800 ms, others for 400 ms.
             animator.setDuration(progress > 50 ? 800 : 400);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());
