@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.velsatec.battery.activity.PopupActivity;
@@ -140,8 +141,6 @@ public class AppHelper {
         return list;
     }
 
-    final static String _PACKAGE_URI_SETTINGS_ = "android.settings.APPLICATION_DETAILS_SETTINGS";
-
     /**
      * Opens the system details screen for the package, then starts PopupActivity 600 ms later. new
      * Handler() binds to the calling thread's Looper, so call this from a thread that has one,
@@ -150,7 +149,7 @@ public class AppHelper {
     public static void openAppDetails(final Context context, AppInfo info) {
         android.net.Uri packageURI = android.net.Uri.parse("package:"
                 + info.packageName);
-        Intent intent = new Intent(_PACKAGE_URI_SETTINGS_, packageURI);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
         context.startActivity(intent);
         Runnable showPop = new Runnable() {
             @Override

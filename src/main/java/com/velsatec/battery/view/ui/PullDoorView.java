@@ -40,7 +40,7 @@ public class PullDoorView extends RelativeLayout {
     @SuppressLint("ResourceAsColor")
     private void initScroller() {
         this.scroller = new Scroller(this.context);
-        WindowManager windowManager = (WindowManager) ((WindowManager) this.context.getSystemService("window"));
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         // Threshold and slide distance use the full screen width, not the view's width.
@@ -53,10 +53,9 @@ public class PullDoorView extends RelativeLayout {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // 0, 2 and 1 are MotionEvent ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = (int) event.getX();
-        } else if (event.getAction() == 2) {
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             this.currentX = ((int) event.getX());
             this.deltaX = (this.currentX - this.downX);
             // Horizontal moves of more than 5 px either way are taken from the children and
@@ -68,12 +67,11 @@ public class PullDoorView extends RelativeLayout {
     }
 
     public boolean onTouchEvent(MotionEvent event) {
-        boolean bool = true;
         switch (event.getAction()) {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
             this.downX = ((int) event.getX());
-            return bool;
-        case 2:
+            return true;
+        case MotionEvent.ACTION_MOVE:
             this.currentX = ((int) event.getX());
             this.deltaX = (this.currentX - this.downX);
             // A negative scroll x moves the content right, and only rightward drags follow the
@@ -81,7 +79,7 @@ public class PullDoorView extends RelativeLayout {
             if (this.deltaX > 0)
                 scrollTo(-this.deltaX, 0);
             break;
-        case 1:
+        case MotionEvent.ACTION_UP:
             this.currentX = ((int) event.getX());
             this.deltaX = (this.currentX - this.downX);
             if (this.deltaX > 0) {
@@ -104,8 +102,7 @@ public class PullDoorView extends RelativeLayout {
 
         // DOWN returns true early so later events arrive. Other actions report the superclass
         // result.
-        bool = super.onTouchEvent(event);
-        return bool;
+        return super.onTouchEvent(event);
     }
 
     public void computeScroll() {
