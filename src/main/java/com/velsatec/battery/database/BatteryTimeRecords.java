@@ -8,7 +8,6 @@ import com.velsatec.battery.model.BatteryTimeInfo;
 
 import java.sql.SQLException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -52,7 +51,7 @@ public class BatteryTimeRecords {
         List<BatteryTimeInfo> timeInfos = null;
         try {
             // Returns the newest row by the "time" column, descending, limited to one row.
-            timeInfos = helper.batteryDao().queryBuilder().orderBy("time", false).limit((long) 1).query();
+            timeInfos = helper.batteryDao().queryBuilder().orderBy("time", false).limit(1L).query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -100,11 +99,7 @@ public class BatteryTimeRecords {
         }
         BatteryTimeInfo latestInfo = instance.queryLatest(context);
         if (latestInfo != null) {
-            Date latestDate = new Date(latestInfo.getTime());
-            Date currentDate = new Date(System.currentTimeMillis());
-            long latestRecordTime = latestDate.getTime();
-            long currentTime = currentDate.getTime();
-            long time = currentTime - latestRecordTime;
+            long time = System.currentTimeMillis() - latestInfo.getTime();
             // The gap is counted in whole minutes. 150 minutes passes the check below, and exactly
             // 120 does not.
             long howLongTime = (time / 1000) / 60;

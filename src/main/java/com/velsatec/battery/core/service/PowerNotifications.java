@@ -149,8 +149,7 @@ public interface PowerNotifications extends IInterface {
          */
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flag) throws RemoteException {
-            // This value is never reassigned, so every handled branch returns true. The boolean
-            // reads below also use it as the literal true.
+            // This value is never reassigned, so every handled branch returns true.
             boolean result = true;
             switch (code) {
                 // Descriptor query sent by the binder framework. It replies with the name and
@@ -258,7 +257,7 @@ public interface PowerNotifications extends IInterface {
                     data.enforceInterface("com.velsatec.battery.core.service.PowerNotifications");
                     // The boolean travels as an int. Any nonzero value, not just 1, becomes true,
                     // and 0 becomes false. For example, a sent value of 7 arrives as true.
-                    this.setFlag(data.readInt(), 0 != data.readInt() ? result : false);
+                    this.setFlag(data.readInt(), 0 != data.readInt());
                     reply.writeNoException();
                     return result;
                 case TRANSACTION_showNotification:
@@ -325,7 +324,7 @@ public interface PowerNotifications extends IInterface {
                     data.enforceInterface("com.velsatec.battery.core.service.PowerNotifications");
                     // The boolean is read before the mode int, matching the parameter order.
                     // Nonzero means enabled, so a parcel of 1, 3 becomes setMode(true, 3).
-                    this.setMode(0 != data.readInt() ? result : false, data.readInt());
+                    this.setMode(0 != data.readInt(), data.readInt());
                     reply.writeNoException();
                     return result;
                 case TRANSACTION_setBanner:

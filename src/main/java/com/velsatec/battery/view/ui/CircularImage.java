@@ -42,9 +42,7 @@ public class CircularImage extends MaskedImage {
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 		paint.setColor(color);
-		float radius = (float) (getWidth());
-		float height = (float) (getHeight());
-		canvas.drawRoundRect(new RectF(0, 0, radius, height),
+		canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()),
 				context.getResources().getDimensionPixelOffset(R.dimen.dimen_8),
 				context.getResources().getDimensionPixelOffset(R.dimen.dimen_8),
 				paint);

@@ -86,10 +86,9 @@ public class ProgressView extends View {
         // The branches below change stroke width, text size and colour. Resetting first keeps one
         // frame's values from leaking into the next.
         resetPaints();
-        DisplayMetrics m = new DisplayMetrics();
         // Sizes below are picked by exact screen width in pixels. Any other width keeps the
         // resetPaints defaults and draws no text.
-        m = getContext().getResources().getDisplayMetrics();
+        DisplayMetrics m = getContext().getResources().getDisplayMetrics();
         final float sweepAngle = 360f;
         final float startAngle = 0f;
         RectF arcRect = new RectF(shadowPadding, shadowPadding, viewWidth - shadowPadding, viewHeight - shadowPadding);
