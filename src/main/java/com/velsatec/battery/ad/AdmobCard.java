@@ -12,7 +12,7 @@ import com.velsatec.battery.R;
 
 /**
  * Frame for an ad card. Its content and install layouts depend on the page set through
- * setCurrentPAGE.
+ * setCurrentPage.
  */
 public class AdmobCard extends FrameLayout {
 
@@ -28,7 +28,7 @@ public class AdmobCard extends FrameLayout {
     private LayoutInflater inflater;
 
     /**
-     * Home layouts apply until setCurrentPAGE picks others.
+     * Home layouts apply until setCurrentPage picks others.
      */
     private int contentLayoutRes = R.layout.layout_home_admob_content;
     private int installLayoutRes = R.layout.layout_home_admob_install;
@@ -66,7 +66,7 @@ public class AdmobCard extends FrameLayout {
      * Only LOCK switches to the lock-screen layouts. HOME, OPTIMIZE and null all use the home
      * layouts.
      */
-    public void setCurrentPAGE(final AdPage currentPage) {
+    public void setCurrentPage(final AdPage currentPage) {
         this.currentPage = currentPage;
         if (currentPage == AdPage.LOCK) {
             contentLayoutRes = R.layout.layout_lock_admob_content;

@@ -30,15 +30,15 @@ public class AdDetailDialog extends Dialog {
     private ImageView closeButton;
 
     private AdItem adData;
-    private NativeAdController adListener;
+    private NativeAdController adController;
     private TNativeAdView nativeAdView;
     private LinearLayout containerLayout;
 
-    public AdDetailDialog(Context context, int style, int layoutStyle, AdItem nativeAdData, NativeAdController nativeAdListener) {
+    public AdDetailDialog(Context context, int style, int layoutStyle, AdItem nativeAdData, NativeAdController nativeAdController) {
         super(context, style);
         this.context = context;
         this.adData = nativeAdData;
-        this.adListener = nativeAdListener;
+        this.adController = nativeAdController;
         this.layoutStyle = layoutStyle;
     }
 
@@ -101,7 +101,7 @@ public class AdDetailDialog extends Dialog {
 
         // This is registered last, after the headline, body, call-to-action, icon and image views
         // are set.
-        adListener.registerView(nativeAdView);
+        adController.registerView(nativeAdView);
     }
 
 

@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class BannerItemHolder implements ItemHolder<String> {
 
-    private List<Integer> adTypes;
+    private List<Integer> adKeys;
     private TNativeAdView adView;
     private LinearLayout rootView;
     private CircularImage contentImage;
 
     public BannerItemHolder(List list){
-        adTypes = list;
+        adKeys = list;
     }
 
     @Override
@@ -51,9 +51,9 @@ public class BannerItemHolder implements ItemHolder<String> {
         NativeAdController adController = null;
         Bitmap cacheBitmap = null;
 
-        // position indexes adTypes, so adTypes needs an entry for every data item. Types other
+        // position indexes adKeys, so adKeys needs an entry for every data item. Keys other
         // than 11, 12 and 13 leave adController null and show no image.
-        switch (adTypes.get(position)) {
+        switch (adKeys.get(position)) {
             case 11:
                 adController = AdMaps.getController(AdMaps.switchControllers, 11);
                 break;
