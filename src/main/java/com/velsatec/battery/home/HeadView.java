@@ -21,7 +21,7 @@ import com.velsatec.battery.analytics.AnalyticsHelper;
 import com.velsatec.battery.core.BatteryFragment;
 import com.velsatec.battery.core.BatteryInfo;
 import com.velsatec.battery.core.BatteryTextFormatter;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.ScreenUtils;
 import com.velsatec.battery.view.ui.ProgressView;
 import com.velsatec.battery.view.wavewidget.WaveAnimator;
@@ -107,7 +107,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
         // The context must be an Activity whose Application is MainApplication, or these casts
         // throw ClassCastException.
         MainApplication application = (MainApplication) ((Activity) context).getApplication();
-        persistentFragment = application.getActivityCore();
+        persistentFragment = application.getBatteryFragment();
         mTracker = application.getTracker();
         LayoutInflater.from(context).inflate(R.layout.layout_head_view, this, true);
         screenWidth = ScreenUtils.getScreenWidth((Activity) context);
@@ -367,7 +367,7 @@ public class HeadView extends FrameLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == flBtnOptimeze) {
-            AdLoader2.loadAppWallOneoptAds();
+            AdLoader.loadAppWallOptAds();
             ((Activity) context).startActivityForResult(new Intent(context, OptimizeActivity.class), OPTIMIZE_ACTIVITY_REQUEST_CODE);
             AnalyticsHelper.sendEvent(mTracker, "homeBtnOptimeze");
         }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.util.ScreenUtils;
 import com.velsatec.battery.view.ui.ObservableScrollView;
@@ -227,7 +227,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 		scrollView.setScrollListener(new ObservableScrollView.OnScrollOrientationListener() {
 
 			@Override
-			public void scrollOritention(int scrollerEvent) {
+			public void scrollOrientation(int scrollerEvent) {
 				// Event 16 with the header part collapsed snaps back to 0. Event 1 snaps to the
 				// fully collapsed position.
 				if(scrollerEvent==16){
@@ -296,7 +296,7 @@ public class ShrinkHeaderLayout extends FrameLayout {
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("com.intent.battery.AdReceiver")){
 				// The tens digit picks the card and the units digit picks the slot. Position 3x
-				// starts the tertiary ad with id 2x. A missing extra reads as 0 and falls to
+				// starts the app wall ad with id 2x. A missing extra reads as 0 and falls to
 				// default.
 				int adKey = intent.getIntExtra("position", 0);
 				switch (adKey) {
@@ -319,25 +319,25 @@ public class ShrinkHeaderLayout extends FrameLayout {
 					appWallAdCard.inflateViewThree();
 					break;
 				case 31:
-					if(AdLoader2.appWallReady){
+					if(AdLoader.appWallOneReady){
 						// The ready flag is cleared before starting the ad, so a repeated
 						// broadcast does nothing until the flag is set again.
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 21);
-						AdLoader2.appWallReady = false;
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 21);
+						AdLoader.appWallOneReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 32:
-					if(AdLoader2.switchAdsReady){
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 22);
-						AdLoader2.switchAdsReady = false;
+					if(AdLoader.appWallTwoReady){
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 22);
+						AdLoader.appWallTwoReady = false;
 						adCtrl.loadAd();
 					}
 					break;
 				case 33:
-					if(AdLoader2.oneoptAdsReady){
-						NativeAdController adCtrl = AdMaps.getAdById(AdMaps.adByIdTertiary, 23);
-						AdLoader2.oneoptAdsReady = false;
+					if(AdLoader.appWallThreeReady){
+						NativeAdController adCtrl = AdMaps.getController(AdMaps.appWallControllers, 23);
+						AdLoader.appWallThreeReady = false;
 						adCtrl.loadAd();
 					}
 					break;

@@ -14,7 +14,7 @@ import com.velsatec.battery.database.BatteryTimeRecords;
 import com.velsatec.battery.model.BatteryStatus;
 import com.velsatec.battery.model.BatteryTimeInfo;
 import com.velsatec.battery.service.MainService;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 
 /**
  * Copies battery broadcasts into the shared BatteryStatus and starts MainService for the charging
@@ -67,9 +67,9 @@ public class StickyReceiver extends BroadcastReceiver {
 
 			// Fires only on the step from unplugged to plugged while the keyguard is locked.
 			if (isLocked && preChargingType == 0 && batteryStatus.plugged != 0) {
-				Intent intent2 = new Intent(context, MainService.class);
-				intent2.setAction("com.velsatec.charginglock.CHARGING");
-				context.startService(intent2);
+				Intent serviceIntent = new Intent(context, MainService.class);
+				serviceIntent.setAction("com.velsatec.charginglock.CHARGING");
+				context.startService(serviceIntent);
 				Log.d("StickyReceiver", "com.velsatec.charginglock.CHARGING");
 			}
 
@@ -131,7 +131,7 @@ public class StickyReceiver extends BroadcastReceiver {
 				}else{
 
 					//此处插入广告
-					AdLoader2.showLockScreenAd();
+					AdLoader.showLockScreenAd();
 				
 					lastPlugged = batteryStatus.plugged;
 
@@ -142,9 +142,9 @@ public class StickyReceiver extends BroadcastReceiver {
 
 		} else if (action.equals("android.intent.action.SCREEN_OFF")) {
 			// Screen off asks MainService to show the lock screen.
-			Intent intent2 = new Intent(context, MainService.class);
-			intent2.setAction("com.velsatec.charginglock.LOCKSCREEN");
-			context.startService(intent2);
+			Intent serviceIntent = new Intent(context, MainService.class);
+			serviceIntent.setAction("com.velsatec.charginglock.LOCKSCREEN");
+			context.startService(serviceIntent);
 		} else if ( action.equals(Intent.ACTION_SCREEN_ON) ) {
 			
 		} else if ( action.equals(Intent.ACTION_USER_PRESENT) ) {

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import com.velsatec.battery.MainThread;
 import com.velsatec.battery.R;
 import com.velsatec.battery.home.RunningApps;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.ui.ProgressView;
 
@@ -42,7 +42,7 @@ public class OptimizeActivityTest {
     public void showsRunningAppsCleaningRingAndOptimizeAdsThenReturnsResult() throws Exception {
         RunningApps.give(RuntimeEnvironment.getApplication(), RunningApps.SEVERAL);
 
-        AdLoader2.loadAppWallOneoptAds();
+        AdLoader.loadAppWallOptAds();
         Activity activity = Robolectric.buildActivity(OptimizeActivity.class).setup().get();
 
         GridView apps = (GridView) activity.findViewById(R.id.gv_running_apps);
@@ -51,7 +51,7 @@ public class OptimizeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(100f, ring.getCurrentCount(), 0f);
 
-        MainThread.runUntil(() -> AdMaps.adByIdQuaternary.size() >= 3, 20000);
+        MainThread.runUntil(() -> AdMaps.optimizeControllers.size() >= 3, 20000);
         shadowOf(Looper.getMainLooper()).idle();
         View card = activity.findViewById(R.id.app_wall_ad_card_opt);
         GridView ads = (GridView) card.findViewById(R.id.gv_ad_view);

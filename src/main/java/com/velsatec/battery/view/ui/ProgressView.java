@@ -86,10 +86,9 @@ public class ProgressView extends View {
         // The branches below change stroke width, text size and colour. Resetting first keeps one
         // frame's values from leaking into the next.
         resetPaints();
-        DisplayMetrics m = new DisplayMetrics();
         // Sizes below are picked by exact screen width in pixels. Any other width keeps the
         // resetPaints defaults and draws no text.
-        m = getContext().getResources().getDisplayMetrics();
+        DisplayMetrics m = getContext().getResources().getDisplayMetrics();
         final float sweepAngle = 360f;
         final float startAngle = 0f;
         RectF arcRect = new RectF(shadowPadding, shadowPadding, viewWidth - shadowPadding, viewHeight - shadowPadding);
@@ -410,11 +409,11 @@ public class ProgressView extends View {
     /**
      * Stored only; onDraw never reads it.
      */
-    public String getCrrentLevel() {
+    public String getCurrentLevel() {
         return currentLevel;
     }
 
-    public void setCrrentLevel(String currentLevel) {
+    public void setCurrentLevel(String currentLevel) {
         this.currentLevel = currentLevel;
     }
 
@@ -481,15 +480,15 @@ public class ProgressView extends View {
      */
     public void setProgressAnimated(final float progress) {
         float left =  3f;
-        float tagProgress = 0f;
+        float targetProgress = 0f;
         if (progress > 0 && progress <= 95) {
-            tagProgress = progress + left;
+            targetProgress = progress + left;
         } else {
-            tagProgress = progress;
+            targetProgress = progress;
         }
         if (progress > 0 && !animationStarted) {
             animationStarted = true;
-            final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "currentCount", 0f, tagProgress);
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "currentCount", 0f, targetProgress);
             // Targets above 50 run for 800 ms, others for 400 ms.
             animator.setDuration(progress > 50 ? 800 : 400);
             animator.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.velsatec.battery.R;
-import com.velsatec.battery.util.AdLoader2;
+import com.velsatec.battery.util.AdLoader;
 import com.velsatec.battery.util.AdMaps;
 import com.velsatec.battery.view.convenientbanner.holder.ItemHolder;
 import com.velsatec.battery.view.ui.CircularImage;
@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class BannerItemHolder implements ItemHolder<String> {
 
-    private List<Integer> adTypes;
+    private List<Integer> adKeys;
     private TNativeAdView adView;
     private LinearLayout rootView;
     private CircularImage contentImage;
 
     public BannerItemHolder(List list){
-        adTypes = list;
+        adKeys = list;
     }
 
     @Override
@@ -51,31 +51,31 @@ public class BannerItemHolder implements ItemHolder<String> {
         NativeAdController adController = null;
         Bitmap cacheBitmap = null;
 
-        // position indexes adTypes, so adTypes needs an entry for every data item. Types other
+        // position indexes adKeys, so adKeys needs an entry for every data item. Keys other
         // than 11, 12 and 13 leave adController null and show no image.
-        switch (adTypes.get(position)) {
+        switch (adKeys.get(position)) {
             case 11:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 11);
+                adController = AdMaps.getController(AdMaps.switchControllers, 11);
                 break;
 
             case 12:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 12);
+                adController = AdMaps.getController(AdMaps.switchControllers, 12);
                 break;
 
             case 13:
-                adController = AdMaps.getAdById(AdMaps.adByIdSecondary, 13);
+                adController = AdMaps.getController(AdMaps.switchControllers, 13);
                 break;
             default:
                 break;
         }
-        // An empty URL skips decoding and leaves cacheBitmap null.
-        String imageUrl = "";
+        // An empty file name skips decoding and leaves cacheBitmap null.
+        String imageFile = "";
         if (adController != null) {
-            imageUrl = AdMaps.getAdString(AdMaps.adUrls, adController);
+            imageFile = AdMaps.getAdString(AdMaps.switchImageFiles, adController);
         }
-        if (!TextUtils.isEmpty(imageUrl)) {
-            File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageUrl);
-            int width = AdLoader2.getScreenWidth(context);
+        if (!TextUtils.isEmpty(imageFile)) {
+            File file = new File(TAdManager.getExternalFilesDir().getAbsolutePath(), imageFile);
+            int width = AdLoader.getScreenWidth(context);
             // This is 0 until contentImage has been laid out, so the first decode has no height
             // bound.
             int height = contentImage.getHeight();
