@@ -52,7 +52,7 @@ public class AudienceNetworkActivity extends Activity {
 			finish();
 		} else {
 			long timestamp = System.currentTimeMillis();
-			adCacheFile = new File(TAdManager.getExternalFilesDir(), HashUtil.hash(adItem.getSubtitle()));
+			adCacheFile = new File(TAdManager.getExternalFilesDir(), HashUtil.hash(adItem.getBannerContent()));
 			if (!adCacheFile.exists()) {
 				finish();
 			} else {
@@ -67,10 +67,10 @@ public class AudienceNetworkActivity extends Activity {
 							adImageView.setImageBitmap(adBitmap);
 
 							Intent intent = new Intent();
-							intent.setAction(AdActionConstants.interstitialShowAction + "_" + adItem.getWidth());
+							intent.setAction(AdActionConstants.interstitialShowAction + "_" + adItem.getBannerId());
 							sendBroadcast(intent);
 
-							final int adType = adItem.getHeight();
+							final int source = adItem.getSource();
 
 							adImageView.setOnTouchListener(new View.OnTouchListener() {
 								@Override
@@ -88,28 +88,28 @@ public class AudienceNetworkActivity extends Activity {
 												intent.setAction(AdActionConstants.interstitialAdAction);
 												intent.putExtra("ad_clicked", 0);
 												sendBroadcast(intent);
-												switch (adType) {
+												switch (source) {
 													case 1:
 													case 3:
 													case 4:
 														try {
-															if (!TextUtils.isEmpty(adItem.getLandingUrl())) {
+															if (!TextUtils.isEmpty(adItem.getUrl())) {
 																Intent packageIntent;
 																packageIntent = new Intent();
 																packageIntent.setAction(Intent.ACTION_VIEW);
 																packageIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-																packageIntent.setData(Uri.parse(adItem.getLandingUrl().trim()));
+																packageIntent.setData(Uri.parse(adItem.getUrl().trim()));
 																packageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 																startActivity(packageIntent);
 																finish();
 															}
 
-															if (null != adItem && !TextUtils.isEmpty(adItem.getImageUrl())) {
-																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getImageUrl(), adItem.getTitle(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).execute();
+															if (null != adItem && !TextUtils.isEmpty(adItem.getClickUrl())) {
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getClickUrl(), adItem.getTitle(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).execute();
 															}
 
-															if (!TextUtils.isEmpty(adItem.getCategory())) {
-																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getCategory(), adItem.getTitle(), -1.0F, -1.0F).execute();
+															if (!TextUtils.isEmpty(adItem.getTrackingLink())) {
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getTrackingLink(), adItem.getTitle(), -1.0F, -1.0F).execute();
 															}
 														} catch (Exception e) {
 															Logger.log(e);

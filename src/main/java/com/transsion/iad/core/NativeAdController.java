@@ -131,7 +131,7 @@ public class NativeAdController {
 	private void onServerResponse(AdInfo ad) {
 		ToastUtils.showToast("请求自有服务器成功。");
 		if (ad != null) {
-			switch (ad.getExpireTime())
+			switch (ad.getAdType())
 			{
 				case 1:
 				case 2:
@@ -142,7 +142,7 @@ public class NativeAdController {
 					break;
 				case 4:
 				case 5:
-					currentPlacementId = ad.getShareUrl();
+					currentPlacementId = ad.getPlacementId();
 					break;
 				default:
 					if (listener != null) {

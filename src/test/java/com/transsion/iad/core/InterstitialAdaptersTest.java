@@ -47,7 +47,7 @@ public class InterstitialAdaptersTest {
 
         final List<String> events = new ArrayList<>();
         assertTrue(handler.acceptAd(ads.get(0)));
-        handler.setPlacementId(ads.get(0).getShareUrl());
+        handler.setPlacementId(ads.get(0).getPlacementId());
         handler.setListener(new AdEventListener() {
             @Override
             public void onAdReady() {

@@ -173,7 +173,7 @@ public class NativeAdControllerTest {
             @Override
             public void onError(AdError2 error) {
             }
-        }, ad.getSubtitle(), 640, 400);
+        }, ad.getBannerContent(), 640, 400);
         ImageRequest icon = requests.createImageRequest(new Callback() {
             @Override
             public void onSuccess(Object bitmap) {
@@ -183,15 +183,15 @@ public class NativeAdControllerTest {
             @Override
             public void onError(AdError2 error) {
             }
-        }, ad.getClickUrl(), 96, 96);
+        }, ad.getIconUrl(), 96, 96);
         image.execute();
         icon.execute();
         await(() -> images[0] != null && images[1] != null);
         assertEquals(640, images[0].getWidth());
         assertEquals(96, images[1].getWidth());
 
-        SampleRequest click = requests.createTrackRequest(null, ad.getImageUrl(), "49", 10f, 20f);
-        SampleRequest clickLink = requests.createTrackRequest(null, ad.getCategory(), "49", 30f, 40f);
+        SampleRequest click = requests.createTrackRequest(null, ad.getClickUrl(), "49", 10f, 20f);
+        SampleRequest clickLink = requests.createTrackRequest(null, ad.getTrackingLink(), "49", 30f, 40f);
         click.execute();
         clickLink.execute();
         awaitHits("click", "49", 1);

@@ -5,31 +5,31 @@ package com.transsion.iad.core.model;
  * changes the computed one, and copies serialized before the change no longer deserialize.
  */
 public class AdInfo implements Ad {
-    private String adTag;
+    private String append;
 
-    private int adType;
+    private int zoneId;
 
-    private String extra;
+    private String callToAction;
 
-    private int priority;
+    private int match;
+
+    private String logUrl;
+
+    private String name;
+
+    private String trackingLink;
 
     private String packageName;
 
-    private String ctaText;
+    private String placementId;
 
-    private String category;
+    private String alt;
 
-    private String reportUrl;
+    private String desc;
 
-    private String shareUrl;
+    private String url;
 
-    private String deeplink;
-
-    private String brand;
-
-    private String landingUrl;
-
-    private String clickUrl;
+    private String iconUrl;
 
     /**
      * Only title has a default. Every other String field stays null and every int stays 0 until
@@ -37,47 +37,47 @@ public class AdInfo implements Ad {
      */
     private String title = "";
 
-    private String appName;
+    private String bannerType;
 
-    private String imageUrl;
+    private String clickUrl;
 
-    private String bannerUrl;
+    private String fillUrl;
 
-    private int showCount;
+    private int showType;
 
-    private int sortOrder;
+    private int admobAdType;
 
     /**
      * Stored as given; this class never checks or converts it, and a value of 0 is the unset
      * default.
      */
-    private int expireTime;
+    private int adType;
 
     /**
-     * Width and height are raw ints with no range check; 0 means never set.
+     * bannerId and source are raw ints with no range check; 0 means never set.
      */
-    private int width;
+    private int bannerId;
 
-    private int height;
+    private int source;
 
-    private String subtitle;
+    private String bannerContent;
 
-    private String vastUrl;
+    private String thirdCacheRequestUrl;
 
-    private String footer;
+    private String bannerText;
 
-    private String sourceTag;
+    private String prepend;
 
-    private int duration;
+    private int thirdAdType;
 
-    private String impressionUrl;
+    private String thirdSource;
 
-    private String trackUrl;
-    public void setTrackUrl(String url) {
-        this.trackUrl = url;
+    private String nativeImageUrl;
+    public void setNativeImageUrl(String nativeImageUrl) {
+        this.nativeImageUrl = nativeImageUrl;
     }
-    public String getTrackUrl() {
-        return trackUrl;
+    public String getNativeImageUrl() {
+        return nativeImageUrl;
     }
 
     /**
@@ -93,80 +93,64 @@ public class AdInfo implements Ad {
     }
 
 
-    public void setAdType(int adType) {
-        this.adType = adType;
+    public void setZoneId(int zoneId) {
+        this.zoneId = zoneId;
     }
 
-    public int getHeight() {
-        return height;
+    public int getSource() {
+        return source;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setSource(int source) {
+        this.source = source;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setMatch(int match) {
+        this.match = match;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getLogUrl() {
+        return logUrl;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setLogUrl(String logUrl) {
+        this.logUrl = logUrl;
     }
 
-    public void setDeeplink(String deeplink) {
-        this.deeplink = deeplink;
+    public void setAlt(String alt) {
+        this.alt = alt;
     }
 
-    public void setAdTag(String tag) {
-        this.adTag = tag;
+    public void setAppend(String append) {
+        this.append = append;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getBannerContent() {
+        return bannerContent;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setBannerContent(String bannerContent) {
+        this.bannerContent = bannerContent;
     }
 
-    public int getWidth() {
-        return width;
+    public int getBannerId() {
+        return bannerId;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setBannerId(int bannerId) {
+        this.bannerId = bannerId;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setBannerText(String bannerText) {
+        this.bannerText = bannerText;
     }
 
-    public String getAppName() {
-        return appName;
+    public String getBannerType() {
+        return bannerType;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
-    public String getBrand() {
-        return brand;
-    }
-
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setBannerType(String bannerType) {
+        this.bannerType = bannerType;
     }
 
     public String getClickUrl() {
@@ -177,103 +161,119 @@ public class AdInfo implements Ad {
         this.clickUrl = clickUrl;
     }
 
-    public String getCtaText() {
-        return ctaText;
+    public String getDesc() {
+        return desc;
     }
 
-    public void setCtaText(String ctaText) {
-        this.ctaText = ctaText;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-
-
-    public void setImpressionUrl(String impressionUrl) {
-        this.impressionUrl = impressionUrl;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setSourceTag(String sourceTag) {
-        this.sourceTag = sourceTag;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public String getLandingUrl() {
-        return landingUrl;
+    public String getName() {
+        return name;
     }
 
-    public void setLandingUrl(String landingUrl) {
-        this.landingUrl = landingUrl;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
+    public void setName(String name) {
+        this.name = name;
     }
 
 
 
-    public int getExpireTime() {
-        return expireTime;
+    public void setThirdSource(String thirdSource) {
+        this.thirdSource = thirdSource;
     }
 
-    public void setExpireTime(int expireTime) {
-        this.expireTime = expireTime;
+    public void setPrepend(String prepend) {
+        this.prepend = prepend;
     }
 
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
-    }
-    public String getShareUrl() {
-        return shareUrl;
+    public String getUrl() {
+        return url;
     }
 
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setReportUrl(String reportUrl) {
-        this.reportUrl = reportUrl;
+    public String getTrackingLink() {
+        return trackingLink;
     }
 
-    public String getBannerUrl() {
-        return bannerUrl;
-    }
-
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
-    }
-
-    public int getSortOrder() {
-        return sortOrder;
-    }
-
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
-    }
-
-    public String getVastUrl() {
-        return vastUrl;
-    }
-
-    public void setVastUrl(String vastUrl) {
-        this.vastUrl = vastUrl;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setTrackingLink(String trackingLink) {
+        this.trackingLink = trackingLink;
     }
 
 
 
-
-
-    public String getExtra() {
-        return extra;
+    public int getAdType() {
+        return adType;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setAdType(int adType) {
+        this.adType = adType;
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getFillUrl() {
+        return fillUrl;
+    }
+
+    public void setFillUrl(String fillUrl) {
+        this.fillUrl = fillUrl;
+    }
+
+    public int getAdmobAdType() {
+        return admobAdType;
+    }
+
+    public void setAdmobAdType(int admobAdType) {
+        this.admobAdType = admobAdType;
+    }
+
+    public String getThirdCacheRequestUrl() {
+        return thirdCacheRequestUrl;
+    }
+
+    public void setThirdCacheRequestUrl(String thirdCacheRequestUrl) {
+        this.thirdCacheRequestUrl = thirdCacheRequestUrl;
+    }
+
+    public void setThirdAdType(int thirdAdType) {
+        this.thirdAdType = thirdAdType;
+    }
+
+
+
+
+
+    public String getCallToAction() {
+        return callToAction;
+    }
+
+    public void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
     }
 
 }

@@ -10,8 +10,7 @@ import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.net.AdResult;
 
 /**
- * Maps server JSON keys onto AdInfo setters whose names do not match the keys. Code reading AdInfo
- * depends on this exact mapping.
+ * Maps server JSON keys onto the AdInfo setters named after them.
  */
 public class AdJsonParser {
 
@@ -56,7 +55,7 @@ public class AdJsonParser {
         }
         if (!object.isNull("zoneid")) {
             // optInt gives 0 when the value cannot be read as a number.
-            info.setAdType(object.optInt("zoneid"));
+            info.setZoneId(object.optInt("zoneid"));
         }
         if (!object.isNull("bannerinfo")) {
             fillBannerInfo(object.optJSONObject("bannerinfo"), info);
@@ -69,92 +68,92 @@ public class AdJsonParser {
      */
     private static void fillBannerInfo(JSONObject object, AdInfo info) {
         if (!object.isNull("match")) {
-            info.setPriority(object.optInt("match"));
+            info.setMatch(object.optInt("match"));
         }
         if (!object.isNull("bannerid")) {
-            info.setWidth(object.optInt("bannerid"));
+            info.setBannerId(object.optInt("bannerid"));
         }
         if (!object.isNull("bannertype")) {
-            info.setAppName(object.optString("bannertype"));
+            info.setBannerType(object.optString("bannertype"));
         }
         if (!object.isNull("logurl")) {
-            info.setPackageName(object.optString("logurl"));
+            info.setLogUrl(object.optString("logurl"));
         }
         if (!object.isNull("clickurl")) {
-            info.setImageUrl(object.optString("clickurl"));
+            info.setClickUrl(object.optString("clickurl"));
         }
         if (!object.isNull("url")) {
             // Only the landing URL is trimmed of surrounding whitespace.
-            info.setLandingUrl(object.optString("url").trim());
+            info.setUrl(object.optString("url").trim());
         }
         if (!object.isNull("iconurl")) {
-            info.setClickUrl(object.optString("iconurl"));
+            info.setIconUrl(object.optString("iconurl"));
         }
         if (!object.isNull("nativeimageurl")) {
-            info.setTrackUrl(object.optString("nativeimageurl"));
+            info.setNativeImageUrl(object.optString("nativeimageurl"));
         }
         if (!object.isNull("third_source")) {
-            info.setImpressionUrl(object.optString("third_source"));
+            info.setThirdSource(object.optString("third_source"));
         }
         if (!object.isNull("name")) {
-            info.setCtaText(object.optString("name"));
+            info.setName(object.optString("name"));
         }
         if (!object.isNull("alt")) {
-            info.setDeeplink(object.optString("alt"));
+            info.setAlt(object.optString("alt"));
         }
         if (!object.isNull("prepend")) {
-            info.setSourceTag(object.optString("prepend"));
+            info.setPrepend(object.optString("prepend"));
         }
         if (!object.isNull("append")) {
-            info.setAdTag(object.optString("append"));
+            info.setAppend(object.optString("append"));
         }
         if (!object.isNull("bannercontent")) {
-            info.setSubtitle(object.optString("bannercontent"));
+            info.setBannerContent(object.optString("bannercontent"));
         }
         if (!object.isNull("bannertext")) {
-            info.setFooter(object.optString("bannertext"));
+            info.setBannerText(object.optString("bannertext"));
         }
         if (!object.isNull("source")) {
-            info.setHeight(object.optInt("source"));
+            info.setSource(object.optInt("source"));
         }
         if (!object.isNull("desc")) {
-            info.setBrand(object.optString("desc"));
+            info.setDesc(object.optString("desc"));
         }
         if (!object.isNull("tranckinglink")) {
-            info.setCategory(object.optString("tranckinglink"));
+            info.setTrackingLink(object.optString("tranckinglink"));
         }
         if (!object.isNull("ad_type")) {
-            info.setExpireTime(object.optInt("ad_type"));
+            info.setAdType(object.optInt("ad_type"));
         }
         if (!object.isNull("bannertype")) {
-            info.setAppName(object.optString("bannertype"));
+            info.setBannerType(object.optString("bannertype"));
         }
         if (!object.isNull("show_type")) {
-            info.setShowCount(object.optInt("show_type"));
+            info.setShowType(object.optInt("show_type"));
         }
         if (!object.isNull("call_to_action")) {
-            info.setExtra(object.optString("call_to_action"));
+            info.setCallToAction(object.optString("call_to_action"));
         }
         if (!object.isNull("third_ad_info")) {
             // The nested third_ad_info object is mapped the same way, key by key.
             JSONObject tai = object.optJSONObject("third_ad_info");
             if (!tai.isNull("placement_id")) {
-                info.setShareUrl(tai.optString("placement_id"));
+                info.setPlacementId(tai.optString("placement_id"));
             }
             if (!tai.isNull("package_name")) {
-                info.setReportUrl(tai.optString("package_name"));
+                info.setPackageName(tai.optString("package_name"));
             }
             if (!tai.isNull("fill_url")) {
-                info.setBannerUrl(tai.optString("fill_url"));
+                info.setFillUrl(tai.optString("fill_url"));
             }
             if (!tai.isNull("admob_ad_type")) {
-                info.setSortOrder(tai.optInt("admob_ad_type"));
+                info.setAdmobAdType(tai.optInt("admob_ad_type"));
             }
             if (!tai.isNull("third_cache_request_url")) {
-                info.setVastUrl(tai.optString("third_cache_request_url"));
+                info.setThirdCacheRequestUrl(tai.optString("third_cache_request_url"));
             }
             if (!tai.isNull("third_ad_type")) {
-                info.setDuration(tai.optInt("third_ad_type"));
+                info.setThirdAdType(tai.optInt("third_ad_type"));
             }
         }
     }

@@ -74,30 +74,27 @@ public class AdUtils {
                 return adItem;
             } else if (object instanceof AdInfo) {
                 AdInfo adInfo = (AdInfo) object;
-                // The getters return what AdJsonParser stored in them: getCtaText holds "name",
-                // getBrand holds "desc", getExtra holds "call_to_action", and getClickUrl holds
-                // "iconurl".
-                adItem.setAdId(adInfo.getCtaText());
-                adItem.setPlacementId(adInfo.getBrand());
-                if (!TextUtils.isEmpty(adInfo.getExtra())) {
-                    adItem.setLabel(adInfo.getExtra());
+                adItem.setAdId(adInfo.getName());
+                adItem.setPlacementId(adInfo.getDesc());
+                if (!TextUtils.isEmpty(adInfo.getCallToAction())) {
+                    adItem.setLabel(adInfo.getCallToAction());
                 }
                 adItem.setStatus(435235446);
-                if (!TextUtils.isEmpty(adInfo.getClickUrl())) {
-                    thumbnail.setUrl(adInfo.getClickUrl());
+                if (!TextUtils.isEmpty(adInfo.getIconUrl())) {
+                    thumbnail.setUrl(adInfo.getIconUrl());
                     banner.setThumbnail(thumbnail);
                 }
-                // getAppName holds "bannertype". "sql" and "url" always use the subtitle as the
+                // "sql" and "url" always use the banner content as the
                 // headline, "web" uses it only when it is non-empty, and "nativead" uses the
                 // "nativeimageurl" value as both headline and sole item.
-                String type = adInfo.getAppName();
-                if ("sql".equals(type) || "url".equals(type) || ("web".equals(type) && !TextUtils.isEmpty(adInfo.getSubtitle()))) {
-                    banner.setHeadline(adInfo.getSubtitle());
+                String type = adInfo.getBannerType();
+                if ("sql".equals(type) || "url".equals(type) || ("web".equals(type) && !TextUtils.isEmpty(adInfo.getBannerContent()))) {
+                    banner.setHeadline(adInfo.getBannerContent());
                 } else if ("nativead".equals(type)) {
-                    if (!TextUtils.isEmpty(adInfo.getTrackUrl())) {
-                        banner.setHeadline(adInfo.getTrackUrl());
+                    if (!TextUtils.isEmpty(adInfo.getNativeImageUrl())) {
+                        banner.setHeadline(adInfo.getNativeImageUrl());
                         List<Object> items = new ArrayList<>();
-                        items.add(adInfo.getTrackUrl());
+                        items.add(adInfo.getNativeImageUrl());
                         banner.setItems(items);
                         adItem.setInfo(banner);
                     }

@@ -271,12 +271,12 @@ public abstract class Request {
                 String cache_num = PrefsHelper.getString("cache_num" + placementId, "0");
                 if (result != null && result.getPayload() != null) {
                     AdInfo info = (AdInfo) result.getPayload();
-                    if (info != null && !TextUtils.isEmpty(info.getShareUrl()) && callback != null) {
+                    if (info != null && !TextUtils.isEmpty(info.getPlacementId()) && callback != null) {
                         PrefsHelper.putString("cache_num" + placementId, Integer.parseInt(cache_num) + 1 + "");
                         info.setTitle(Integer.parseInt(cache_num) + 1 + "");
                         // Each cache hit also sends a CacheRequest with no callback to the ad's
-                        // VAST URL.
-                        TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).execute();
+                        // third cache request URL.
+                        TAdManager.getAdManagerImpl().createCacheRequest(null, info.getThirdCacheRequestUrl(), placementId).execute();
                         callback.onSuccess(result.getPayload());
                     } else {
                         FileUtils.deleteFile(getPlacementId());
@@ -289,10 +289,10 @@ public abstract class Request {
                     // load.
                     if (ads != null && !ads.isEmpty() && callback != null) {
                         AdInfo info = (AdInfo) ads.get(0);
-                        if (info != null && !TextUtils.isEmpty(info.getShareUrl()) && callback != null) {
+                        if (info != null && !TextUtils.isEmpty(info.getPlacementId()) && callback != null) {
                             PrefsHelper.putString("cache_num" + placementId, Integer.parseInt(cache_num) + 1 + "");
                             info.setTitle(Integer.parseInt(cache_num) + 1 + "");
-                            TAdManager.getAdManagerImpl().createCacheRequest(null, info.getVastUrl(), placementId).execute();
+                            TAdManager.getAdManagerImpl().createCacheRequest(null, info.getThirdCacheRequestUrl(), placementId).execute();
                             callback.onSuccess(info);
                         } else {
                             FileUtils.deleteFile(placementId);

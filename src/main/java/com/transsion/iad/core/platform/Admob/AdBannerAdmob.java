@@ -46,13 +46,13 @@ public class AdBannerAdmob implements AdInterstitialHandler {
     }
 
     /**
-     * Keeps adInfo even when the result is false. True needs expire time 5 and a share URL, the
+     * Keeps adInfo even when the result is false. True needs ad type 5 and a placement id, the
      * same test as the Admob interstitial.
      */
     @Override
     public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
-        return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
+        return this.adInfo != null && this.adInfo.getAdType() == 5 && this.adInfo.getPlacementId() != null;
     }
 
     @Override

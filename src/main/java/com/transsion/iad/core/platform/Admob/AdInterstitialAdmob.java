@@ -59,8 +59,8 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
                 long now = System.currentTimeMillis();
                 // ignore repeated clicks within two seconds
                 if (now - lastClickTime > 2000) {
-                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
                     }
                     lastClickTime = now;
                     if(listener != null) {
@@ -71,14 +71,14 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
 
             @Override
             public void onAdLoaded() {
-                // The listener hears ready before the impression is tracked against the banner
+                // The listener hears ready before the impression is tracked against the fill
                 // URL.
                 if(listener != null) {
                     listener.onAdReady();
                 }
 
-                if(adInfo != null && !TextUtils.isEmpty(adInfo.getBannerUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                if(adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
                 }
 
 
@@ -124,12 +124,12 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
 
     /**
      * Stores adInfo even when returning false, so the next request tracks against it. The result
-     * is true only for expire time exactly 5 and a non-null share URL.
+     * is true only for ad type exactly 5 and a non-null placement id.
      */
     @Override
     public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
-        return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
+        return this.adInfo != null && this.adInfo.getAdType() == 5 && this.adInfo.getPlacementId() != null;
     }
 
     /**

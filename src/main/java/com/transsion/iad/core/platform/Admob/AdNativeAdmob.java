@@ -20,7 +20,7 @@ import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
 
 /**
- * Admob native handler. The sort order in adInfo decides which native kinds are requested, so call
+ * Admob native handler. The AdMob type in adInfo decides which native kinds are requested, so call
  * acceptAd before loadAd().
  */
 public class AdNativeAdmob implements AdInterstitialHandler {
@@ -60,8 +60,8 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                     AdItem ad = AdUtils.toAdModel(appInstallAd);
                     ToastUtils.showToast("请求google AppInstallAd广告成功。");
                     if(adInfo != null) {
-                        if(!TextUtils.isEmpty(adInfo.getBannerUrl())) {
-                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        if(!TextUtils.isEmpty(adInfo.getFillUrl())) {
+                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
                         }
 
                         // The Admob kind is tagged only when adInfo is set, so without it the
@@ -83,8 +83,8 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                     AdItem ad = AdUtils.toAdModel(contentAd);
                     ToastUtils.showToast("请求google ContentAd广告成功。");
                     if(adInfo != null) {
-                        if(!TextUtils.isEmpty(adInfo.getBannerUrl())) {
-                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        if(!TextUtils.isEmpty(adInfo.getFillUrl())) {
+                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
                         }
 
                         ad.setAdmobAd(AdTypeAdmob.ADMOB_AD_TYPE_FOR_CONTENT);
@@ -114,11 +114,11 @@ public class AdNativeAdmob implements AdInterstitialHandler {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
 
-                if (adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
+                if (adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
                     // A click is tracked only when the touch point last stored in ScreenBounds
                     // lies on screen. The listener is told of the click either way.
                     if (ScreenBounds.isInScreen(ScreenBounds.touchX, ScreenBounds.touchY)) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
 
                     }
                 }
@@ -136,13 +136,13 @@ public class AdNativeAdmob implements AdInterstitialHandler {
     }
 
     /**
-     * No view is bound here. Tracking against the package name and onAdClosed both happen only
-     * when adInfo has a non-empty package name.
+     * No view is bound here. Tracking against the log URL and onAdClosed both happen only
+     * when adInfo has a non-empty log URL.
      */
     @Override
     public void attachView(View container) {
-        if (adInfo != null && !TextUtils.isEmpty(adInfo.getPackageName())) {
-            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getPackageName(),adInfo.getTitle(),-1f,-1f).execute();
+        if (adInfo != null && !TextUtils.isEmpty(adInfo.getLogUrl())) {
+            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getTitle(),-1f,-1f).execute();
             if(listener != null) {
                 listener.onAdClosed();
             }
@@ -150,12 +150,12 @@ public class AdNativeAdmob implements AdInterstitialHandler {
     }
 
     /**
-     * Keeps adInfo even when the result is false. True needs expire time 5 and a share URL.
+     * Keeps adInfo even when the result is false. True needs ad type 5 and a placement id.
      */
     @Override
     public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
-        return this.adInfo != null && this.adInfo.getExpireTime() == 5 && this.adInfo.getShareUrl() != null;
+        return this.adInfo != null && this.adInfo.getAdType() == 5 && this.adInfo.getPlacementId() != null;
     }
 
     @Override
@@ -168,13 +168,13 @@ public class AdNativeAdmob implements AdInterstitialHandler {
         this.listener = listener;
     }
 
-    // sort order 1 requests both kinds, 2 only content ads, 3 only app install ads
+    // AdMob type 1 requests both kinds, 2 only content ads, 3 only app install ads
     private void resolveAdTypes() {
         if (adInfo != null) {
-            // Any other sort order, such as 0 or 4, turns both kinds off and leaves no native kind
+            // Any other AdMob type, such as 0 or 4, turns both kinds off and leaves no native kind
             // enabled.
-            contentEnabled = adInfo.getSortOrder() == 1 || adInfo.getSortOrder() == 2;
-            installEnabled = adInfo.getSortOrder() == 1 || adInfo.getSortOrder() == 3;
+            contentEnabled = adInfo.getAdmobAdType() == 1 || adInfo.getAdmobAdType() == 2;
+            installEnabled = adInfo.getAdmobAdType() == 1 || adInfo.getAdmobAdType() == 3;
         }
     }
 }

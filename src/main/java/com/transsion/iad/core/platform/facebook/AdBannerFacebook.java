@@ -42,13 +42,13 @@ public class AdBannerFacebook implements AdInterstitialHandler {
     }
 
     /**
-     * Keeps adInfo even when the result is false. True needs expire time 4 and a share URL, the
+     * Keeps adInfo even when the result is false. True needs ad type 4 and a placement id, the
      * rule all Facebook handlers share.
      */
     @Override
     public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
-        return this.adInfo != null && this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
+        return this.adInfo != null && this.adInfo.getAdType() == 4 && this.adInfo.getPlacementId() != null;
     }
 
     @Override

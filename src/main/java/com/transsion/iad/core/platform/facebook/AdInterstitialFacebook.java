@@ -72,14 +72,14 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
             @Override
             public void onAdLoaded(Ad ad) {
 
-                // Ready reaches the listener before the impression is tracked against the banner
+                // Ready reaches the listener before the impression is tracked against the fill
                 // URL.
                 if (listener != null) {
                     listener.onAdReady();
                 }
 
-                if (adInfo != null && !TextUtils.isEmpty(adInfo.getBannerUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                if (adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
                 }
 
             }
@@ -89,8 +89,8 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
                 long now = System.currentTimeMillis();
                 // ignore repeated clicks within two seconds
                 if (now - lastClickTime > 2000) {
-                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
                     }
 
                     lastClickTime = now;
@@ -135,13 +135,13 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
     }
 
     /**
-     * Facebook handlers accept expire time 4, where Admob ones accept 5. adInfo is kept even when
+     * Facebook handlers accept ad type 4, where Admob ones accept 5. adInfo is kept even when
      * the result is false.
      */
     @Override
     public boolean acceptAd(AdInfo adInfo) {
         this.adInfo = adInfo;
-        return this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
+        return this.adInfo.getAdType() == 4 && this.adInfo.getPlacementId() != null;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class AdNativeFacebook implements AdInterstitialHandler {
                 if (ad != null) {
                     ToastUtils.showToast("请求facebook Native广告成功。");
                     AdItem adItem = AdUtils.toAdModel(ad);
-                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getBannerUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getBannerUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    if(adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
                     }
                     if(listener != null) {
                         listener.onAdLoaded(adItem);
@@ -86,8 +86,8 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             @Override
             public void onAdClicked(Ad ad) {
                 // Clicks here have no two-second window, so every call is tracked and reported.
-                if(adInfo != null && !TextUtils.isEmpty(adInfo.getImageUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getImageUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
                 }
 
                 if(listener != null) {
@@ -106,10 +106,10 @@ public class AdNativeFacebook implements AdInterstitialHandler {
         if (nativeAd != null && nativeAd.isAdLoaded()) {
             nativeAd.registerViewForInteraction(container);
 
-            // Tracking and onAdClosed both need a non-empty package name, but the view is bound
+            // Tracking and onAdClosed both need a non-empty log URL, but the view is bound
             // regardless.
-            if (adInfo != null && !TextUtils.isEmpty(adInfo.getPackageName())) {
-                TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getPackageName(),adInfo.getTitle(),-1f,-1f).execute();
+            if (adInfo != null && !TextUtils.isEmpty(adInfo.getLogUrl())) {
+                TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getTitle(),-1f,-1f).execute();
                 if(listener != null) {
                     listener.onAdClosed();
                 }
@@ -124,7 +124,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
         // overwrite it.
         if(adInfo != null) {
             this.adInfo = adInfo;
-            return this.adInfo != null && this.adInfo.getExpireTime() == 4 && this.adInfo.getShareUrl() != null;
+            return this.adInfo != null && this.adInfo.getAdType() == 4 && this.adInfo.getPlacementId() != null;
         }
         return false;
     }

@@ -51,9 +51,9 @@ public class AdClickHandler implements AdInterstitialHandler {
         }
         AdInfo model = getAdItem();
         if (model != null) {
-            // The package name is sent as a tracking request with the last touch position.
-            if (!TextUtils.isEmpty(model.getPackageName())) {
-                TAdManager.getAdManagerImpl().createTrackRequest(null, model.getPackageName(),
+            // The log URL is sent as a tracking request with the last touch position.
+            if (!TextUtils.isEmpty(model.getLogUrl())) {
+                TAdManager.getAdManagerImpl().createTrackRequest(null, model.getLogUrl(),
                         model.getTitle(), ScreenBounds.touchX,
                         ScreenBounds.touchY).execute();
             }
@@ -70,33 +70,33 @@ public class AdClickHandler implements AdInterstitialHandler {
                 if (adItem == null) {
                     Logger.warn("Ad not loaded");
                 } else if (currentTime - lastClickTime > 2000) {
-                    // Only height 1, 3 or 4 opens the page and tracks it; other values still
+                    // Only source 1, 3 or 4 opens the page and tracks it; other values still
                     // report onAdClicked.
-                    switch (adItem.getHeight()) {
+                    switch (adItem.getSource()) {
                         case 1:
                         case 3:
                         case 4:
                             try {
-                                if (adItem != null && !TextUtils.isEmpty(adItem.getLandingUrl())) {
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getUrl())) {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    Uri uri = Uri.parse(adItem.getLandingUrl().trim());
+                                    Uri uri = Uri.parse(adItem.getUrl().trim());
                                     intent.setData(uri);
                                     // NEW_TASK is needed because the view's context may not be an
                                     // activity.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     v.getContext().startActivity(intent);
                                 }
-                                if (adItem != null && !TextUtils.isEmpty(adItem.getImageUrl())) {
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getClickUrl())) {
                                     TAdManager.getAdManagerImpl()
-                                            .createTrackRequest(null, adItem.getImageUrl(), adItem.getTitle(), ScreenBounds.touchX, ScreenBounds.touchY)
+                                            .createTrackRequest(null, adItem.getClickUrl(), adItem.getTitle(), ScreenBounds.touchX, ScreenBounds.touchY)
                                             .execute();
                                 }
-                                if (adItem != null && !TextUtils.isEmpty(adItem.getCategory())) {
-                                    // The category request sends -1 for both coordinates instead
+                                if (adItem != null && !TextUtils.isEmpty(adItem.getTrackingLink())) {
+                                    // The tracking link request sends -1 for both coordinates instead
                                     // of the touch position.
                                     TAdManager.getAdManagerImpl()
-                                            .createTrackRequest(null, adItem.getCategory(), adItem.getTitle(), -1.0F, -1.0F)
+                                            .createTrackRequest(null, adItem.getTrackingLink(), adItem.getTitle(), -1.0F, -1.0F)
                                             .execute();
                                 }
                             } catch (Exception e) {
@@ -125,7 +125,7 @@ public class AdClickHandler implements AdInterstitialHandler {
     public boolean acceptAd(AdInfo adInfo) {
         this.adItem = adInfo;
         // Any value outside 1, 2, 3, 6 and 7 falls through to false.
-        switch (adInfo.getExpireTime()) {
+        switch (adInfo.getAdType()) {
             case 1:
             case 2:
             case 3:

@@ -54,9 +54,9 @@ public class AdInterstitialGemini extends IAdInterstitial implements
             }
             // Stored under "adinfo" before the image request is sent.
             PrefsHelper.putSerializable("adinfo", adItem);
-            // The subtitle is the image address, fetched at full screen size; success reports
+            // The banner content is the image address, fetched at full screen size; success reports
             // onAdReady and failure reports onAdError.
-            if (!TextUtils.isEmpty(adItem.getSubtitle())) {
+            if (!TextUtils.isEmpty(adItem.getBannerContent())) {
                 TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
                     @Override
                     public void onError(AdError2 error) {
@@ -72,7 +72,7 @@ public class AdInterstitialGemini extends IAdInterstitial implements
                             listener.onAdReady();
                         }
                     }
-                }, adItem.getSubtitle(), DeviceInfo.getScreenWidth(),
+                }, adItem.getBannerContent(), DeviceInfo.getScreenWidth(),
                         DeviceInfo.getScreenHeight()).execute();
             } else if (listener != null) {
                 listener.onAdError(new AdError2(-1,
@@ -97,9 +97,9 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     public boolean acceptAd(AdInfo adItem) {
         this.adItem = adItem;
         boolean supported;
-        // Only expire-time values 1, 2, 3, 6 and 7 are supported; the item is kept even when the
+        // Only ad type values 1, 2, 3, 6 and 7 are supported; the item is kept even when the
         // result is false.
-        switch (adItem.getExpireTime()) {
+        switch (adItem.getAdType()) {
             case 1:
             case 2:
             case 3:
@@ -160,10 +160,10 @@ public class AdInterstitialGemini extends IAdInterstitial implements
     private void registerCloseReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(com.transsion.iad.core.util.AdActionConstants.interstitialAdAction);
-        // The suffix ties the filter to this item, e.g. width 320 gives the show action plus
+        // The suffix ties the filter to this item, e.g. banner id 320 gives the show action plus
         // "_320".
         filter.addAction(com.transsion.iad.core.util.AdActionConstants.interstitialShowAction
-                + "_" + adItem.getWidth());
+                + "_" + adItem.getBannerId());
         // Registered on the constructor's context, which must be the same one used to unregister.
         context.registerReceiver(closeReceiver, filter);
     }

@@ -36,7 +36,7 @@ public class StubAdInterstitial implements AdInterstitialHandler {
         boolean supported;
         // Same supported set as the other handlers: values 1, 2, 3, 6 and 7 return true, and the
         // item is kept either way.
-        switch (adItem.getExpireTime()) {
+        switch (adItem.getAdType()) {
             case 1:
             case 2:
             case 3:
