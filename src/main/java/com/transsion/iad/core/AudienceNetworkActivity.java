@@ -105,11 +105,11 @@ public class AudienceNetworkActivity extends Activity {
 															}
 
 															if (null != adItem && !TextUtils.isEmpty(adItem.getClickUrl())) {
-																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getClickUrl(), adItem.getTitle(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).execute();
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getClickUrl(), adItem.getCacheNum(), motionEvent.getX() - adImageView.getLeft(), motionEvent.getY() - adImageView.getTop()).execute();
 															}
 
 															if (!TextUtils.isEmpty(adItem.getTrackingLink())) {
-																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getTrackingLink(), adItem.getTitle(), -1.0F, -1.0F).execute();
+																TAdManager.getAdManagerImpl().createTrackRequest(null, adItem.getTrackingLink(), adItem.getCacheNum(), -1.0F, -1.0F).execute();
 															}
 														} catch (Exception e) {
 															Logger.log(e);

@@ -32,10 +32,10 @@ public class AdInfo implements Ad {
     private String iconUrl;
 
     /**
-     * Only title has a default. Every other String field stays null and every int stays 0 until
+     * Only cacheNum has a default. Every other String field stays null and every int stays 0 until
      * its setter runs.
      */
-    private String title = "";
+    private String cacheNum = "";
 
     private String bannerType;
 
@@ -81,15 +81,15 @@ public class AdInfo implements Ad {
     }
 
     /**
-     * This is non-null unless setTitle was given null, so callers may skip the null check only
+     * This is non-null unless setCacheNum was given null, so callers may skip the null check only
      * while that holds.
      */
-    public String getTitle() {
-        return title;
+    public String getCacheNum() {
+        return cacheNum;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setCacheNum(String cacheNum) {
+        this.cacheNum = cacheNum;
     }
 
 

@@ -267,13 +267,13 @@ public abstract class Request {
                 String readCache = AdUtils.readCache(placementId);
                 AdResult result = parseResponse(readCache);
                 // cache_num counts cache hits per placement; each hit raises it by one and writes
-                // the new count into the ad's title, e.g. "0" becomes 1.
+                // the new count into the ad's cacheNum, e.g. "0" becomes 1.
                 String cache_num = PrefsHelper.getString("cache_num" + placementId, "0");
                 if (result != null && result.getPayload() != null) {
                     AdInfo info = (AdInfo) result.getPayload();
                     if (info != null && !TextUtils.isEmpty(info.getPlacementId()) && callback != null) {
                         PrefsHelper.putString("cache_num" + placementId, Integer.parseInt(cache_num) + 1 + "");
-                        info.setTitle(Integer.parseInt(cache_num) + 1 + "");
+                        info.setCacheNum(Integer.parseInt(cache_num) + 1 + "");
                         // Each cache hit also sends a CacheRequest with no callback to the ad's
                         // third cache request URL.
                         TAdManager.getAdManagerImpl().createCacheRequest(null, info.getThirdCacheRequestUrl(), placementId).execute();
@@ -291,7 +291,7 @@ public abstract class Request {
                         AdInfo info = (AdInfo) ads.get(0);
                         if (info != null && !TextUtils.isEmpty(info.getPlacementId()) && callback != null) {
                             PrefsHelper.putString("cache_num" + placementId, Integer.parseInt(cache_num) + 1 + "");
-                            info.setTitle(Integer.parseInt(cache_num) + 1 + "");
+                            info.setCacheNum(Integer.parseInt(cache_num) + 1 + "");
                             TAdManager.getAdManagerImpl().createCacheRequest(null, info.getThirdCacheRequestUrl(), placementId).execute();
                             callback.onSuccess(info);
                         } else {

@@ -60,7 +60,7 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
                 // ignore repeated clicks within two seconds
                 if (now - lastClickTime > 2000) {
                     if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                     }
                     lastClickTime = now;
                     if(listener != null) {
@@ -78,7 +78,7 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
                 }
 
                 if(adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                 }
 
 

@@ -61,7 +61,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                     ToastUtils.showToast("请求google AppInstallAd广告成功。");
                     if(adInfo != null) {
                         if(!TextUtils.isEmpty(adInfo.getFillUrl())) {
-                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                         }
 
                         // The Admob kind is tagged only when adInfo is set, so without it the
@@ -84,7 +84,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                     ToastUtils.showToast("请求google ContentAd广告成功。");
                     if(adInfo != null) {
                         if(!TextUtils.isEmpty(adInfo.getFillUrl())) {
-                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                         }
 
                         ad.setAdmobAd(AdTypeAdmob.ADMOB_AD_TYPE_FOR_CONTENT);
@@ -118,7 +118,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                     // A click is tracked only when the touch point last stored in ScreenBounds
                     // lies on screen. The listener is told of the click either way.
                     if (ScreenBounds.isInScreen(ScreenBounds.touchX, ScreenBounds.touchY)) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
 
                     }
                 }
@@ -142,7 +142,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
     @Override
     public void attachView(View container) {
         if (adInfo != null && !TextUtils.isEmpty(adInfo.getLogUrl())) {
-            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getTitle(),-1f,-1f).execute();
+            TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
             if(listener != null) {
                 listener.onAdClosed();
             }

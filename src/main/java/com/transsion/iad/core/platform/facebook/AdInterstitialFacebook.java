@@ -79,7 +79,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
                 }
 
                 if (adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                 }
 
             }
@@ -90,7 +90,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
                 // ignore repeated clicks within two seconds
                 if (now - lastClickTime > 2000) {
                     if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                     }
 
                     lastClickTime = now;

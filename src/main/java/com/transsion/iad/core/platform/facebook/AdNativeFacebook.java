@@ -73,7 +73,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
                     ToastUtils.showToast("请求facebook Native广告成功。");
                     AdItem adItem = AdUtils.toAdModel(ad);
                     if(adInfo != null && !TextUtils.isEmpty(adInfo.getFillUrl())) {
-                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                        TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getFillUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                     }
                     if(listener != null) {
                         listener.onAdLoaded(adItem);
@@ -87,7 +87,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             public void onAdClicked(Ad ad) {
                 // Clicks here have no two-second window, so every call is tracked and reported.
                 if(adInfo != null && !TextUtils.isEmpty(adInfo.getClickUrl())) {
-                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                    TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getClickUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                 }
 
                 if(listener != null) {
@@ -109,7 +109,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             // Tracking and onAdClosed both need a non-empty log URL, but the view is bound
             // regardless.
             if (adInfo != null && !TextUtils.isEmpty(adInfo.getLogUrl())) {
-                TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getTitle(),-1f,-1f).execute();
+                TAdManager.getAdManagerImpl().createTrackRequest(null,adInfo.getLogUrl(),adInfo.getCacheNum(),-1f,-1f).execute();
                 if(listener != null) {
                     listener.onAdClosed();
                 }

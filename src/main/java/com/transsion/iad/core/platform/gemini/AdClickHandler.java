@@ -54,7 +54,7 @@ public class AdClickHandler implements AdInterstitialHandler {
             // The log URL is sent as a tracking request with the last touch position.
             if (!TextUtils.isEmpty(model.getLogUrl())) {
                 TAdManager.getAdManagerImpl().createTrackRequest(null, model.getLogUrl(),
-                        model.getTitle(), ScreenBounds.touchX,
+                        model.getCacheNum(), ScreenBounds.touchX,
                         ScreenBounds.touchY).execute();
             }
             if (listener != null) {
@@ -89,14 +89,14 @@ public class AdClickHandler implements AdInterstitialHandler {
                                 }
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getClickUrl())) {
                                     TAdManager.getAdManagerImpl()
-                                            .createTrackRequest(null, adItem.getClickUrl(), adItem.getTitle(), ScreenBounds.touchX, ScreenBounds.touchY)
+                                            .createTrackRequest(null, adItem.getClickUrl(), adItem.getCacheNum(), ScreenBounds.touchX, ScreenBounds.touchY)
                                             .execute();
                                 }
                                 if (adItem != null && !TextUtils.isEmpty(adItem.getTrackingLink())) {
                                     // The tracking link request sends -1 for both coordinates instead
                                     // of the touch position.
                                     TAdManager.getAdManagerImpl()
-                                            .createTrackRequest(null, adItem.getTrackingLink(), adItem.getTitle(), -1.0F, -1.0F)
+                                            .createTrackRequest(null, adItem.getTrackingLink(), adItem.getCacheNum(), -1.0F, -1.0F)
                                             .execute();
                                 }
                             } catch (Exception e) {
