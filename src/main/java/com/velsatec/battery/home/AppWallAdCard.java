@@ -103,7 +103,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(21);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(21);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -122,7 +122,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(22);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(22);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -141,7 +141,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             removeData(23);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(23);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -158,7 +158,7 @@ public class AppWallAdCard extends LinearLayout implements AdapterView.OnItemCli
             boolean isRepeat = false;
             for (AppWallItem appWallItem : adItems) {
                 if (appWallItem.getImageName().equals(adItem.getInfo().getIcon().getUrl()) ||
-                        appWallItem.getTitle().equals(adItem.getAdId())) {
+                        appWallItem.getTitle().equals(adItem.getTitle())) {
                     isRepeat = true;
                     break;
                 }

@@ -103,7 +103,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(41);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(41);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -122,7 +122,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(42);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(42);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -141,7 +141,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             removeDataOpt(43);
             appWallItem = new AppWallItem();
             appWallItem.setPosition(43);
-            appWallItem.setTitle(adItem.getAdId());
+            appWallItem.setTitle(adItem.getTitle());
             appWallItem.setImageName(adItem.getInfo().getIcon().getUrl());
             addUnlessRepeated(adItem, appWallItem);
         }
@@ -158,7 +158,7 @@ public class AppWallAdCardOpt extends LinearLayout implements AdapterView.OnItem
             boolean isRepeat = false;
             for (AppWallItem appWallItem : adItems) {
                 if (appWallItem.getImageName().equals(adItem.getInfo().getIcon().getUrl()) ||
-                        appWallItem.getTitle().equals(adItem.getAdId())) {
+                        appWallItem.getTitle().equals(adItem.getTitle())) {
                     isRepeat = true;
                     break;
                 }

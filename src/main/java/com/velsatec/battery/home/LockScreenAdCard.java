@@ -103,8 +103,8 @@ public class LockScreenAdCard extends LinearLayout {
             }
             adView.setIconView(ivAdIcon);
             //show the headline and bodyview
-            tvAdTitle.setText(tAdNativeInfo.getAdId());
-            tvAdDescription.setText(tAdNativeInfo.getPlacementId());
+            tvAdTitle.setText(tAdNativeInfo.getTitle());
+            tvAdDescription.setText(tAdNativeInfo.getBody());
             // true means the view is built but not yet registered. registerAdNativeView() consumes
             // this flag.
             mIsInflateVIew = true;

@@ -68,7 +68,7 @@ public class NativeAdControllerTest {
     public void houseAdIsFetchedShownAndItsImpressionAndClickAreTracked() throws Exception {
         NativeAdController controller = new NativeAdController(activity, "49");
         AdItem item = (AdItem) load(controller);
-        assertEquals("Zone 49 app", item.getAdId());
+        assertEquals("Zone 49 app", item.getTitle());
         assertTrue(item.getInfo().getImageUrl().endsWith("/ads/image/house-4901_640x400.png"));
         assertTrue(item.getInfo().getIcon().getUrl().endsWith("/ads/image/house-4901-icon_96x96.png"));
 
@@ -234,7 +234,7 @@ public class NativeAdControllerTest {
             FileUtils.writeFile("57", corrupt);
             int requests = zoneRequests("57");
             events.clear();
-            assertEquals("Offer 57", ((AdItem) load(controller)).getAdId());
+            assertEquals("Offer 57", ((AdItem) load(controller)).getTitle());
             assertEquals(requests + 1, zoneRequests("57"));
         }
     }

@@ -44,9 +44,9 @@ public class AutoSwitchAdCardTest {
     public void bannerOfLoadedAdsTurnsEveryFourSeconds() throws Exception {
         AdLoader.initAds();
         waitFor(AdMaps.switchControllers, 3);
-        assertEquals("Zone 50 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(11)).getAdId());
-        assertEquals("App 2247696110", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(12)).getAdId());
-        assertEquals("Zone 58 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(13)).getAdId());
+        assertEquals("Zone 50 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(11)).getTitle());
+        assertEquals("App 2247696110", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(12)).getTitle());
+        assertEquals("Zone 58 app", AdMaps.switchAdItems.get(AdMaps.switchControllers.get(13)).getTitle());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AutoSwitchAdCard card = new AutoSwitchAdCard(activity);

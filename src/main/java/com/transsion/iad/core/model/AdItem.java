@@ -12,8 +12,8 @@ import java.util.List;
  * serializable or null.
  */
 public class AdItem implements Ad {
-    private String adId;
-    private String placementId;
+    private String title;
+    private String body;
     private String label;
     private int status;
     private Object data;
@@ -28,20 +28,20 @@ public class AdItem implements Ad {
         this.info = info;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getTitle() {
+        return title;
     }
 
-    public void setAdId(String adId) {
-        this.adId = adId;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getPlacementId() {
-        return placementId;
+    public String getBody() {
+        return body;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public void setBody(String body) {
+        this.body = body;
     }
 
     public int getStatus() {
@@ -77,7 +77,7 @@ public class AdItem implements Ad {
      * as it is referenced.
      */
     public static class Banner {
-        String headline;
+        String imageUrl;
         Drawable image;
         Thumbnail thumbnail;
         List items;
@@ -91,11 +91,11 @@ public class AdItem implements Ad {
         }
 
         public String getImageUrl() {
-            return headline;
+            return imageUrl;
         }
 
-        public void setHeadline(String headline) {
-            this.headline = headline;
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
         }
 
         public void setImage(Drawable drawable) {

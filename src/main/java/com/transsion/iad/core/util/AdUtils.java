@@ -40,21 +40,21 @@ public class AdUtils {
 
     /**
      * Converts an ad from one of four source types into an AdItem. Null or any other type returns
-     * null. The headline "", thumbnail URL "" and label "visit site" remain whenever a source does
+     * null. The image URL "", thumbnail URL "" and label "visit site" remain whenever a source does
      * not supply them.
      */
     public static AdItem toAdModel(Object object) {
         AdItem adItem = new AdItem();
         AdItem.Banner banner = new AdItem.Banner();
         AdItem.Thumbnail thumbnail = new AdItem.Thumbnail();
-        banner.setHeadline("");
+        banner.setImageUrl("");
         thumbnail.setUrl("");
         adItem.setLabel("visit site");
         if (object != null) {
             if (object instanceof NativeAd) {
                 NativeAd nAd = (NativeAd) object;
-                adItem.setAdId(nAd.getAdTitle());
-                adItem.setPlacementId(nAd.getAdBody());
+                adItem.setTitle(nAd.getAdTitle());
+                adItem.setBody(nAd.getAdBody());
                 adItem.setLabel(nAd.getAdCallToAction());
                 // Each source type sets a different status value, which lets AdItem readers tell
                 // the sources apart.
@@ -64,7 +64,7 @@ public class AdUtils {
                     banner.setThumbnail(thumbnail);
                 }
                 if (!TextUtils.isEmpty(nAd.getAdCoverImage().getUrl())) {
-                    banner.setHeadline(nAd.getAdCoverImage().getUrl());
+                    banner.setImageUrl(nAd.getAdCoverImage().getUrl());
                     List<Object> items = new ArrayList<>();
                     items.add(nAd.getAdCoverImage().getUrl());
                     banner.setItems(items);
@@ -74,8 +74,8 @@ public class AdUtils {
                 return adItem;
             } else if (object instanceof AdInfo) {
                 AdInfo adInfo = (AdInfo) object;
-                adItem.setAdId(adInfo.getName());
-                adItem.setPlacementId(adInfo.getDesc());
+                adItem.setTitle(adInfo.getName());
+                adItem.setBody(adInfo.getDesc());
                 if (!TextUtils.isEmpty(adInfo.getCallToAction())) {
                     adItem.setLabel(adInfo.getCallToAction());
                 }
@@ -84,15 +84,15 @@ public class AdUtils {
                     thumbnail.setUrl(adInfo.getIconUrl());
                     banner.setThumbnail(thumbnail);
                 }
-                // "sql" and "url" always use the banner content as the
-                // headline, "web" uses it only when it is non-empty, and "nativead" uses the
-                // "nativeimageurl" value as both headline and sole item.
+                // "sql" and "url" always use the banner content as the image URL, "web" uses it
+                // only when it is non-empty, and "nativead" uses the "nativeimageurl" value as
+                // both image URL and sole item.
                 String type = adInfo.getBannerType();
                 if ("sql".equals(type) || "url".equals(type) || ("web".equals(type) && !TextUtils.isEmpty(adInfo.getBannerContent()))) {
-                    banner.setHeadline(adInfo.getBannerContent());
+                    banner.setImageUrl(adInfo.getBannerContent());
                 } else if ("nativead".equals(type)) {
                     if (!TextUtils.isEmpty(adInfo.getNativeImageUrl())) {
-                        banner.setHeadline(adInfo.getNativeImageUrl());
+                        banner.setImageUrl(adInfo.getNativeImageUrl());
                         List<Object> items = new ArrayList<>();
                         items.add(adInfo.getNativeImageUrl());
                         banner.setItems(items);
@@ -104,8 +104,8 @@ public class AdUtils {
             } else if (object instanceof NativeAppInstallAd) {
                 NativeAppInstallAd ad = (NativeAppInstallAd) object;
                 adItem.setData(ad);
-                adItem.setAdId(ad.getHeadline().toString());
-                adItem.setPlacementId(ad.getBody().toString());
+                adItem.setTitle(ad.getHeadline().toString());
+                adItem.setBody(ad.getBody().toString());
                 adItem.setLabel(ad.getCallToAction().toString());
                 adItem.setStatus(435235443);
                 if (ad.getIcon() != null) {
@@ -117,11 +117,11 @@ public class AdUtils {
                         thumbnail.setUrl(ad.getIcon().getUri().toString());
                     }
                 }
-                // The first image supplies the banner drawable and, via its URI, the headline.
+                // The first image supplies the banner drawable and, via its URI, the image URL.
                 // Every image URI becomes an item.
                 if (ad.getImages() != null && !ad.getImages().isEmpty()) {
                     banner.setImage(ad.getImages().get(0).getDrawable());
-                    banner.setHeadline(ad.getImages().get(0).getUri().toString());
+                    banner.setImageUrl(ad.getImages().get(0).getUri().toString());
                     List<Object> items = new ArrayList<>();
                     for (int i = 0; i < ad.getImages().size(); i++) {
                         items.add(ad.getImages().get(i).getUri().toString());
@@ -142,14 +142,14 @@ public class AdUtils {
                         thumbnail.setBitmap(contentAd.getLogo().getDrawable());
                     }
                 }
-                adItem.setAdId(contentAd.getHeadline().toString());
-                adItem.setPlacementId(contentAd.getBody().toString());
+                adItem.setTitle(contentAd.getHeadline().toString());
+                adItem.setBody(contentAd.getBody().toString());
                 adItem.setLabel(contentAd.getCallToAction().toString());
                 adItem.setStatus(435235444);
                 List<com.google.android.gms.ads.formats.NativeAd.Image> images = contentAd.getImages();
                 if (images != null && images.size() > 0) {
                     banner.setImage(images.get(0).getDrawable());
-                    banner.setHeadline(images.get(0).getUri().toString());
+                    banner.setImageUrl(images.get(0).getUri().toString());
                     List<Object> items = new ArrayList<>();
                     for (int i = 0; i < contentAd.getImages().size(); i++) {
                         items.add(contentAd.getImages().get(i).getUri().toString());

@@ -79,8 +79,8 @@ public class AdDetailDialog extends Dialog {
         // The ad data and getInfo().getIcon() must be non-null here.
         downloadButton.setText(adData.getLabel());
 
-        titleView.setText(adData.getAdId());
-        descriptionView.setText(adData.getPlacementId());
+        titleView.setText(adData.getTitle());
+        descriptionView.setText(adData.getBody());
 
         nativeAdView.setIconView(adIconView);
         nativeAdView.setImageView(adContentView);
