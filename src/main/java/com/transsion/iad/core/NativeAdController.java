@@ -50,7 +50,7 @@ public class NativeAdController {
 		}
 
 		@Override
-		public void onAdError(AdError2 error) {
+		public void onAdError(AdError error) {
 			super.onAdError(error);
 
 			adLoaded = false;
@@ -105,7 +105,7 @@ public class NativeAdController {
 		long timestamp = System.currentTimeMillis();
 		request = TAdManager.getAdManagerImpl().createAdRequest(new Callback() {
 			@Override
-			public void onError(AdError2 error) {
+			public void onError(AdError error) {
 				if (listener != null) {
 					listener.onAdError(error);
 				}
@@ -146,7 +146,7 @@ public class NativeAdController {
 					break;
 				default:
 					if (listener != null) {
-						listener.onAdError(new AdError2(-2,"no match ad"));
+						listener.onAdError(new AdError(-2,"no match ad"));
 					}
 					return;
 			}
@@ -169,10 +169,10 @@ public class NativeAdController {
 				}
 			}
 			adapter = null;
-			internalListener.onAdError(new AdError2(-2,"no match ad"));
+			internalListener.onAdError(new AdError(-2,"no match ad"));
 		} catch (Exception e) {
 			Logger.log(e);
-			internalListener.onAdError(new AdError2(-1, e.getMessage()));
+			internalListener.onAdError(new AdError(-1, e.getMessage()));
 		}
 	}
 

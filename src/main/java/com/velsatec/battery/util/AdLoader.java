@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 import com.velsatec.battery.MainApplication;
 import com.velsatec.battery.R;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.NativeAdController;
 import com.transsion.iad.core.TAdManager;
@@ -135,7 +135,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallOneopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -168,7 +168,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallTwoopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -200,7 +200,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallThreeopt onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -243,7 +243,7 @@ public class AdLoader {
 						}
 
 						@Override
-						public void onError(AdError2 error) {
+						public void onError(AdError error) {
 						}
 		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
 		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
@@ -256,7 +256,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdSwitchOne onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -292,7 +292,7 @@ public class AdLoader {
 						}
 
 						@Override
-						public void onError(AdError2 error) {
+						public void onError(AdError error) {
 						}
 		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
 		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
@@ -305,7 +305,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdSwitchTwo onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -341,7 +341,7 @@ public class AdLoader {
 						}
 
 						@Override
-						public void onError(AdError2 error) {
+						public void onError(AdError error) {
 						}
 		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
 		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_150)).execute();
@@ -354,7 +354,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdSwitchThree onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -387,7 +387,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallOne onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -419,7 +419,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallTwo onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -451,7 +451,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "nativeAdAppWallThree onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });
@@ -512,7 +512,7 @@ public class AdLoader {
 								}
 
 								@Override
-								public void onError(AdError2 error) {
+								public void onError(AdError error) {
 								}
 								}, item.getInfo().getIcon().getUrl(),
 								MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dimen_32),
@@ -520,7 +520,7 @@ public class AdLoader {
 						}
 
 						@Override
-						public void onError(AdError2 error) {
+						public void onError(AdError error) {
 						}
 		        		}, item.getInfo().getImageUrl(), getScreenWidth(MainApplication.getAppContext()),
 		        		MainApplication.getAppContext().getResources().getDimensionPixelOffset(R.dimen.progress_max_size)).execute();
@@ -539,7 +539,7 @@ public class AdLoader {
 		        }
 
 		        @Override
-		        public void onAdError(AdError2 error) {
+		        public void onAdError(AdError error) {
 		        	Log.i("lsm", "lock screen onError:" + error.getMessage() + " : " + error.getCode());
 		        }
 		    });

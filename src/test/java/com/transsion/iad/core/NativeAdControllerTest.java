@@ -137,7 +137,7 @@ public class NativeAdControllerTest {
         listen(controller);
         controller.loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("error " + AdError2.NO_NETWORK.getMessage()), events);
+        assertEquals(Arrays.asList("error " + AdError.NO_NETWORK.getMessage()), events);
         assertEquals(0, zoneRequests("50"));
     }
 
@@ -171,7 +171,7 @@ public class NativeAdControllerTest {
             }
 
             @Override
-            public void onError(AdError2 error) {
+            public void onError(AdError error) {
             }
         }, ad.getBannerContent(), 640, 400);
         ImageRequest icon = requests.createImageRequest(new Callback() {
@@ -181,7 +181,7 @@ public class NativeAdControllerTest {
             }
 
             @Override
-            public void onError(AdError2 error) {
+            public void onError(AdError error) {
             }
         }, ad.getIconUrl(), 96, 96);
         image.execute();
@@ -264,7 +264,7 @@ public class NativeAdControllerTest {
             }
 
             @Override
-            public void onAdError(AdError2 error) {
+            public void onAdError(AdError error) {
                 events.add("error " + error.getMessage());
             }
 
@@ -305,7 +305,7 @@ public class NativeAdControllerTest {
             }
 
             @Override
-            public void onError(AdError2 error) {
+            public void onError(AdError error) {
             }
         }, zone, null, "").execute();
         await(() -> !ads.isEmpty());

@@ -2,7 +2,7 @@ package com.transsion.iad.core.internal;
 
 import android.content.Context;
 
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.util.DeviceInfo;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.internal.request.Request;
@@ -41,7 +41,7 @@ public class ThreadController {
         // submitted; with no callback set the failure is silent.
         if (!DeviceInfo.isNetworkAvailable()) {
             if (callback != null) {
-                callback.onError(AdError2.NO_NETWORK);
+                callback.onError(AdError.NO_NETWORK);
             }
             return;
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.internal.request.Callback;
 import com.transsion.iad.core.internal.request.Request;
 
@@ -42,7 +42,7 @@ public class AdLoadTask implements Runnable {
 
        } catch (Exception e) {
          if (listener != null) {
-           listener.onError(new AdError2(-1, e.getMessage()));
+           listener.onError(new AdError(-1, e.getMessage()));
          }
        }
      }else if ("SPLASH_AD_TYPE".equals(request.getType())) {
@@ -58,7 +58,7 @@ public class AdLoadTask implements Runnable {
 
        } catch (Exception e) {
          if (listener != null) {
-           listener.onError(new AdError2(-1, e.getMessage()));
+           listener.onError(new AdError(-1, e.getMessage()));
          }
        }
      } else if ("IMAGE_TYPE".equals(request.getType())){
@@ -83,7 +83,7 @@ public class AdLoadTask implements Runnable {
                mainHandler.post(new Runnable() {
                  @Override
                  public void run() {
-                   listener.onError(AdError2.LOAD_ERROR);
+                   listener.onError(AdError.LOAD_ERROR);
                  }
                });
              }
@@ -93,7 +93,7 @@ public class AdLoadTask implements Runnable {
 
        } catch (Exception e) {
          if (listener != null) {
-           listener.onError(new AdError2(-1, e.getMessage()));
+           listener.onError(new AdError(-1, e.getMessage()));
          }
        }
      } else if ("SAMPLE_TYPE".equals(request.getType())){
@@ -102,7 +102,7 @@ public class AdLoadTask implements Runnable {
          HttpLoader.httpGet(request.getBaseUrl(request.getParams()), null);
        } catch (Exception e) {
          if (listener != null) {
-           listener.onError(new AdError2(-1, e.getMessage()));
+           listener.onError(new AdError(-1, e.getMessage()));
          }
        }
      }

@@ -6,7 +6,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.file.FileUtils;
 import com.transsion.iad.core.model.AdInfo;
 import com.transsion.iad.core.model.AdItem;
@@ -22,19 +22,19 @@ public class AdUtils {
      * The long and short forms of a code map to the same error, e.g. 0 and 2001 both give
      * ERROR_2001. Any other code gives a new error with code -1 and an empty message.
      */
-    public static AdError2 errorFromCode(int errorCode) {
+    public static AdError errorFromCode(int errorCode) {
         switch (errorCode) {
             case 2001:
             case 0:
-                return AdError2.ERROR_2001;
+                return AdError.ERROR_2001;
             case 1000:
             case 2:
-                return AdError2.ERROR_1000;
+                return AdError.ERROR_1000;
             case 1001:
             case 3:
-                return AdError2.ERROR_1001;
+                return AdError.ERROR_1001;
             default:
-                return new AdError2(-1, "");
+                return new AdError(-1, "");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.transsion.iad.core.internal.request;
 
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 
 /**
  * The request classes pass untyped results: a payload, an ad list, a single AdInfo or a Bitmap.
@@ -8,5 +8,5 @@ import com.transsion.iad.core.AdError2;
 public interface Callback<T> {
     void onSuccess(T response);
 
-    void onError(AdError2 error);
+    void onError(AdError error);
 }

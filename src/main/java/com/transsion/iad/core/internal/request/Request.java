@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.util.AdJsonParser;
 import com.transsion.iad.core.util.AdUtils;
@@ -67,7 +67,7 @@ public abstract class Request {
     private Callback createCallback() {
         return new Callback() {
             @Override
-            public void onError(AdError2 e) {
+            public void onError(AdError e) {
                 if (callback != null) {
                     callback.onError(e);
                 }
@@ -93,19 +93,19 @@ public abstract class Request {
                                 }
                                 postResult(body);
                             } else if (callback != null) {
-                                callback.onError(new AdError2(-1, ""));
+                                callback.onError(new AdError(-1, ""));
                             }
                             // The Expires header is stored even when the body was empty or not
                             // JSON.
                             saveExpires(httpResponse);
                         } catch (Exception ex) {
                             if (callback != null) {
-                                callback.onError(new AdError2(-1, ex.getMessage()));
+                                callback.onError(new AdError(-1, ex.getMessage()));
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(new AdError2(-1, ""));
+                            callback.onError(new AdError(-1, ""));
                         }
                     }
                 } else if (o instanceof Bitmap) {
@@ -123,7 +123,7 @@ public abstract class Request {
     private Callback createSplashCallback() {
         return new Callback() {
             @Override
-            public void onError(AdError2 e) {
+            public void onError(AdError e) {
                 if (callback != null) {
                     callback.onError(e);
                 }
@@ -147,17 +147,17 @@ public abstract class Request {
                                 }
                                 postResult(body);
                             } else if (callback != null) {
-                                callback.onError(new AdError2(-1, ""));
+                                callback.onError(new AdError(-1, ""));
                             }
                             saveExpires(httpResponse);
                         } catch (Exception ex) {
                             if (callback != null) {
-                                callback.onError(new AdError2(-1, ex.getMessage()));
+                                callback.onError(new AdError(-1, ex.getMessage()));
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(new AdError2(-1, ""));
+                            callback.onError(new AdError(-1, ""));
                         }
                     }
                 } else if (o instanceof Bitmap) {
@@ -186,7 +186,7 @@ public abstract class Request {
         } catch (Exception ex) {
             ex.printStackTrace();
             if (callback != null) {
-                callback.onError(new AdError2(-1, ex.getMessage()));
+                callback.onError(new AdError(-1, ex.getMessage()));
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.util.ToastUtils;
@@ -91,7 +91,7 @@ public class AdInterstitialAdmob extends IAdInterstitial implements AdInterstiti
                 if(listener != null) {
                     // Platform failures reach the listener with code -1, and the SDK code appears
                     // only in the message.
-                    listener.onAdError(new AdError2(-1,"google error code : " + i));
+                    listener.onAdError(new AdError(-1,"google error code : " + i));
                 }
             }
 

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.util.AdUtils;
@@ -107,7 +107,7 @@ public class AdNativeAdmob implements AdInterstitialHandler {
                 if(listener != null) {
                     // Native failures use code -3, which keeps them apart from the interstitial's
                     // -1.
-                    listener.onAdError(new AdError2(-3,"Failed to load native ad : " + errorCode));
+                    listener.onAdError(new AdError(-3,"Failed to load native ad : " + errorCode));
                 }
             }
             @Override

@@ -9,7 +9,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.util.AdUtils;
@@ -57,7 +56,7 @@ public class AdInterstitialFacebook extends IAdInterstitial implements AdInterst
             @Override
             public void onError(Ad ad, AdError adError) {
                 Logger.log(adError.getErrorMessage());
-                AdError2 error = null;
+                com.transsion.iad.core.AdError error = null;
                 if(adError != null) {
                     // The SDK error code is mapped through AdUtils.errorFromCode before it reaches
                     // the listener.

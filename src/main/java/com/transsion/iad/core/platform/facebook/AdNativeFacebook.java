@@ -8,7 +8,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.TAdManager;
 import com.transsion.iad.core.util.AdUtils;
@@ -56,7 +55,7 @@ public class AdNativeFacebook implements AdInterstitialHandler {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Logger.log(adError.getErrorMessage());
-                 AdError2 error = null;
+                 com.transsion.iad.core.AdError error = null;
                 if(adError != null) {
                     error = AdUtils.errorFromCode(adError.getErrorCode());
                 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.transsion.log.Logger;
-import com.transsion.iad.core.AdError2;
+import com.transsion.iad.core.AdError;
 import com.transsion.iad.core.AdEventListener;
 import com.transsion.iad.core.AudienceNetworkActivity;
 import com.transsion.iad.core.TAdManager;
@@ -59,7 +59,7 @@ public class AdInterstitialGemini extends IAdInterstitial implements
             if (!TextUtils.isEmpty(adItem.getBannerContent())) {
                 TAdManager.getAdManagerImpl().createImageRequest(new Callback() {
                     @Override
-                    public void onError(AdError2 error) {
+                    public void onError(AdError error) {
                         Logger.log(error.getMessage());
                         if (listener != null)
                             listener.onAdError(error);
@@ -75,12 +75,12 @@ public class AdInterstitialGemini extends IAdInterstitial implements
                 }, adItem.getBannerContent(), DeviceInfo.getScreenWidth(),
                         DeviceInfo.getScreenHeight()).execute();
             } else if (listener != null) {
-                listener.onAdError(new AdError2(-1,
+                listener.onAdError(new AdError(-1,
                         "Image url is null. Please contact with the ad manager to upload a Ad image"));
             }
         } else {
             if (listener != null)
-                listener.onAdError(new AdError2(-1, ""));
+                listener.onAdError(new AdError(-1, ""));
         }
     }
 
